@@ -137,7 +137,7 @@ public class RegisterPasswordActivity extends BaseActivity
 			if (map.get("ResultCode").equals("1"))
 			{
 				toast.show("注册成功", Toast.LENGTH_SHORT);
-				IntentUtil.gotoActivityAndFinish(this, LoginActivity.class);
+				IntentUtil.gotoActivityToTopAndFinish(this, LoginActivity.class);
 			} else if (map.get("ResultCode").equals("3"))
 			{
 				toast.show("该号码已注册", Toast.LENGTH_SHORT);

@@ -1,0 +1,33 @@
+package com.jalbeza.tgjhealth.biz;
+
+import com.jalbeza.tgjhealth.bean.ResponseBean;
+import com.jalbeza.tgjhealth.utils.JsonUtil;
+import com.jalbeza.tgjhealth.utils.Net;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.util.EntityUtils;
+
+import java.util.HashMap;
+
+/**
+ * 调用接口并把应答解析为 HashMap；没有应答时状态为 -1000。
+ */
+public class SystemBiz {
+
+	public ResponseBean obtainData(HashMap<String, String> params, String name) {
+		ResponseBean bean = new ResponseBean();
+		bean.setStatus(-1000);
+		try {
+			Net net = new Net();
+			HttpResponse response = net.sendPost(net.getUriString(name), params);
+			bean.setStatus(response.getStatusLine().getStatusCode());
+			if (bean.getStatus() == HttpStatus.SC_OK) {
+				bean.setObject(JsonUtil.parseJsonObject(EntityUtils.toString(response.getEntity(), "UTF-8")));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return bean;
+	}
+}

@@ -1,0 +1,93 @@
+package com.jalbeza.tgjhealth;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalbeza.tgjhealth.interf.HApplication;
+import com.jalbeza.tgjhealth.utils.SpUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import stub.server.Backend;
+
+/** Starts the backend stand-in for each test and points the app's server setting at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected static Backend backend;
+
+	@Before
+	public void startBackend() throws Exception {
+		int port = 20000 + (int) (Math.random() * 20000);
+		backend = Backend.start(port);
+		SpUtil.putSPValue(HApplication.context, "userinfo_share", 0, "server_url", "http://127.0.0.1:" + port + "/Service/");
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	/** Runs the main looper until the condition holds, while worker threads do their part. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected static void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Waits for the next activity the app starts and returns its intent. */
+	protected static Intent waitForStarted(Class<? extends Activity> cls) {
+		final Intent[] started = new Intent[1];
+		waitFor(() -> {
+			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (i != null && i.getComponent().getClassName().equals(cls.getName())) {
+				started[0] = i;
+			}
+			return started[0] != null;
+		});
+		return started[0];
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		v.performClick();
+	}
+
+	/** Registers an account directly in the backend stand-in. */
+	protected static void account(String phone, String pwd) throws Exception {
+		backend.endpoints.get("Register").handle(java.util.Map.of("PatientAccount", phone, "Password", pwd));
+	}
+}
