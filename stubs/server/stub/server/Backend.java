@@ -1,5 +1,6 @@
 // Stand-in for the app's backend server, which can't be had here: a small working replacement on
-// the JDK's HTTP server. Each request is a form-encoded UTF-8 POST to <base>/<EndpointName>; the
+// the JDK's HTTP server, with Apache FtpServer on the next port for uploads; files uploaded
+// there are served back over HTTP under /ftproot/. Each request is a form-encoded UTF-8 POST to <base>/<EndpointName>; the
 // reply is JSON with ResultCode as the app reads it. State lives in memory for the run, seeded
 // from seed.json for what only a server holds. Each area registers its endpoints in its own class.
 package stub.server;
@@ -10,14 +11,24 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -43,17 +54,24 @@ public class Backend {
 	private final Map<String, List<JSONObject>> tables = new HashMap<String, List<JSONObject>>();
 	private int nextId = 1000;
 	private HttpServer http;
+	private FtpServer ftp;
+	/** The FTP root, served over HTTP under /ftproot/. */
+	public final File ftpRoot;
 
 	public Backend() throws Exception {
 		InputStream in = Backend.class.getResourceAsStream("/seed.json");
 		seed = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
+		ftpRoot = Files.createTempDirectory("ftproot").toFile();
 		AccountEndpoints.register(this);
 	}
 
+	/** HTTP on the port, FTP on the next one. */
 	public static Backend start(int port) throws Exception {
 		final Backend b = new Backend();
 		b.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		b.http.createContext("/", b::serve);
+		b.http.createContext("/ftproot/", b::serveFile);
+		b.ftp = startFtp(port + 1, b.ftpRoot);
 		b.http.setExecutor(Executors.newCachedThreadPool());
 		b.http.start();
 		return b;
@@ -61,6 +79,46 @@ public class Backend {
 
 	public void stop() {
 		http.stop(0);
+		ftp.stop();
+	}
+
+	/** The users are the placeholders the app's upload calls name. */
+	private static FtpServer startFtp(int port, File root) throws Exception {
+		FtpServerFactory factory = new FtpServerFactory();
+		ListenerFactory listener = new ListenerFactory();
+		listener.setServerAddress("127.0.0.1");
+		listener.setPort(port);
+		factory.addListener("default", listener.createListener());
+		for (String name : new String[] { "FTP_USER", "FTP_USERNAME" }) {
+			BaseUser user = new BaseUser();
+			user.setName(name);
+			user.setPassword("FTP_PASSWORD");
+			user.setHomeDirectory(root.getAbsolutePath());
+			user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
+			factory.getUserManager().save(user);
+		}
+		FtpServer server = factory.createServer();
+		server.start();
+		return server;
+	}
+
+	private void serveFile(HttpExchange ex) {
+		try {
+			File f = new File(ftpRoot, URLDecoder.decode(ex.getRequestURI().getPath().substring("/ftproot/".length()), "UTF-8"));
+			if (!f.isFile() || !f.getCanonicalPath().startsWith(ftpRoot.getCanonicalPath())) {
+				ex.sendResponseHeaders(404, -1);
+				return;
+			}
+			byte[] body = Files.readAllBytes(f.toPath());
+			ex.sendResponseHeaders(200, body.length);
+			OutputStream out = ex.getResponseBody();
+			out.write(body);
+			out.close();
+		} catch (Exception err) {
+			err.printStackTrace();
+		} finally {
+			ex.close();
+		}
 	}
 
 	private void serve(HttpExchange ex) {
@@ -177,7 +235,7 @@ public class Backend {
 	/** Starts on the port of the app's default server_url setting. */
 	public static Backend startDefault() throws Exception {
 		Backend b = start(DEFAULT_PORT);
-		System.out.println("backend stand-in listening on 127.0.0.1:" + DEFAULT_PORT);
+		System.out.println("backend stand-in listening on 127.0.0.1:" + DEFAULT_PORT + " (FTP " + (DEFAULT_PORT + 1) + ")");
 		return b;
 	}
 }

@@ -33,7 +33,8 @@ public abstract class AppTest {
 	public void startBackend() throws Exception {
 		int port = 20000 + (int) (Math.random() * 20000);
 		backend = Backend.start(port);
-		SpUtil.putSPValue(HApplication.context, "userinfo_share", 0, "server_url", "http://127.0.0.1:" + port + "/Service/");
+		SpUtil.putSPValue(HApplication.context, "userinfo_share", 0, "server_url", "http://127.0.0.1:" + port + "/");
+		SpUtil.putSPValue(HApplication.context, "userinfo_share", 0, "ftp_port", port + 1);
 	}
 
 	@After

@@ -55,7 +55,7 @@ public class LoginTest extends AppTest {
 	public void emptyFieldsAndNoServer() {
 		login("", "secret");
 		assertEquals(HApplication.context.getString(R.string.login_is_empty), ShadowToast.getTextOfLatestToast());
-		SpUtil.putSPValue(HApplication.context, "userinfo_share", 0, "server_url", "http://127.0.0.1:1/Service/");
+		SpUtil.putSPValue(HApplication.context, "userinfo_share", 0, "server_url", "http://127.0.0.1:1/");
 		login("13800000003", "secret3");
 		waitForToast("网络异常");
 	}

@@ -77,7 +77,7 @@ public class BaseFragment extends Fragment {
 					PendingIntent.FLAG_ONE_SHOT);
 			mBuilder.setContentIntent(pendingIntent);
 
-			Notification notification = mBuilder.build();
+			Notification notification = mBuilder.getNotification();
 			notificationManager.notify(notifiId, notification);
 			// The same id is cancelled straight after posting, so the entry is not kept in the
 			// notification list.

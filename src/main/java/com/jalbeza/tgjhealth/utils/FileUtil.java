@@ -67,7 +67,7 @@ public class FileUtil
 	 */
 	public static String getServerFilePath(String jonit)
 	{
-		return "http://www.health-files.example/ftproot/" + jonit;
+		return Net.getServerRoot() + "ftproot/" + jonit;
 	}
 
 	public static void saveBitmap(Bitmap mBitmap, String bitNamePath)

@@ -30,6 +30,15 @@ public class JsonUtil {
 		return list;
 	}
 
+	/** 把每行的键值打包为 JSON 数组文本 */
+	public static String packageJsonArray(ArrayList<HashMap<String, String>> list) {
+		JSONArray array = new JSONArray();
+		for (HashMap<String, String> row : list) {
+			array.put(new JSONObject(row));
+		}
+		return array.toString();
+	}
+
 	private static HashMap<String, String> toMap(JSONObject obj) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		Iterator<String> keys = obj.keys();

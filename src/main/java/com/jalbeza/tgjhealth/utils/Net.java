@@ -3,13 +3,21 @@ package com.jalbeza.tgjhealth.utils;
 import com.jalbeza.tgjhealth.R;
 import com.jalbeza.tgjhealth.interf.HApplication;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.ImageView;
+
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,9 +28,58 @@ import java.util.Map;
  */
 public class Net {
 
-	public String getUriString(String name) {
+	/** 服务端根地址：设置 server_url，userinfo_share 中的同名值优先 */
+	public static String getServerRoot() {
 		return SpUtil.getSPValue(HApplication.context, "userinfo_share", 0, "server_url",
-				HApplication.context.getString(R.string.server_url)) + name;
+				HApplication.context.getString(R.string.server_url));
+	}
+
+	public String getUriString(String name) {
+		return getServerRoot() + "Service/" + name;
+	}
+
+	/** 下载文件到 savePath，成功时为 true */
+	public boolean downloadFile(String url, String savePath) {
+		try {
+			HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				return false;
+			}
+			FileOutputStream out = new FileOutputStream(savePath);
+			response.getEntity().writeTo(out);
+			out.close();
+			return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/** 后台下载图片并显示；下载前及失败时显示 defaultResId */
+	public static void downloadPhotoFromNet(final String url, final ImageView imageView, int defaultResId) {
+		imageView.setImageResource(defaultResId);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+						byte[] data = EntityUtils.toByteArray(response.getEntity());
+						final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+						if (bitmap != null) {
+							imageView.post(new Runnable() {
+								@Override
+								public void run() {
+									imageView.setImageBitmap(bitmap);
+								}
+							});
+						}
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
 	}
 
 	public HttpResponse sendPost(String url, HashMap<String, String> params) throws IOException {

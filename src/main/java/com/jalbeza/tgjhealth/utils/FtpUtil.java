@@ -1,0 +1,47 @@
+package com.jalbeza.tgjhealth.utils;
+
+import com.jalbeza.tgjhealth.R;
+import com.jalbeza.tgjhealth.interf.HApplication;
+
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * FTP 上传。服务地址取自设置 ftp_host、ftp_port，userinfo_share 中的同名值优先。
+ */
+public class FtpUtil {
+
+	public static String getHost() {
+		return SpUtil.getSPValue(HApplication.context, "userinfo_share", 0, "ftp_host",
+				HApplication.context.getString(R.string.ftp_host));
+	}
+
+	private static int getPort() {
+		return SpUtil.getSPValue(HApplication.context, "userinfo_share", 0, "ftp_port",
+				HApplication.context.getResources().getInteger(R.integer.ftp_port));
+	}
+
+	/** 上传到 path 目录下的 fileName，成功时为 true */
+	public static boolean uploadFile(String host, String username, String password, String path, String fileName,
+			InputStream input) throws IOException {
+		FTPClient ftp = new FTPClient();
+		try {
+			ftp.connect(host, getPort());
+			if (!ftp.login(username, password)) {
+				return false;
+			}
+			ftp.enterLocalPassiveMode();
+			ftp.setFileType(FTP.BINARY_FILE_TYPE);
+			ftp.makeDirectory(path);
+			return ftp.changeWorkingDirectory(path) && ftp.storeFile(fileName, input);
+		} finally {
+			input.close();
+			if (ftp.isConnected()) {
+				ftp.disconnect();
+			}
+		}
+	}
+}
