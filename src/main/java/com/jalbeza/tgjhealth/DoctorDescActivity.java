@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.jalbeza.tgjhealth.bean.DoctorBean;
-import com.jalbeza.tgjhealth.hx.chatuidemo.activity.ChatActivity;
 import com.jalbeza.tgjhealth.utils.FileUtil;
 import com.jalbeza.tgjhealth.utils.IntentUtil;
 import com.jalbeza.tgjhealth.widget.CircleImageView;
@@ -71,10 +70,10 @@ public class DoctorDescActivity extends BaseActivity {
 			public void onClick(View v) {
 
 				Bundle bd = new Bundle();
-				// ChatActivity gets the doctor's account as userId and the whole bean as drBean.
+				// AskDoctorActivity gets the doctor's account as userId and the whole bean as drBean.
 				bd.putString("userId", doctorBean.getDrAccount());
 				bd.putSerializable("drBean",doctorBean);
-				IntentUtil.gotoActivityToTopAndFinish(DoctorDescActivity.this, ChatActivity.class,bd);
+				IntentUtil.gotoActivityToTopAndFinish(DoctorDescActivity.this, AskDoctorActivity.class,bd);
 			}
 		});
 	}

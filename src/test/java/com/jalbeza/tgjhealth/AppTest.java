@@ -87,6 +87,17 @@ public abstract class AppTest {
 		v.performClick();
 	}
 
+	/** Registers the account in the backend stand-in and logs in through the login screen; returns the patient id. */
+	protected static String login(String phone) throws Exception {
+		account(phone, "secret1");
+		LoginActivity a = org.robolectric.Robolectric.setupActivity(LoginActivity.class);
+		type(a, R.id.et_accont, phone);
+		type(a, R.id.et_password, "secret1");
+		click(a, R.id.btn_login);
+		waitForStarted(MainActivity.class);
+		return backend.accounts.get(phone).getString("PatientID");
+	}
+
 	/** Registers an account directly in the backend stand-in. */
 	protected static void account(String phone, String pwd) throws Exception {
 		backend.endpoints.get("Register").handle(java.util.Map.of("PatientAccount", phone, "Password", pwd));
