@@ -133,6 +133,7 @@ public class EnshrineInformationActivity extends BaseActivity implements
 				if (list_beans.size() > 0) {
 					mAdapter = new EnshrineInfomationAdapter(this, list_beans);
 					lv_enshrine_infomation.setAdapter(mAdapter);
+					loading_error.setVisibility(View.GONE);
 				} else if (list_beans.size() == 0) {
 					loading_error.setVisibility(View.VISIBLE);
 					loadingErrorTv.setText(R.string.loading_err_no_collect);

@@ -9,6 +9,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.jalbeza.tgjhealth.bean.AnyEventTypeActivity;
+import com.jalbeza.tgjhealth.fragment.HealthConsultFragment;
+
+import de.greenrobot.event.EventBus;
+
 /**
  * 首页：底部按钮切换各页面，页面切换时只显示或隐藏，保留其内容。
  */
@@ -24,7 +29,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		instanceActivity = this;
-		pages = new Fragment[] {};
+		pages = new Fragment[] { new HealthConsultFragment() };
 		String[] titles = getResources().getStringArray(R.array.main_tab_titles);
 		LinearLayout layout_tabs = (LinearLayout) findViewById(R.id.layout_main_tabs);
 		tabs = new Button[pages.length];
@@ -40,6 +45,25 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		ft.commit();
 		if (pages.length > 0) {
 			showPage(0);
+		}
+		EventBus.getDefault().register(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
+	/** 收藏列表为空时点“去看看”：显示健康资讯页 */
+	public void onEventMainThread(AnyEventTypeActivity event) {
+		if (!EnshrineInformationActivity.class.getSimpleName().equals(event.getType())) {
+			return;
+		}
+		for (int i = 0; i < pages.length; i++) {
+			if (pages[i] instanceof HealthConsultFragment) {
+				showPage(i);
+			}
 		}
 	}
 

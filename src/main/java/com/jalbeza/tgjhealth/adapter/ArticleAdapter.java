@@ -78,7 +78,7 @@ public class ArticleAdapter extends BaseAdapter {
 				viewHolder.layout_top_view.setVisibility(View.VISIBLE);
 				// The image URL is the fixed attachment path followed by getPic(); the default
 				// drawable covers a failed or pending download.
-				Net.downloadPhotoFromNet("http://www.healthsite.example:8080/discuz/upload/DATA/attachment/" + list_articles.get(position).getPic(),viewHolder.topImage, R.drawable.icon_touxiangmoren);
+				Net.downloadPhotoFromNet(Net.getServerRoot() + "discuz/upload/DATA/attachment/" + list_articles.get(position).getPic(),viewHolder.topImage, R.drawable.icon_touxiangmoren);
 			}else{
 				viewHolder.tailTitle.setText(new StringBuilder(String.valueOf(bean.getTitle())).toString());
 				viewHolder.tailDescr.setText(bean.getSummary());
@@ -87,7 +87,7 @@ public class ArticleAdapter extends BaseAdapter {
 			}
 			// Runs for every row, position 0 included, so the tail image is always requested as
 			// well.
-			Net.downloadPhotoFromNet("http://www.healthsite.example:8080/discuz/upload/DATA/attachment/" + list_articles.get(position).getPic(),viewHolder.tailImage, R.drawable.icon_touxiangmoren);
+			Net.downloadPhotoFromNet(Net.getServerRoot() + "discuz/upload/DATA/attachment/" + list_articles.get(position).getPic(),viewHolder.tailImage, R.drawable.icon_touxiangmoren);
 		return convertView;
 	}
 	class ViewHolder{

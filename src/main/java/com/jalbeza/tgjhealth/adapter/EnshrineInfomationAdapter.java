@@ -99,7 +99,7 @@ public class EnshrineInfomationAdapter extends BaseAdapter {
 
 		// 缩略图
 		Net.downloadPhotoFromNet(
-				"http://media.example:8080/discuz/upload/DATA/attachment/"
+				Net.getServerRoot() + "discuz/upload/DATA/attachment/"
 						+ list_articles.get(position).getPic(),
 				holder.tailImage, R.drawable.icon_touxiangmoren);
 

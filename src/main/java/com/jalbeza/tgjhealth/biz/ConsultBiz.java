@@ -47,7 +47,7 @@ public class ConsultBiz {
 		try {
 			// 网络请求并获取返回的HttpResponse对象
 			response = net.sendPost(
-					net.getUrlString("GetCategoryList"), null);
+					net.getUriString("GetCategoryList"), null);
 			statusCode = response.getStatusLine().getStatusCode();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -121,7 +121,7 @@ public class ConsultBiz {
 		try {
 			// 网络请求并获取返回的HttpResponse对象
 			response = net.sendPost(
-					net.getUrlString("GetArticleList"), params);
+					net.getUriString("GetArticleList"), params);
 			// Unlike getCategoryList, the request carries catid, and it goes through the same
 			// null-tolerant parse below.
 			statusCode = response.getStatusLine().getStatusCode();

@@ -14,12 +14,14 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jalbeza.tgjhealth.EnshrineInformationActivity;
 import com.jalbeza.tgjhealth.R;
 import com.jalbeza.tgjhealth.bean.CategoryBean;
 import com.jalbeza.tgjhealth.bean.ResponseBean;
 import com.jalbeza.tgjhealth.biz.ConsultBiz;
 import com.jalbeza.tgjhealth.interf.HApplication;
 import com.jalbeza.tgjhealth.utils.HandlerUtil;
+import com.jalbeza.tgjhealth.utils.IntentUtil;
 import com.jalbeza.tgjhealth.utils.SpUtil;
 import com.jalbeza.tgjhealth.view.CustomProgressDialog;
 import com.jalbeza.tgjhealth.view.PagerSlidingTabStrip;
@@ -61,6 +63,7 @@ public class HealthConsultFragment extends BaseFragment implements View.OnClickL
     private void init() {
         tabs = (PagerSlidingTabStrip) view_parent.findViewById(R.id.sliding_tabs);
         pager = (ViewPager) view_parent.findViewById(R.id.pagers);
+        view_parent.findViewById(R.id.btn_enshrine).setOnClickListener(this);
         // Opening this screen sets the consult push count to 0 and then broadcasts
         // push_remove_consult_action so receivers can react to the cleared count.
         SpUtil.putSPValue(HApplication.context,"userinfo_share",0,"push_consult_num",0);
@@ -95,6 +98,7 @@ public class HealthConsultFragment extends BaseFragment implements View.OnClickL
     			categoryList = (ArrayList<CategoryBean>) bean.getObject2();
     	        initDatas();
     	        layout_consult.setVisibility(View.VISIBLE);
+    	        loading_error.setVisibility(View.GONE);
     		}else if(data.get("ResultCode").equals("2")){
     			layout_consult.setVisibility(View.GONE);
     			loading_error.setVisibility(View.VISIBLE);
@@ -143,6 +147,9 @@ public class HealthConsultFragment extends BaseFragment implements View.OnClickL
 		switch (v.getId()) {
 		case R.id.loading_error_btn:
 			getCategoryList();
+			break;
+		case R.id.btn_enshrine:
+			IntentUtil.gotoActivity(getActivity(), EnshrineInformationActivity.class);
 			break;
 
 		default:
