@@ -64,6 +64,7 @@ public class Backend {
 		ftpRoot = Files.createTempDirectory("ftproot").toFile();
 		AccountEndpoints.register(this);
 		ConsultEndpoints.register(this);
+		ArticleEndpoints.register(this);
 	}
 
 	/** HTTP on the port, FTP on the next one. */
