@@ -91,4 +91,15 @@ public abstract class AppTest {
 	protected static void account(String phone, String pwd) throws Exception {
 		backend.endpoints.get("Register").handle(java.util.Map.of("PatientAccount", phone, "Password", pwd));
 	}
+
+	/** Registers the account, logs in through the real login screen and returns the patient id. */
+	protected static String signIn(String phone, String pwd) throws Exception {
+		account(phone, pwd);
+		LoginActivity a = org.robolectric.Robolectric.setupActivity(LoginActivity.class);
+		type(a, R.id.et_accont, phone);
+		type(a, R.id.et_password, pwd);
+		click(a, R.id.btn_login);
+		waitForStarted(MainActivity.class);
+		return backend.accounts.get(phone).getString("PatientID");
+	}
 }

@@ -6,8 +6,13 @@ import com.jalbeza.tgjhealth.utils.Net;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URIBuilder;
+import org.apache.http.entity.FileEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
+import java.io.File;
 import java.util.HashMap;
 
 /**
@@ -21,6 +26,30 @@ public class SystemBiz {
 		try {
 			Net net = new Net();
 			HttpResponse response = net.sendPost(net.getUriString(name), params);
+			bean.setStatus(response.getStatusLine().getStatusCode());
+			if (bean.getStatus() == HttpStatus.SC_OK) {
+				bean.setObject(JsonUtil.parseJsonObject(EntityUtils.toString(response.getEntity(), "UTF-8")));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return bean;
+	}
+
+	/** 上传文件：文件内容为请求体，参数放在地址中；应答同 obtainData */
+	public ResponseBean uploadphoto(HashMap<String, String> params, String name, File file) {
+		ResponseBean bean = new ResponseBean();
+		bean.setStatus(-1000);
+		try {
+			URIBuilder uri = new URIBuilder(new Net().getUriString(name));
+			if (params != null) {
+				for (String key : params.keySet()) {
+					uri.addParameter(key, params.get(key));
+				}
+			}
+			HttpPost post = new HttpPost(uri.build());
+			post.setEntity(new FileEntity(file));
+			HttpResponse response = new DefaultHttpClient().execute(post);
 			bean.setStatus(response.getStatusLine().getStatusCode());
 			if (bean.getStatus() == HttpStatus.SC_OK) {
 				bean.setObject(JsonUtil.parseJsonObject(EntityUtils.toString(response.getEntity(), "UTF-8")));

@@ -222,7 +222,7 @@ public class GreenTreatmentFragment extends BaseFragment implements View.OnClick
 					}
 					getCurrDocInfo();
 				} else {
-					toast.show("网络错误", 0);
+					getCurrDocInfo();
 				}
 
 			} else {

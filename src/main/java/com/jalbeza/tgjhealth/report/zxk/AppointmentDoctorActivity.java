@@ -286,7 +286,7 @@ public class AppointmentDoctorActivity extends BaseActivity implements
 			resume = mResume.getText().toString().trim();// 简介
 			idNumber = mIdNumber.getText().toString().trim();// 预约身份证
 			if (judgeIsReady()) {
-				if (idNumber.matches("^\\d{15}|\\d{18}$")) {
+				if (idNumber.matches("^\\d{15}|\\d{17}[\\dXx]$")) {
 					Log.e("date", date);
 					boolean isTimeCompares = DateUtil.compareDate(
 							DateUtil.strToDate(DateUtil.getDate()),

@@ -192,8 +192,8 @@ public class DoctorPayActivity extends BaseActivity implements View.OnClickListe
 					params.put("Detail", bundle.getString("HospitalName"));
 					params.put("Attach", ATTACH);
 					params.put("FeeType", FEE_TYPE);
-					int totalfee = Integer.parseInt(bundle.getString("GreenMedicalFee"));
-					params.put("TotalFee", String.valueOf(totalfee * 100));
+					long totalfee = Math.round(Double.parseDouble(bundle.getString("GreenMedicalFee")) * 100);
+					params.put("TotalFee", String.valueOf(totalfee));
 					params.put("SpbillCreateIp", ip);
 					params.put("TimeStart", DateUtil.getDateJonit());
 					ResponseBean responseBean = biz.getUnifiedOrder(params);

@@ -167,7 +167,7 @@ public class JoinMemberPerfectInfo extends BaseActivity implements View.OnClickL
 		// The dialog is dismissed before the result is checked, so it closes on every outcome.
 		mpd.dismiss();
 		HashMap<String, String> map = (HashMap<String, String>) res.getObject(); // 为了确定返回的数据是ResultCode的值
-		if (TextUtils.isEmpty(map.toString())){
+		if (map != null && TextUtils.isEmpty(map.toString())){
 			
 		}else{
 			if (res.getStatus() == 200) { // 接口中Status为200

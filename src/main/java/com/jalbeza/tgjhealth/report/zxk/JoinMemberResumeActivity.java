@@ -285,12 +285,11 @@ public class JoinMemberResumeActivity extends BaseActivity implements View.OnCli
 		case R.id.arm_btn_join_member:
 			 if (btnJoin.isClickable()) {
 				 Bundle bundle = new Bundle();
-				 // Always offers the level at index 0. SysDate needs listPatInfo to hold at least
-				 // one entry.
+				 // Always offers the level at index 0. SysDate is null when the patient has no rows.
 				 bundle.putString("LevelName", listLevInfo.get(0).getLevelName());
 				 bundle.putString("OneYearFee", listLevInfo.get(0).getOneYearFee());
 				 bundle.putString("LevelID", listLevInfo.get(0).getLevelID());
-				 bundle.putString("SysDate", listPatInfo.get(0).getSysDate());//系统时间
+				 bundle.putString("SysDate", listPatInfo.isEmpty() ? null : listPatInfo.get(0).getSysDate());//系统时间
 				 IntentUtil.gotoActivity(this,JoinMemberPerfectInfo.class, bundle);
 			}
 			break;

@@ -197,12 +197,12 @@ public class MemberPayActivity extends FragmentActivity implements View.OnClickL
                 if (isNetConnect) {
                     Testbiz biz = new Testbiz();
                     String ip = IpUtils.getLocalIpAddress(MemberPayActivity.this);
-                    params.put("OutTradeNo", String.format(DateUtil.getDateJonitFull(), SpUtil.getSPValue(HApplication.context, "userinfo_share", 0, "patient_id", "0"))); // 订单号
+                    params.put("OutTradeNo", orderNo); // 订单号
                     params.put("Body", String.format("开通示例会员年费", mBundle.getString("LevelName"))); // 商品描述
                     params.put("Detail", mBundle.getString("LevelName")); // 商品详情
                     params.put("Attach", ATTACH); // 附加数据
                     params.put("FeeType", FEE_TYPE); // 货币类型
-                    params.put("TotalFee", String.valueOf(((Integer.parseInt(mBundle.getString("OneYearFee"))) * 100))); // 总金额
+                    params.put("TotalFee", String.valueOf(Math.round(Double.parseDouble(mBundle.getString("OneYearFee")) * 100))); // 总金额
                     params.put("SpbillCreateIp", ip); // 终端IP
                     params.put("TimeStart", DateUtil.getDateJonit()); // 交易起始时间
                     bean = biz.getUnifiedOrder(params);
@@ -220,7 +220,7 @@ public class MemberPayActivity extends FragmentActivity implements View.OnClickL
             Log.e("executeAddOrderInfo_OrderNo", map.toString());
             if (map.get("ResultCode").equalsIgnoreCase("1")) {
                 orderNo = map.get("OrderNo");
-                orderId = map.get("OrderId");
+                orderId = map.get("ID");
                 addOrderInfoDetail();
             }
         } else {
@@ -333,10 +333,10 @@ public class MemberPayActivity extends FragmentActivity implements View.OnClickL
                 params.put("ProName", getIntent().getExtras().getString("LevelName"));
                 params.put("PayCorp", COMMON_STRING);
                 params.put("PayAccount", COMMON_STRING);
-                params.put("PayAmount", "0.01");
+                params.put("PayAmount", oneYearFee);
                 params.put("AcceptCorp", COMMON_STRING);
                 params.put("AcceptAccount", COMMON_STRING);
-                params.put("AcceptAmount", "0.01");
+                params.put("AcceptAmount", oneYearFee);
                 params.put("TransType", TRANSTYPE);
                 params.put("Statu", STATU);
                 params.put("CreateTime", DateUtil.getDate());
@@ -374,7 +374,7 @@ public class MemberPayActivity extends FragmentActivity implements View.OnClickL
             public void run() {
                 Testbiz biz = new Testbiz();
                 params.put("Body", String.format("开通示例会员年费", mBundle.getString("LevelName"))); // 商品描述
-                params.put("OutTradeNo", String.format(DateUtil.getDateJonitFull(), SpUtil.getSPValue(HApplication.context, "userinfo_share", 0, "patient_id", "0"))); // 订单号
+                params.put("OutTradeNo", orderNo); // 订单号
                 params.put("Subject", mBundle.getString("LevelName")); // 商品名称
                 params.put("TotalFee", mBundle.getString("OneYearFee")); // 价格
                 bean = biz.getAlipaySign(params);

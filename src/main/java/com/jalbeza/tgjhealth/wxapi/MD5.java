@@ -1,0 +1,22 @@
+package com.jalbeza.tgjhealth.wxapi;
+
+import java.security.MessageDigest;
+
+/**
+ * MD5 摘要，结果为小写十六进制文本。
+ */
+public class MD5 {
+
+	public static String getMessageDigest(byte[] buffer) {
+		try {
+			byte[] md = MessageDigest.getInstance("MD5").digest(buffer);
+			StringBuilder sb = new StringBuilder();
+			for (byte b : md) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}

@@ -1,0 +1,62 @@
+package com.jalbeza.tgjhealth;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.jalbeza.tgjhealth.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Test helpers: the shown dialog, and the payment answers that only tests may give. */
+class Screens {
+
+	/** The latest dialog's view showing exactly this text, or null. */
+	static TextView inDialog(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d == null || !d.isShowing() ? null : find(d.getWindow().getDecorView(), text);
+	}
+
+	static void clickDialog(String text) {
+		inDialog(text).performClick();
+	}
+
+	private static TextView find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return (TextView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = find(((ViewGroup) v).getChildAt(i), text);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Plays the WeChat client: opens the app's callback screen with this answer (0 = paid). */
+	static void wechatAnswers(Intent started, int errCode) {
+		Robolectric.buildActivity(WXPayEntryActivity.class,
+				new Intent(started).putExtra(WXAPIFactory.EXTRA_ERR_CODE, errCode)).setup();
+	}
+
+	/** Alipay answering paid, for tests run with this shadow. */
+	@Implements(PayTask.class)
+	public static class PaidAlipay {
+		@Implementation
+		protected String pay(String orderInfo, boolean showLoading) {
+			return "resultStatus={9000};memo={};result={" + orderInfo + "}";
+		}
+	}
+}
