@@ -65,6 +65,7 @@ public class Backend {
 		AccountEndpoints.register(this);
 		ConsultEndpoints.register(this);
 		ArticleEndpoints.register(this);
+		DoctorEndpoints.register(this);
 	}
 
 	/** HTTP on the port, FTP on the next one. */

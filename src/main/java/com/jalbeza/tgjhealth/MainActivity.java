@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.jalbeza.tgjhealth.bean.AnyEventTypeActivity;
 import com.jalbeza.tgjhealth.fragment.HealthConsultFragment;
+import com.jalbeza.tgjhealth.fragment.GreenTreatmentFragment;
 
 import de.greenrobot.event.EventBus;
 
@@ -29,7 +30,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		instanceActivity = this;
-		pages = new Fragment[] { new HealthConsultFragment() };
+		pages = new Fragment[] { new GreenTreatmentFragment(), new HealthConsultFragment() };
 		String[] titles = getResources().getStringArray(R.array.main_tab_titles);
 		LinearLayout layout_tabs = (LinearLayout) findViewById(R.id.layout_main_tabs);
 		tabs = new Button[pages.length];
