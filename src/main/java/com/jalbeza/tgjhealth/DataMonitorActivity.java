@@ -85,6 +85,8 @@ public class DataMonitorActivity extends BaseActivity {
 		layout_bp_chart.setOnClickListener(clk);
 		layout_blood_sugar_chart.setOnClickListener(clk);
 		layout_bmi_chart.setOnClickListener(clk);
+		findViewById(R.id.layout_gh).setOnClickListener(clk);
+		findViewById(R.id.layout_gh_chart).setOnClickListener(clk);
 	}
 
 	View.OnClickListener clk = new View.OnClickListener() {
@@ -115,6 +117,10 @@ public class DataMonitorActivity extends BaseActivity {
 			case R.id.layout_bmi_chart:
 				IntentUtil.gotoActivity(DataMonitorActivity.this,
 						BMIChartActivity.class);
+				break;
+			case R.id.layout_gh:
+				IntentUtil.gotoActivity(DataMonitorActivity.this,
+						GHInputActivity.class);
 				break;
 			case R.id.layout_gh_chart:
 				IntentUtil.gotoActivity(DataMonitorActivity.this,
@@ -203,7 +209,7 @@ public class DataMonitorActivity extends BaseActivity {
 		// Responses with a non-200 status change nothing, so the cached values stay on screen.
 		if (bean.getStatus() == 200) {
 			HashMap map1 = (HashMap) bean.getObject();
-			if (((String) map1.get("ResultCode")).equalsIgnoreCase("1")) {
+			if (((String) map1.get("ResultCode")).equalsIgnoreCase("1") && bean.getObject2() != null) {
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map2 = (HashMap<String, String>) bean
 						.getObject2();
@@ -228,7 +234,7 @@ public class DataMonitorActivity extends BaseActivity {
 	private void executeLastBloodSugarData(ResponseBean bean, int type) {
 		if (bean.getStatus() == 200) {
 			HashMap map1 = (HashMap) bean.getObject();
-			if (((String) map1.get("ResultCode")).equalsIgnoreCase("1")) {
+			if (((String) map1.get("ResultCode")).equalsIgnoreCase("1") && bean.getObject2() != null) {
 				HashMap<String, String> map2 = (HashMap<String, String>) bean
 						.getObject2();
 				setBloodSugarLayoutValue(type, map2.get("val"));
@@ -252,7 +258,7 @@ public class DataMonitorActivity extends BaseActivity {
 	private void executeLastBMIData(ResponseBean bean) {
 		if (bean.getStatus() == 200) {
 			HashMap map1 = (HashMap) bean.getObject();
-			if(((String) map1.get("ResultCode")).equalsIgnoreCase("1")){
+			if(((String) map1.get("ResultCode")).equalsIgnoreCase("1") && bean.getObject2() != null){
 				HashMap<String, String> map2 = (HashMap<String, String>) bean
 						.getObject2();
 				// BMI is computed and cached only when both height and weight are present.

@@ -57,7 +57,7 @@ public class GHChartActivity extends BaseActivity {
 		titleview = (TitleView) findViewById(R.id.titleview);
 		layout_duration_choice = (RadioGroup) findViewById(R.id.layout_duration_choice);
 		layout_chart = (LinearLayout) findViewById(R.id.layout_gh_chart);
-		titleview.setTitle("体重体脂曲线图");
+		titleview.setTitle("糖化血红蛋白曲线图");
 		// The first chart is built while the list is still empty, so it shows only the axes until
 		// the fetch returns.
 		renderer = getRenderer();
@@ -73,11 +73,23 @@ public class GHChartActivity extends BaseActivity {
 
 			@Override
 			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-
+				switch (arg1) {
+				case R.id.rb_last_week:
+					month = "0";
+					break;
+				case R.id.rb_last_month:
+					month = "1";
+					break;
+				case R.id.rb_last_half_year:
+					month = "2";
+					break;
+				case R.id.rb_last_three_year:
+					month = "3";
+					break;
+				}
+				getGHList();
 			}
 		});
-		// The data is fetched once, at setup. The radio group listener does nothing, so month
-		// stays "0".
 		getGHList();
 	}
 

@@ -1,0 +1,6 @@
+// Stand-in for AChartEngine (a chart renderer no registry serves): point marker shapes.
+package org.achartengine.chart;
+
+public enum PointStyle {
+	CIRCLE
+}

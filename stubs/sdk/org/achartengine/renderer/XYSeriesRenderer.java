@@ -1,0 +1,22 @@
+// Stand-in for AChartEngine (a chart renderer no registry serves): how one line series is drawn.
+package org.achartengine.renderer;
+
+import org.achartengine.chart.PointStyle;
+
+public class XYSeriesRenderer extends SimpleSeriesRenderer {
+
+	private PointStyle mPointStyle = PointStyle.CIRCLE;
+	private boolean mFillPoints;
+
+	public void setPointStyle(PointStyle style) {
+		mPointStyle = style;
+	}
+
+	public void setFillPoints(boolean fill) {
+		mFillPoints = fill;
+	}
+
+	public boolean isFillPoints() {
+		return mFillPoints;
+	}
+}
