@@ -66,6 +66,7 @@ public class Backend {
 		ConsultEndpoints.register(this);
 		ArticleEndpoints.register(this);
 		DoctorEndpoints.register(this);
+		DataMonitorEndpoints.register(this);
 	}
 
 	/** HTTP on the port, FTP on the next one. */
