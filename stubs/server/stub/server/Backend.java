@@ -63,6 +63,7 @@ public class Backend {
 		seed = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
 		ftpRoot = Files.createTempDirectory("ftproot").toFile();
 		AccountEndpoints.register(this);
+		AssessmentEndpoints.register(this);
 	}
 
 	/** HTTP on the port, FTP on the next one. */
@@ -126,6 +127,11 @@ public class Backend {
 			String path = ex.getRequestURI().getPath();
 			String name = path.substring(path.lastIndexOf('/') + 1);
 			Map<String, String> p = parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+			if (ex.getRequestURI().getRawQuery() != null) {
+				p.putAll(parseForm(ex.getRequestURI().getRawQuery()));
+			}
+			// A web page the app shows (name ending in .aspx) answers the "html" of its reply.
+			boolean page = name.endsWith(".aspx");
 			Endpoint e = endpoints.get(name);
 			byte[] body;
 			int status = 200;
@@ -134,10 +140,11 @@ public class Backend {
 				body = ("no endpoint " + name).getBytes(StandardCharsets.UTF_8);
 			} else {
 				synchronized (this) {
-					body = e.handle(p).toString().getBytes(StandardCharsets.UTF_8);
+					JSONObject reply = e.handle(p);
+					body = (page ? reply.getString("html") : reply.toString()).getBytes(StandardCharsets.UTF_8);
 				}
 			}
-			ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+			ex.getResponseHeaders().set("Content-Type", (page ? "text/html" : "application/json") + "; charset=UTF-8");
 			ex.sendResponseHeaders(status, body.length);
 			OutputStream out = ex.getResponseBody();
 			out.write(body);

@@ -185,13 +185,13 @@ public class QuestionnaireActivity extends BaseActivity {
 				"assessment_is_new");
 
 		// Flags 1 and 5 use the "Lf" survey, and an existing survey is reopened with isnewSurvey
-		// "1". Flag 3 uses "illNutrition". For other flags qType stays null.
+		// "1". Flags 2 and 3 use "illNutrition". For other flags qType stays null.
 		if (flag == 1 || flag == 5) {
 			qType = "Lf";
 			if (!isNew) {
 				isnewSurvey = "1";
 			}
-		} else if (flag == 3) {
+		} else if (flag == 3 || flag == 2) {
 			qType = "illNutrition";
 			isnewSurvey = "0";
 		}
@@ -255,9 +255,9 @@ public class QuestionnaireActivity extends BaseActivity {
 		inputview_education.setOnClickListener(clk);
 		inputview_marriage.setTag(5);
 		inputview_marriage.setOnClickListener(clk);
-		// Flags 1, 2 and 5 prefill from the server's health info, and flag 4 issues the physique
-		// survey up front. Flag 3 loads nothing here.
-		if (flag == 1 || flag == 2 || flag == 5) {
+		// Flags 1, 2, 3 and 5 prefill from the server's health info, and flag 4 issues the physique
+		// survey up front.
+		if (flag == 1 || flag == 2 || flag == 3 || flag == 5) {
 			getPatientHealthInfo();
 		} else if (flag == 4) {
 			issuePhysiqueSurvey();
@@ -358,8 +358,8 @@ public class QuestionnaireActivity extends BaseActivity {
 						.toString();
 
 				// A new survey is issued only when physiqueRptID, set from the health-info or
-				// physique response, is "0".
-				if (physiqueRptID.equals("0")) {
+				// physique response, is "0" or not known yet.
+				if (physiqueRptID == null || physiqueRptID.equals("0")) {
 					issueSurvey();
 				}
 				break;
@@ -406,7 +406,8 @@ public class QuestionnaireActivity extends BaseActivity {
 		HashMap<String, String> map = (HashMap<String, String>) bean
 				.getObject();
 		if (bean.getStatus() == 200 && map.get("ResultCode").equals("1")) {
-			physiqueRptID = map.get("ID");
+			// The survey ID is also the RptID that saveSurveyPHF sends.
+			physiqueRptID = issueRptID = map.get("ID");
 			Log.e("executeGetPatientHealthInfo", map.toString());
 			@SuppressWarnings("unchecked")
 			HashMap<String, String> patientInfoMap = (HashMap<String, String>) bean
@@ -715,7 +716,7 @@ public class QuestionnaireActivity extends BaseActivity {
 									+ "&id=" + id);
 					IntentUtil.gotoActivityToTopAndFinish(
 							QuestionnaireActivity.this, WebActivity.class, bd1);
-				} else if (flag == 2) {
+				} else if (flag == 2 || flag == 3) {
 					IntentUtil.gotoActivityToTopAndFinish(
 							QuestionnaireActivity.this,
 							DiseasesReportListActivity.class);
@@ -999,11 +1000,11 @@ public class QuestionnaireActivity extends BaseActivity {
 				QuestionItem item = (QuestionItem) q.getOptions().get(q.getCheckedId());
 				physiqueOptIDsBuilder.append("$").append(item.getOptID());
 				physiqueOptNamesBuilder.append("$").append(item.getOptName());
-				// The extra "$" after question index 34 leaves one empty field in both strings,
-				// e.g. "a33$a34$$a36". Sex pruning removes index 35 or 36, so index 34 is the same
-				// question either way. Unanswered questions are skipped entirely, which shifts the
-				// positions of later fields.
-				if(i==34)
+				// The extra "$" fills the place of the question that sex pruning removed: after
+				// index 34 for men (female question 35 removed), after index 35 for women (male
+				// question 36 removed), e.g. "a34$$a36" or "a34$a35$$a37". Unanswered questions are
+				// skipped entirely, which shifts the positions of later fields.
+				if(i==(list.get(0).getCheckedId() == 1 ? 35 : 34))
 				{
 					physiqueOptIDsBuilder.append("$");
 					physiqueOptNamesBuilder.append("$");
@@ -1102,7 +1103,7 @@ public class QuestionnaireActivity extends BaseActivity {
 
 	// 提交问卷答案
 	private void submitData() {
-		if (flag == 1 || flag == 2 || flag == 5) {
+		if (flag != 4) {
 			birthday = inputview_birthday.getValue();
 			// Family history is built with an age computed from the entered birthday.
 			familyIllPS = getFamilyPSString(familyValue,
@@ -1124,15 +1125,16 @@ public class QuestionnaireActivity extends BaseActivity {
 					HApplication.context, "userinfo_share", 0,
 					"patient_id", "0"), 0, "patient_waistline",
 					waist);
-			// 保存第19、20页时间选择器的答案
-			QuestionnaireView view1 = (QuestionnaireView) listQViews.get(19);
-			QuestionnaireView view2 = (QuestionnaireView) listQViews.get(20);
+			// 保存第19、20题时间选择器的答案（有首页时题目页在其后）
+			int first = listQViews.size() - list_question.size();
+			QuestionnaireView view1 = (QuestionnaireView) listQViews.get(first + 19);
+			QuestionnaireView view2 = (QuestionnaireView) listQViews.get(first + 20);
 			int[] tmp = new int[2];
 			tmp[0] = view1.getWheelViewCurrentIndex();
 			tmp[1] = view2.getWheelViewCurrentIndex();
 			setSurvey(list_question, tmp);
-			// Flags 1 and 5 submit as "Lf", and flag 2 submits as "illNutrition".
-			if (flag != 2) { // 生活方式问卷
+			// Flags 1 and 5 submit as "Lf", and flags 2 and 3 submit as "illNutrition".
+			if (flag != 2 && flag != 3) { // 生活方式问卷
 				saveSurveyPHF("Lf");
 				SpUtil.putSPValue(QuestionnaireActivity.this, SpUtil.getSPValue(
 						HApplication.context, "userinfo_share", 0,

@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.jalbeza.tgjhealth.utils.IntentUtil;
+import com.jalbeza.tgjhealth.utils.Net;
 import com.jalbeza.tgjhealth.view.TitleView;
 
 /**
@@ -58,8 +59,8 @@ public class WebActivity extends BaseActivity
 
 	private void registerEvent()
 	{
-		webView.loadUrl("http://app-host.example/app/" + joint);
-		Log.e("webview", "url:" + "http://app-host.example/app/" + joint);
+		webView.loadUrl(Net.getServerRoot() + "app/" + joint);
+		Log.e("webview", "url:" + Net.getServerRoot() + "app/" + joint);
 		titleview.setLeftAction(R.drawable.back_arrow, R.string.back, new View.OnClickListener()
 		{
 			@Override
