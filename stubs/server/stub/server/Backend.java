@@ -67,6 +67,7 @@ public class Backend {
 		ArticleEndpoints.register(this);
 		DoctorEndpoints.register(this);
 		DataMonitorEndpoints.register(this);
+		AssessmentEndpoints.register(this);
 	}
 
 	/** HTTP on the port, FTP on the next one. */
@@ -130,6 +131,11 @@ public class Backend {
 			String path = ex.getRequestURI().getPath();
 			String name = path.substring(path.lastIndexOf('/') + 1);
 			Map<String, String> p = parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+			if (ex.getRequestURI().getRawQuery() != null) {
+				p.putAll(parseForm(ex.getRequestURI().getRawQuery()));
+			}
+			// A web page the app shows (name ending in .aspx) answers the "html" of its reply.
+			boolean page = name.endsWith(".aspx");
 			Endpoint e = endpoints.get(name);
 			byte[] body;
 			int status = 200;
@@ -138,10 +144,11 @@ public class Backend {
 				body = ("no endpoint " + name).getBytes(StandardCharsets.UTF_8);
 			} else {
 				synchronized (this) {
-					body = e.handle(p).toString().getBytes(StandardCharsets.UTF_8);
+					JSONObject reply = e.handle(p);
+					body = (page ? reply.getString("html") : reply.toString()).getBytes(StandardCharsets.UTF_8);
 				}
 			}
-			ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+			ex.getResponseHeaders().set("Content-Type", (page ? "text/html" : "application/json") + "; charset=UTF-8");
 			ex.sendResponseHeaders(status, body.length);
 			OutputStream out = ex.getResponseBody();
 			out.write(body);
