@@ -41,17 +41,6 @@ import stub.server.Backend;
 
 public class AssessmentTest extends AppTest {
 
-	/** Registers the phone and logs in through the real login screen; returns the patient id. */
-	static String login(String phone) throws Exception {
-		account(phone, "secret");
-		LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
-		type(a, R.id.et_accont, phone);
-		type(a, R.id.et_password, "secret");
-		click(a, R.id.btn_login);
-		waitForStarted(MainActivity.class);
-		return backend.accounts.get(phone).getString("PatientID");
-	}
-
 	private static boolean noWorkers() {
 		return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.isAlive() && t.getName().matches("Thread-\\d+"));
 	}
