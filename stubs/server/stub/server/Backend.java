@@ -63,6 +63,7 @@ public class Backend {
 		seed = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
 		ftpRoot = Files.createTempDirectory("ftproot").toFile();
 		AccountEndpoints.register(this);
+		RecordEndpoints.register(this);
 	}
 
 	/** HTTP on the port, FTP on the next one. */

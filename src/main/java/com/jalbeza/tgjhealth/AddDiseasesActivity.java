@@ -101,6 +101,7 @@ public class AddDiseasesActivity extends BaseActivity
 		dbean.setIsSection(false);
 		dbean.setIsOther(false);
 		dbean.setIsFamilyIll(false);
+		dbean.setRelation(relation);
 		registerEvent();
 	}
 

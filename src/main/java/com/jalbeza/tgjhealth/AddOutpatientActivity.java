@@ -13,6 +13,7 @@ import com.jalbeza.tgjhealth.bean.OutpatientBean;
 import com.jalbeza.tgjhealth.bean.ResponseBean;
 import com.jalbeza.tgjhealth.biz.SeekMedicalAdviceBiz;
 import com.jalbeza.tgjhealth.interf.HApplication;
+import com.jalbeza.tgjhealth.utils.DateUtil;
 import com.jalbeza.tgjhealth.utils.DialogUtil;
 import com.jalbeza.tgjhealth.utils.HandlerUtil;
 import com.jalbeza.tgjhealth.utils.SpUtil;
@@ -144,6 +145,7 @@ public class AddOutpatientActivity extends BaseActivity {
 			inputview_advice_value.setValue(bean.getJy());
 			inputview_subsequent_date_value.setValue(bean.getFzrq().split("T")[0]);
 			inputview_subsequent_notify_value.setValue(bean.getFztx());
+			srcRptFilePath = bean.getSrcRptFilePath();
 			if (!TextUtils.isEmpty(bean.getSrcRptFilePath())) {
 				// Backslashes are turned into slashes and the third segment is kept, so
 				// "a\b\c.pdf" gives "c.pdf". A leading slash makes segment 0 empty: "/a/b" gives
@@ -208,18 +210,18 @@ public class AddOutpatientActivity extends BaseActivity {
 							@Override
 							public void onDateSet(DatePicker view, int year,
 									int monthOfYear, int dayOfMonth) {
-								// The picked date is kept only if it compares, as a string, below
-								// a non-empty follow-up date. Equal values are rejected. An empty
-								// follow-up date skips the check.
+								// The picked date is kept only if it is before a non-empty
+								// follow-up date. Equal dates are rejected. An empty follow-up date
+								// skips the check.
 								if (inputview_subsequent_date_value.getValue()
 										.length() != 0
-										&& inputview_subsequent_date_value
-												.getValue()
-												.compareTo(
+										&& DateUtil.strToDate(inputview_subsequent_date_value
+												.getValue())
+												.compareTo(DateUtil.strToDate(
 														year + "-"
 																+ (monthOfYear + 1)
 																+ "-"
-																+ dayOfMonth) <= 0) {
+																+ dayOfMonth)) <= 0) {
 									toast.show("请正确填写就诊日期和复诊日期",
 											Toast.LENGTH_SHORT);
 									return;
@@ -246,17 +248,17 @@ public class AddOutpatientActivity extends BaseActivity {
 											int year, int monthOfYear,
 											int dayOfMonth) {
 										// Mirror of the visit-date check: the follow-up date must
-										// compare, as a string, above a non-empty visit date.
+										// be after a non-empty visit date.
 										if (inputview_date_value.getValue()
 												.length() != 0
-												&& inputview_date_value
-														.getValue()
-														.compareTo(
+												&& DateUtil.strToDate(inputview_date_value
+														.getValue())
+														.compareTo(DateUtil.strToDate(
 																year
 																		+ "-"
 																		+ (monthOfYear + 1)
 																		+ "-"
-																		+ dayOfMonth) >= 0) {
+																		+ dayOfMonth)) >= 0) {
 											toast.show("请正确填写就诊日期和复诊日期",
 													Toast.LENGTH_SHORT);
 											return;

@@ -337,7 +337,7 @@ public class ExaminationAddActivity extends BaseActivity {
 					FileInputStream in;
 					try {
 						in = new FileInputStream(file);
-						FtpUtil.uploadFile("203.0.113.10", "FTP_USERNAME", "FTP_PASSWORD", "/CheckupFile",
+						FtpUtil.uploadFile(FtpUtil.getHost(), "FTP_USERNAME", "FTP_PASSWORD", "/CheckupFile",
 								file.getName(), in);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();

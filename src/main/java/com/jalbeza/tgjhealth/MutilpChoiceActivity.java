@@ -137,7 +137,7 @@ public class MutilpChoiceActivity extends BaseActivity {
 		}
 		// Values are 1-based list positions. Example: "1#3#abc" checks the first and third items
 		// and puts "abc" into et_other.
-		if (val.contains("#") && !TextUtils.isEmpty(val)) {
+		if (!TextUtils.isEmpty(val)) {
 			String[] tmp = val.split("#");
 			for (int j = 0; j < tmp.length; j++) {
 				if (!TextUtils.isDigitsOnly(tmp[j])) {
@@ -171,11 +171,12 @@ public class MutilpChoiceActivity extends BaseActivity {
 			builder.append("#");
 			builder.append(other);
 		}
-		// When nothing is selected and there is no custom text, the builder is empty and choiceVal
-		// keeps its incoming value.
+		// When nothing is selected and there is no custom text, choiceVal becomes "".
 		if (builder.toString().length() > 1) {
 			// Drops the leading "#".
 			choiceVal = builder.toString().substring(1);
+		} else {
+			choiceVal = "";
 		}
 		lastChoice = builder2.toString();
 	}

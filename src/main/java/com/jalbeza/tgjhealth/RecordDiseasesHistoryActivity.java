@@ -120,7 +120,11 @@ public class RecordDiseasesHistoryActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				// The two saves run on separate threads, so their replies can arrive in either
-				// order. Each reply shows its own success or failure toast.
+				// order. Each reply shows its own success or failure toast. The rows shown now are
+				// collected afresh, so a second save does not repeat them.
+				illnessList.clear();
+				familyIllnessList.clear();
+				getIllnessList(list);
 				saveIllHistory();
 				saveFamilyHistory();
 			}
@@ -199,6 +203,7 @@ public class RecordDiseasesHistoryActivity extends BaseActivity {
 		// With RESULT_OK the result Intent is expected to carry a DiseasesHistoryBean under
 		// "bean".
 		if (requestCode == REQUEST_ADD_ILLNESS &&  resultCode == RESULT_OK) {
+			dropDeleted();
 			DiseasesHistoryBean bean = (DiseasesHistoryBean) data.getExtras().getSerializable("bean");
 			if (!bean.getIsFamilyIll()) {
 				illList.add(bean);
@@ -236,6 +241,7 @@ public class RecordDiseasesHistoryActivity extends BaseActivity {
 		HashMap<String, String> map = (HashMap<String, String>) bean.getObject();
 		if (bean.getStatus() == 200 && map.get("ResultCode").equals("1")) {
 			ArrayList<HashMap<String, String>> list_value = (ArrayList<HashMap<String, String>>) bean.getObject2();
+			dropDeleted();
 			DiseasesHistoryBean dbean;
 			for(int i=0;i<list_value.size();i++){
 				dbean = new DiseasesHistoryBean();
@@ -243,8 +249,10 @@ public class RecordDiseasesHistoryActivity extends BaseActivity {
 				dbean.setIllnessId(list_value.get(i).get("IllnessID"));
 				dbean.setIsFamilyIll(false);
 				// Keeps the part before the first "T", e.g. "yyyy-MM-ddTHH:mm:ss" becomes
-				// "yyyy-MM-dd". A value with no "T" is kept whole.
-				dbean.setDate(list_value.get(i).get("StartTime").split("T")[0]);
+				// "yyyy-MM-dd". A value with no "T" is kept whole; a row saved without a date has
+				// none.
+				if (!TextUtils.isEmpty(list_value.get(i).get("StartTime")))
+					dbean.setDate(list_value.get(i).get("StartTime").split("T")[0]);
 				dbean.setIsExpanded(true);
 				dbean.setIsOther(false);
 				if (!TextUtils.isEmpty(list_value.get(i).get("Result"))) {
@@ -264,6 +272,7 @@ public class RecordDiseasesHistoryActivity extends BaseActivity {
 		if (bean.getStatus() == 200 && map.get("ResultCode").equals("1")) {
 			ArrayList<HashMap<String, String>> list_value = (ArrayList<HashMap<String, String>>) bean
 					.getObject2();
+			dropDeleted();
 			for (int i = 0; i < list_value.size(); i++) {
 				// Relation must be a numeric string. A missing or non-numeric value throws before
 				// the row is built.
@@ -356,6 +365,18 @@ public class RecordDiseasesHistoryActivity extends BaseActivity {
 		}
 	}
 	
+	/**
+	 * The adapter's delete button removes rows from list only; this drops them from the groups too,
+	 * so updateList does not bring them back. Called before new rows join the groups.
+	 */
+	private void dropDeleted(){
+		illList.retainAll(list);
+		familyIllList0.retainAll(list);
+		familyIllList1.retainAll(list);
+		familyIllList2.retainAll(list);
+		familyIllList3.retainAll(list);
+	}
+
 	/**
 	 * Rebuilds the adapter's backing list in a fixed order: personal history, then father, mother,
 	 * siblings and children. Each non-empty group gets one header row followed by its items, and

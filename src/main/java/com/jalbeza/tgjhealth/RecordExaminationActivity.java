@@ -211,7 +211,7 @@ public class RecordExaminationActivity extends BaseActivity implements
             for (int i = 0; i < files.length; i++) {
                 if (files[i] != null) {
                     localPath = FileUtil.getCheckupFileLocalPath(files[i]);
-                    webPath = FileUtil.getDownLoadHealthReportPath(files[i]);
+                    webPath = FileUtil.getDownLoadCheckupFilePath(files[i]);
                     Log.e("RecordExamination", "localPath :" + localPath + ",webPath :" + webPath);
                     downloadFiles(webPath, localPath, index);
                 }

@@ -248,16 +248,15 @@ public class RecordHealthDataActivity extends BaseActivity {
             @Override
             public void run() {
                 RecordBiz biz = new RecordBiz();
-                // The stored patient id is passed as both of the first two arguments. healthId
-                // ties the save to the record loaded earlier.
+                // healthId ties the save to the record loaded earlier.
                 ResponseBean bean = biz.saveHealthinfoHRM(SpUtil.getSPValue(
                         HApplication.context, "userinfo_share",
                         Context.MODE_PRIVATE, "patient_id", "0"), SpUtil
                         .getSPValue(HApplication.context,
                                 "userinfo_share", Context.MODE_PRIVATE,
-                                "patient_id", "0"), healthId, height_value,
+                                "patient_name", "0"), healthId, height_value,
                         weight_value, waistline_value, hipline_value,
-                        dia_value, sys_value, fpg_value, tc_value,
+                        sys_value, dia_value, fpg_value, tc_value,
                         tg_value, hdlc_value, ldlc_value, heart_value,
                         pulse_value, ua_value);
                 HandlerUtil.sendMessage(handler,

@@ -226,7 +226,7 @@ public class RecordLifeStyleActivity extends BaseActivity {
 			switch(tag){
 			case 0:
 				//吸烟状态
-				smoke_status=String.valueOf(position);
+				smoke_status=String.valueOf(position+1);
 				list_view.get(tag).setValue(content);
 				// The second smoking option shows the extra smoking fields; any other hides them.
 				if(position==1){
@@ -430,10 +430,9 @@ public class RecordLifeStyleActivity extends BaseActivity {
 				if(!TextUtils.isEmpty(drink_frequency)&&Integer.valueOf(drink_frequency)>0&&Integer.valueOf(drink_frequency)<4){
 					tv_drink_frequency.setText(drinkFrequency[Integer.valueOf(drink_frequency)-1]);
 				}
-				// Only 0 and 1 are mapped here, to match the 0-based storage used when choosing;
-				// any other value leaves the row blank.
-				if(!TextUtils.isEmpty(smoke_status)&&Integer.valueOf(smoke_status)>-1&&Integer.valueOf(smoke_status)<2){
-					list_view.get(0).setValue(res.getStringArray(arrayId[0])[Integer.valueOf(smoke_status)]);
+				// The smoking code is 1-based like every other row, as chosen above.
+				if(!TextUtils.isEmpty(smoke_status)&&Integer.valueOf(smoke_status)>0){
+					list_view.get(0).setValue(res.getStringArray(arrayId[0])[Integer.valueOf(smoke_status)-1]);
 				}
 				// These rows only check for a positive code, so the server code must not exceed
 				// the length of its array.
@@ -493,8 +492,8 @@ public class RecordLifeStyleActivity extends BaseActivity {
 	 * @return 获取选项
 	 */
 	private String getMutilpText(String src,String split,String[] arr){
-		// A value without the separator, even a single code, yields "" rather than a label.
-		if(src.contains(split)){
+		// A single code has no separator and still yields its label.
+		if(!TextUtils.isEmpty(src)){
 			String[] tmp=src.split(split);
 			StringBuilder builder=new StringBuilder();
 			for (int i = 0; i < tmp.length; i++) {

@@ -24,9 +24,9 @@ public class FtpUtil {
 				HApplication.context.getResources().getInteger(R.integer.ftp_port));
 	}
 
-	/** 上传到 path 目录下的 fileName，成功时为 true */
+	/** 上传到 path 目录下的 fileName，成功时为 true；连接或传输出错时为 false，input 总会关闭 */
 	public static boolean uploadFile(String host, String username, String password, String path, String fileName,
-			InputStream input) throws IOException {
+			InputStream input) {
 		FTPClient ftp = new FTPClient();
 		try {
 			ftp.connect(host, getPort());
@@ -37,10 +37,17 @@ public class FtpUtil {
 			ftp.setFileType(FTP.BINARY_FILE_TYPE);
 			ftp.makeDirectory(path);
 			return ftp.changeWorkingDirectory(path) && ftp.storeFile(fileName, input);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
 		} finally {
-			input.close();
-			if (ftp.isConnected()) {
-				ftp.disconnect();
+			try {
+				input.close();
+				if (ftp.isConnected()) {
+					ftp.disconnect();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}

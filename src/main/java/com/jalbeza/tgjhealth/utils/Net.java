@@ -14,9 +14,12 @@ import org.apache.http.util.EntityUtils;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -91,6 +94,46 @@ public class Net {
 			}
 		}
 		post.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
+		return new DefaultHttpClient().execute(post);
+	}
+
+	/** 下载文件到 savePath，结果不回报 */
+	public void downloadFileSpilt(String url, String savePath) {
+		downloadFile(url, savePath);
+	}
+
+	/** 以 multipart 表单上传一个文件，返回应答文本，失败时为 null */
+	public String uploadFile(File file, String url) {
+		HashMap<String, File> files = new HashMap<String, File>();
+		files.put(file.getName(), file);
+		try {
+			return EntityUtils.toString(postMultipart(url, new HashMap<String, String>(), files).getEntity(), "UTF-8");
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/** 以 multipart 表单提交字段和文件，返回 HTTP 状态码，发送失败时为 -1000 */
+	public int post(String url, Map<String, String> params, Map<String, File> files) {
+		try {
+			return postMultipart(url, params, files).getStatusLine().getStatusCode();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return -1000;
+		}
+	}
+
+	private HttpResponse postMultipart(String url, Map<String, String> params, Map<String, File> files) throws IOException {
+		MultipartEntityBuilder builder = MultipartEntityBuilder.create();
+		for (Map.Entry<String, String> e : params.entrySet()) {
+			builder.addTextBody(e.getKey(), e.getValue(), ContentType.create("text/plain", "UTF-8"));
+		}
+		for (Map.Entry<String, File> e : files.entrySet()) {
+			builder.addBinaryBody(e.getKey(), e.getValue());
+		}
+		HttpPost post = new HttpPost(url);
+		post.setEntity(builder.build());
 		return new DefaultHttpClient().execute(post);
 	}
 }
