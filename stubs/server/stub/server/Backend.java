@@ -64,6 +64,7 @@ public class Backend {
 		ftpRoot = Files.createTempDirectory("ftproot").toFile();
 		AccountEndpoints.register(this);
 		AssessmentEndpoints.register(this);
+		MissionEndpoints.register(this);
 	}
 
 	/** HTTP on the port, FTP on the next one. */

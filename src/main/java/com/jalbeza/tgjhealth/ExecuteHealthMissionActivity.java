@@ -159,6 +159,10 @@ public class ExecuteHealthMissionActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Every reload counts the day's ticks again, so the score and fetch flags start over.
+		score = 0;
+		tv_execute_mission_score.setText(score+"");
+		hasGet = new boolean[4];
 		getRiskFactorPlan();
 	}
 
@@ -333,7 +337,8 @@ public class ExecuteHealthMissionActivity extends BaseActivity {
 				ArrayList<HashMap<String, String>> list = (ArrayList<HashMap<String, String>>) bean
 						.getObject2();
 				// A missing plan list is treated like a non-"1" ResultCode: the user is sent to
-				// the questionnaire as a new assessment.
+				// the questionnaire as a new assessment, and this screen closes so that Back does
+				// not reopen it.
 				if (list == null) {
 					mpd.dismiss();
 					Toast.makeText(ExecuteHealthMissionActivity.this,
@@ -345,7 +350,7 @@ public class ExecuteHealthMissionActivity extends BaseActivity {
 					Bundle bd2 = new Bundle();
 					bd2.putInt("assessment_type_key", 1);
 					bd2.putBoolean("assessment_is_new", true);
-					IntentUtil.gotoActivity(
+					IntentUtil.gotoActivityAndFinish(
 							ExecuteHealthMissionActivity.this,
 							QuestionnaireActivity.class, bd2);
 				} else {
@@ -368,9 +373,12 @@ public class ExecuteHealthMissionActivity extends BaseActivity {
 				Bundle bd2 = new Bundle();
 				bd2.putInt("assessment_type_key", 1);
 				bd2.putBoolean("assessment_is_new", true);
-				IntentUtil.gotoActivity(ExecuteHealthMissionActivity.this,
+				IntentUtil.gotoActivityAndFinish(ExecuteHealthMissionActivity.this,
 						QuestionnaireActivity.class, bd2);
 			}
+		} else {
+			mpd.dismiss();
+			Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -382,7 +390,7 @@ public class ExecuteHealthMissionActivity extends BaseActivity {
 		if (bean.getStatus() == 200) {
 			HashMap<String, String> map = (HashMap<String, String>) bean
 					.getObject();
-			if (map.get("ResultCode").equalsIgnoreCase("1")) {
+			if (map.get("ResultCode").equalsIgnoreCase("1") && bean.getObject2() != null) {
 				HashMap<String, String> map2 = (HashMap<String, String>) bean
 						.getObject2();
 				// The diet record ID used by later addDiet calls.
@@ -415,7 +423,7 @@ public class ExecuteHealthMissionActivity extends BaseActivity {
 		if (bean.getStatus() == 200) {
 			HashMap<String, String> map = (HashMap<String, String>) bean
 					.getObject();
-			if (map.get("ResultCode").equalsIgnoreCase("1")) {
+			if (map.get("ResultCode").equalsIgnoreCase("1") && bean.getObject2() != null) {
 				HashMap<String, String> map2 = (HashMap<String, String>) bean
 						.getObject2();
 				// The sport row is checked when Duration parses to a positive number, e.g. "30"
@@ -444,7 +452,7 @@ public class ExecuteHealthMissionActivity extends BaseActivity {
 		if (bean.getStatus() == 200) {
 			HashMap<String, String> map = (HashMap<String, String>) bean
 					.getObject();
-			if (map.get("ResultCode").equalsIgnoreCase("1")) {
+			if (map.get("ResultCode").equalsIgnoreCase("1") && bean.getObject2() != null) {
 				HashMap<String, String> map2 = (HashMap<String, String>) bean
 						.getObject2();
 				// The meridian record ID used by later saveMeridian calls.
@@ -477,7 +485,7 @@ public class ExecuteHealthMissionActivity extends BaseActivity {
 		if (bean.getStatus() == 200) {
 			HashMap<String, String> map = (HashMap<String, String>) bean
 					.getObject();
-			if (map.get("ResultCode").equalsIgnoreCase("1")) {
+			if (map.get("ResultCode").equalsIgnoreCase("1") && bean.getObject2() != null) {
 				HashMap<String, String> map2 = (HashMap<String, String>) bean
 						.getObject2();
 				// The relaxation record ID used by later saveRelaxation calls.

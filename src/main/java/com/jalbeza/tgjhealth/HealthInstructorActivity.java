@@ -210,13 +210,13 @@ public class HealthInstructorActivity extends BaseActivity {
 		// Dialog and earlier overlays are cleared before any outcome is shown, so each result
 		// starts from a bare screen.
 		loadingUtil.removeAllLoading();
-		// Only status 200 with ResultCode "1" shows data. Another code shows the empty overlay;
+		// Only status 200 with ResultCode "1" and messages shows data. Otherwise the empty overlay;
 		// another status shows the error overlay, whose click calls getMsg again.
 		if (bean.getStatus() == 200) {
 			HashMap<String, String> map = (HashMap<String, String>) bean
 					.getObject();
 			String code = map.get("ResultCode");
-			if (code.equals("1")) {
+			if (code.equals("1") && !((List<?>) bean.getObject2()).isEmpty()) {
 				@SuppressWarnings("unchecked")
 				ArrayList<InfoCenterBean> listbean = (ArrayList<InfoCenterBean>) bean
 						.getObject2();

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.jalbeza.tgjhealth.fragment.HealthMissionFragment;
+
 /**
  * 首页：底部按钮切换各页面，页面切换时只显示或隐藏，保留其内容。
  */
@@ -24,7 +26,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		instanceActivity = this;
-		pages = new Fragment[] {};
+		pages = new Fragment[] { new HealthMissionFragment() };
 		String[] titles = getResources().getStringArray(R.array.main_tab_titles);
 		LinearLayout layout_tabs = (LinearLayout) findViewById(R.id.layout_main_tabs);
 		tabs = new Button[pages.length];

@@ -156,7 +156,7 @@ public class MissionDietActivity extends BaseActivity {
 	 */
 	private void executeGetRiskFactorPlan(ResponseBean bean) {
 		if (bean.getStatus() == HttpURLConnection.HTTP_OK) {
-			if (((HashMap<String, String>) bean.getObject()).get("ResultCode").equals("1")) {
+			if (((HashMap<String, String>) bean.getObject()).get("ResultCode").equals("1") && bean.getObject2() != null) {
 				ArrayList<HashMap<String, String>> list = (ArrayList<HashMap<String, String>>) bean.getObject2();
 				setList(list);
 				getDiet(DateUtil.getDateJustDate());
@@ -166,7 +166,7 @@ public class MissionDietActivity extends BaseActivity {
 
 	private void executeGetDiet(ResponseBean bean) {
 		if (bean.getStatus() == HttpURLConnection.HTTP_OK) {
-			if (((HashMap<String, String>) bean.getObject()).get("ResultCode").equalsIgnoreCase("1")) {
+			if (((HashMap<String, String>) bean.getObject()).get("ResultCode").equalsIgnoreCase("1") && bean.getObject2() != null) {
 				HashMap<String, String> map2 = (HashMap<String, String>) bean.getObject2();
 				dietid = map2.get("DetTaskId");
 				// Each row whose task code maps to "1" in the response is checked and counted, so
@@ -185,7 +185,8 @@ public class MissionDietActivity extends BaseActivity {
 	}
 
 	/**
-	 * On success the returned ID replaces dietid, and later submissions send it.
+	 * On success the returned ID replaces dietid, and later submissions send it. The done count is
+	 * the rows now ticked, so an untick counts down.
 	 */
 	private void executeSave(ResponseBean bean) {
 		if (bean.getStatus() == HttpURLConnection.HTTP_OK) {
@@ -193,7 +194,10 @@ public class MissionDietActivity extends BaseActivity {
 			if (map.get("ResultCode").equalsIgnoreCase("1")) {
 				dietid = map.get("ID");
 				Toast.makeText(this, "已提交", Toast.LENGTH_SHORT).show();
-				doDiet++;
+				doDiet = 0;
+				for (HealthMissionBean b : list) {
+					doDiet += b.getIsChecked() ? 1 : 0;
+				}
 				updateView();
 			} else {
 				Toast.makeText(this, "提交失败", Toast.LENGTH_SHORT).show();
@@ -306,7 +310,8 @@ public class MissionDietActivity extends BaseActivity {
 	 */
 	private void updateView() {
 		tv_diet_num.setText(doDiet + "");
-		int totalDiet = list.size() - 2;
+		// Section rows are not tasks: one title, plus one when the habits section is shown.
+		int totalDiet = list.size() - (list_improve.size() != 0 ? 2 : 1);
 		// The ratio uses floating-point division; integer division would give 0 whenever doDiet <
 		// totalDiet. Example: doDiet 3, totalDiet 6 gives 0.5, which shows level 1. Below 0.4
 		// shows level 0, above 0.75 shows level 2. Both arrays need at least three entries.

@@ -84,6 +84,7 @@ public class MissionSleepActivity extends BaseActivity {
 		// Start from the unchecked colour. Any checked day below switches the header to the
 		// checked colour, so one checked day out of seven is enough.
 		layou_sleep_top.setBackgroundColor(getResources().getColor(R.color.mission_orange));
+		titleview.setOrangeColor();
 		// Clear the old icons first. This method runs again after each successful save and would
 		// otherwise append another row of seven.
 		layout_sleep_status.removeAllViews();
@@ -197,11 +198,10 @@ public class MissionSleepActivity extends BaseActivity {
 				// Keep the returned id so later toggles refer to the same record.
 				dietid = temp.get("ID");
 				Toast.makeText(MissionSleepActivity.this, "已提交", Toast.LENGTH_SHORT).show();
-				// A successful save marks the last of the seven slots and redraws the row.
-				checked[6] = true;
+				// A successful save sets today, the last of the seven slots, to the box's state and
+				// redraws the row.
+				checked[6] = cb_sleep.isChecked();
 				setSleepLayout(checked);
-				titleview.setBlueColor();
-				layou_sleep_top.setBackgroundColor(getResources().getColor(R.color.shouye_four_checked));
 			} else {
 				Toast.makeText(MissionSleepActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
 			}

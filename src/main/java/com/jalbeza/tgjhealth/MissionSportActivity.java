@@ -149,7 +149,7 @@ public class MissionSportActivity extends BaseActivity {
 		if(response.getStatus() == 200){
 			HashMap<String, String> temp = (HashMap<String, String>) response.getObject();
 			String result = temp.get("ResultCode");
-			if(result.equalsIgnoreCase("1")){
+			if(result.equalsIgnoreCase("1") && response.getObject2() != null){
 				HashMap<String, String> hashMap = (HashMap<String, String>) response.getObject2();
 				String duration = hashMap.get("Duration");
 				String heat = hashMap.get("Heat");
@@ -170,7 +170,7 @@ public class MissionSportActivity extends BaseActivity {
 				setSportTastkWeekValue(duration, heat, doNotSportsDays);
 				// Only the drawable changes here; the checked state does not. Because of that, the
 				// change listener does not fire and no navigation happens.
-				if(doNotSportsDays.equals("0")){
+				if("0".equals(doNotSportsDays)){
 					cb_sports.setButtonDrawable(R.drawable.icon_check_checked);
 				}
 			}
@@ -209,6 +209,8 @@ public class MissionSportActivity extends BaseActivity {
 			tv_no_sport.setText(getResources().getString(R.string.health_mission_no_sport, days));
 			titleview.setOrangeColor();
 		} else {
+			layout_do_sport.setVisibility(View.VISIBLE);
+			tv_no_sport.setVisibility(View.GONE);
 			tv_week_duration.setText(minute + "分钟");
 			tv_week_heat_value.setText(format.format(cal) + "千卡");
 			// The date of the latest sport record is taken from the day count. Its values arrive

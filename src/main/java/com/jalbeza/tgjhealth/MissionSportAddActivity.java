@@ -157,7 +157,7 @@ public class MissionSportAddActivity extends BaseActivity {
 		if(response.getStatus() == 200){
 			HashMap<String, String> temp = (HashMap<String, String>) response.getObject();
 			String result = temp.get("ResultCode");
-			if(result.equalsIgnoreCase("1")){
+			if(result.equalsIgnoreCase("1") && response.getObject2() != null){
 				HashMap<String, String> hashMap = (HashMap<String, String>) response.getObject2();
 				sportId = hashMap.get("SportId");
 				allDuration = hashMap.get("Duration");

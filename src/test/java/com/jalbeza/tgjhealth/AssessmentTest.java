@@ -73,6 +73,11 @@ public class AssessmentTest extends AppTest {
 	/** Taps the view and then the item of the choice popup it opens. */
 	static void pick(View input, int position) {
 		input.performClick();
+		pickLatest(position);
+	}
+
+	/** Taps the item of the choice popup shown last. */
+	static void pickLatest(int position) {
 		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView lv = (ListView) w.getContentView().findViewById(R.id.lv_choice);
 		lv.performItemClick(null, position, position);
