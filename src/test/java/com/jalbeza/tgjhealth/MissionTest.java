@@ -168,6 +168,9 @@ public class MissionTest extends AppTest {
 		assertEquals("2", day("mission_relax", pid, 0).getString("Sit"));
 		lv.getAdapter().getView(position(lv, "Sports"), null, lv).findViewById(R.id.cb_health_plan_cell).performClick();
 		assertEquals(DateUtil.getDateJustDate(), shadowOf(ex).getNextStartedActivity().getStringExtra("date"));
+		lv.performItemClick(null, position(lv, "Vegetables"), 0);
+		String html = AssessmentTest.page((android.webkit.WebView) start(WebActivity.class, shadowOf(ex).getNextStartedActivity()).findViewById(R.id.webview));
+		assertTrue(html, html.contains("蔬菜吃得少：每天吃蔬菜300-500克"));
 
 		ActivityController<ExecuteHealthMissionActivity> again = Robolectric.buildActivity(ExecuteHealthMissionActivity.class).setup();
 		settle();
