@@ -69,6 +69,7 @@ public class Backend {
 		DataMonitorEndpoints.register(this);
 		AssessmentEndpoints.register(this);
 		RecordEndpoints.register(this);
+		MissionEndpoints.register(this);
 	}
 
 	/** HTTP on the port, FTP on the next one. */
