@@ -126,7 +126,7 @@ public class AlertFullScreenActivity extends BaseActivity {
 		if (!killed) {
 			NotificationManager nm = getNotificationManager();
 			nm.cancel(mAlert.id); 
-			stopService(new Intent("com.jalbeza.tgjhealth.ALARM_ALERT"));
+			stopService(new Intent("com.jalbeza.tgjhealth.ALARM_ALERT").setPackage(getPackageName()));
 		}
 		finish();
 	}

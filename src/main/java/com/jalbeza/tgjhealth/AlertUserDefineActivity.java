@@ -72,7 +72,7 @@ public class AlertUserDefineActivity extends BaseActivity {
 		daysOfWeek = new DaysOfWeek(0);
 		if (!isNew) {
 			if (alertBean != null) {
-				inputview_alert_theme.setValue(alertBean.getMessage());
+				inputview_alert_theme.setValue(alertBean.getTitle());
 				hour = alertBean.getHour();
 				minute = alertBean.getMinutes();
 				enable = alertBean.getEnable() == 1;
@@ -149,7 +149,7 @@ public class AlertUserDefineActivity extends BaseActivity {
 							@Override
 							public void run() {
 								AlertManager.updateAlert(AlertUserDefineActivity.this,
-										AlertManager.getLastEnableAlert(), true);
+										DataBaseUtil.getAlertBeanById(DataBaseUtil.getLastAlertId()), true);
 							}
 						});
 						// Turns on alert type 13 together with the new alert.
@@ -163,9 +163,9 @@ public class AlertUserDefineActivity extends BaseActivity {
 						inputview_alert_theme.setValue("");
 					} else {
 						// Keeps the enabled state the alert had when it was loaded.
+						alertBean.setTitle(inputview_alert_theme.getValue());
 						AlertManager.updateAlert(AlertUserDefineActivity.this,
-								alertBean, hour, minute, daysOfWeek,
-								inputview_alert_theme.getValue(), enable);
+								alertBean, hour, minute, daysOfWeek, enable);
 						mToast.show("提醒已保存", Toast.LENGTH_SHORT);
 						inputview_alert_time.setValue("");
 						inputview_alert_repeat.setValue("");

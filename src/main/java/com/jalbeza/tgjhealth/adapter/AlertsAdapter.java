@@ -91,7 +91,7 @@ public class AlertsAdapter extends BaseAdapter {
 						AlertType type = list.get(position);
 						ArrayList<AlertBean> list_b = DataBaseUtil
 								.getAlertListByType(type.getType());
-						if (list == null || list.size() == 0) {return;}
+						if (list_b == null || list_b.size() == 0) {return;}
 						if (!isChecked) {return;}
 						String next = "";
 						// Next alert time minus now, in milliseconds, formatted as a duration; a

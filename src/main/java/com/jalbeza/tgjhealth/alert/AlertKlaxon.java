@@ -201,6 +201,7 @@ public class AlertKlaxon extends Service {
         long millis = System.currentTimeMillis() - mStartTime;
         int minutes = (int)Math.round(millis / 60000.0);
         Intent alarmKilled = new Intent(AlertAction.ALARM_KILLED);
+        alarmKilled.setPackage(getPackageName());
         alarmKilled.putExtra(AlertAction.ALARM_INTENT_EXTRA, alarm);
         alarmKilled.putExtra(AlertAction.ALARM_KILLED_TIMEOUT, minutes);
         sendBroadcast(alarmKilled);

@@ -186,6 +186,8 @@ public class AlertManager {
 				// alerts each keeps its flag, and only its scheduling follows the type.
 				if (list.size()==1) {
 					updateAlert(context, list.get(0), enable);
+					// The type's is_open is stored only by the task below, so arm by the new state here.
+					setNextAlert(context, list.get(0), enable);
 				}else{
 					for(int i=0;i<list.size();i++){
 						enableAlert(context, list.get(i), enable);
@@ -300,11 +302,12 @@ public class AlertManager {
 			long atTimeInMillis) {
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent("com.jalbeza.tgjhealth.ALERT_PULL");
+		intent.setPackage(context.getPackageName());
 		intent.putExtra("intent.extra.alert_raw", bean);
 
 		// The alert id is the request code, so each alert has one pending broadcast.
 		// FLAG_CANCEL_CURRENT replaces it so the extra carries the latest bean.
-		PendingIntent sender = PendingIntent.getBroadcast(context, bean.getId(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent sender = PendingIntent.getBroadcast(context, bean.getId(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		am.set(AlarmManager.RTC_WAKEUP, atTimeInMillis, sender);
 	}
 
@@ -315,7 +318,7 @@ public class AlertManager {
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// Matching uses action and request code; extras are ignored. A bare intent therefore finds
 		// the broadcast set by enableAlert.
-		PendingIntent sender = PendingIntent.getBroadcast(context, bean.getId(), new Intent("com.jalbeza.tgjhealth.ALERT_PULL"), PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent sender = PendingIntent.getBroadcast(context, bean.getId(), new Intent("com.jalbeza.tgjhealth.ALERT_PULL").setPackage(context.getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		am.cancel(sender);
 	}
 	

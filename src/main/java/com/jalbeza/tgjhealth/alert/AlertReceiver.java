@@ -24,11 +24,11 @@ public class AlertReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action=intent.getAction();
-		// After the notification update the killed action does not return. It goes on like
-		// ALERT_PULL and reads alert_raw from its extras.
-		if ("com.jalbeza.tgjhealth.ALERT_KILLED".equals(action)) {
+		// AlertKlaxon sends the killed action when the sound ends.
+		if (AlertAction.ALARM_KILLED.equals(action)) {
 			updateNotification(context, (AlertBean)intent.getSerializableExtra("intent.extra.alarm"),
 					intent.getIntExtra("alarm_killed_timeout", -1));
+			return;
 		}else if(!"com.jalbeza.tgjhealth.ALERT_PULL".equals(action)) {
 			return;
 		}
@@ -47,7 +47,10 @@ public class AlertReceiver extends BroadcastReceiver {
 			}else{
 				bean.setEnable(0);
 			}
-		}	
+		}else if (!bean.getDaysOfWeek().isRepeatSet()) {
+			// 不重复的提醒只响一次
+			bean.setEnable(0);
+		}
 		// Rescheduling comes before the silence check, so a silenced alert still gets its next
 		// time.
 		AlertManager.updateAlert(context, bean, (bean.getEnable()==1 ? true : false));
@@ -55,9 +58,9 @@ public class AlertReceiver extends BroadcastReceiver {
 		Intent filter=new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		context.sendBroadcast(filter);
 		//设置了静音提醒，并且当前时间是在禁止提醒时间内
-		if (SpUtil.getSPValue(context, "alert_share", 0, "alert_silence", true)) {
+		if (SpUtil.getSPValue(context, "alert_share", 0, "alert_silence", false)) {
 			
-			// Defaults apply when unset: silence on, from 23:00 to 07:00.
+			// Defaults apply when unset: silence off (as the settings screen shows), from 23:00 to 07:00.
 			String beginDate=SpUtil.getSPValue(context, "alert_share", 0, "alert_silence_begin", "23:00");
 			String endDate=SpUtil.getSPValue(context, "alert_share", 0, "alert_silence_end", "07:00");
 			
@@ -74,6 +77,7 @@ public class AlertReceiver extends BroadcastReceiver {
 
         
         Intent playAlert=new Intent("com.jalbeza.tgjhealth.ALARM_ALERT");
+        playAlert.setPackage(context.getPackageName());
         playAlert.putExtra("intent.extra.alarm", bean);
         
         context.startService(playAlert);

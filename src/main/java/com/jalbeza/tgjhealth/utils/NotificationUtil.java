@@ -39,8 +39,8 @@ public class NotificationUtil
 
 		// requestcode is not used here. notificationID is the request code for both
 		// PendingIntents.
-		PendingIntent pIntent = PendingIntent.getActivity(context, notificationID, intent, 0);
-		PendingIntent contentIntent = PendingIntent.getActivity(context, notificationID, intent2, 0);
+		PendingIntent pIntent = PendingIntent.getActivity(context, notificationID, intent, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, notificationID, intent2, PendingIntent.FLAG_IMMUTABLE);
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		notification = new Notification();
 		notification.icon = R.drawable.logo;
