@@ -54,15 +54,6 @@ public class AlertsTest extends AppTest {
 
 
 	/** Logs in through the real screen, which creates the patient's alert database. */
-	private void login(String phone) throws Exception {
-		account(phone, "secret");
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		type(login, R.id.et_accont, phone);
-		type(login, R.id.et_password, "secret");
-		click(login, R.id.btn_login);
-		waitForStarted(MainActivity.class);
-	}
-
 	/** Opens a category as the list does; the category is open (switched on) first. */
 	private static <T extends Activity> ActivityController<T> openType(Class<T> cls, int type) {
 		AlertType t = DataBaseUtil.getAlertType(type);
