@@ -203,7 +203,7 @@ public class ArticleTest extends AppTest {
 		String url = SpUtil.getSPValue(HApplication.context, "userinfo_share", 0, "server_url", "");
 		SpUtil.putSPValue(HApplication.context, "userinfo_share", 0, "server_url", "http://127.0.0.1:1/");
 		MainActivity main = articlesPage(intent);
-		View error = main.findViewById(R.id.layout_loading_error);
+		View error = ((View) main.findViewById(R.id.pagers).getParent().getParent()).findViewById(R.id.layout_loading_error);
 		waitFor(error::isShown);
 		assertEquals("暂无数据", text(error, R.id.loading_error_tv));
 		assertEquals("点击重试", text(error, R.id.loading_error_btn));
@@ -213,7 +213,7 @@ public class ArticleTest extends AppTest {
 		waitFor(() -> text(mineError, R.id.loading_error_btn).equals("点击重试"));
 
 		SpUtil.putSPValue(HApplication.context, "userinfo_share", 0, "server_url", url);
-		click(main, R.id.loading_error_btn);
+		error.findViewById(R.id.loading_error_btn).performClick();
 		articles(main, "1");
 		assertFalse(error.isShown());
 		click(mine, R.id.loading_error_btn);
