@@ -64,6 +64,7 @@ public class Backend {
 		ftpRoot = Files.createTempDirectory("ftproot").toFile();
 		AccountEndpoints.register(this);
 		DoctorEndpoints.register(this);
+		CheckupEndpoints.register(this);
 	}
 
 	/** HTTP on the port, FTP on the next one. */

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.jalbeza.tgjhealth.fragment.ExaminationCeterFragment;
 import com.jalbeza.tgjhealth.fragment.GreenTreatmentFragment;
 
 /**
@@ -26,7 +27,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		instanceActivity = this;
-		pages = new Fragment[] { new GreenTreatmentFragment() };
+		pages = new Fragment[] { new GreenTreatmentFragment(), new ExaminationCeterFragment() };
 		String[] titles = getResources().getStringArray(R.array.main_tab_titles);
 		LinearLayout layout_tabs = (LinearLayout) findViewById(R.id.layout_main_tabs);
 		tabs = new Button[pages.length];

@@ -45,6 +45,16 @@ class Screens {
 		return null;
 	}
 
+	/** Sets the date in the shown date picker, days from today, and confirms it. */
+	static void pickDate(int days) {
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.add(java.util.Calendar.DAY_OF_MONTH, days);
+		android.app.DatePickerDialog d = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
+		d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
 	/** Plays the WeChat client: opens the app's callback screen with this answer (0 = paid). */
 	static void wechatAnswers(Intent started, int errCode) {
 		Robolectric.buildActivity(WXPayEntryActivity.class,

@@ -49,6 +49,7 @@ public class CheckupExceptionFragment extends Fragment {
 	private WeakRefHandler handler = new WeakRefHandler(this);
 	private CheckupExceptionBean cBean;
 	private LoadingUtil loadingUtil;
+	private String checkRptId;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -111,6 +112,7 @@ public class CheckupExceptionFragment extends Fragment {
 	 */
 	public void initData(String checkRptId) {
 
+		this.checkRptId = checkRptId;
 		list.clear();
 		Log.e("jdoe", "chekcRptId:" + checkRptId);
 		getHealthStatusRp(checkRptId);
@@ -187,7 +189,7 @@ public class CheckupExceptionFragment extends Fragment {
 
 						@Override
 						public void onClick(View arg0) {
-							getHealthStatusRp(null);
+							getHealthStatusRp(checkRptId);
 
 						}
 					});

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.jalbeza.tgjhealth.BaseActivity;
 import com.jalbeza.tgjhealth.ExaminationViewActivity;
 import com.jalbeza.tgjhealth.R;
-import com.jalbeza.tgjhealth.adapter.CheckupFancyCoverAdapter;
 import com.jalbeza.tgjhealth.adapter.FancyCoverFlowAdapter;
 import com.jalbeza.tgjhealth.bean.ExaminationBean;
 import com.jalbeza.tgjhealth.bean.ResponseBean;
@@ -50,7 +49,7 @@ public class MyReportActivity extends BaseActivity implements
 	
 	private View view_parent;
 	private FancyCoverFlow fancyCoverFlow;
-	private CheckupFancyCoverAdapter mAdapter;
+	private ViewGroupExampleAdapter mAdapter;
 	private ImageView img_left;
 	private ImageView img_right;
 	private TextView tvEmptyReport;

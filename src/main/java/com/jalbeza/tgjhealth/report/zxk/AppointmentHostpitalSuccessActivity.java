@@ -121,11 +121,10 @@ public class AppointmentHostpitalSuccessActivity extends BaseActivity implements
     }
 
     private void setData() {
-        mTvOrderNo.setText(mBundle.getString("OutTradeNo"));
+        mTvOrderNo.setText(mBundle.getString("OrderNo"));
         mTvHosName.setText(mBundle.getString("AgencyName"));
         mTvDaTe.setText(DateUtil.convertDateWithoutTime(mBundle.getString("Date")));
-        // The address view gets ChPName here but AgencyName in excuteGetOrderInfoDetail.
-        mTvHosAdd.setText(mBundle.getString("ChPName"));
+        mTvHosAdd.setText(mBundle.getString("HospitalAddress"));
         mTvPName.setText(mBundle.getString("Name"));
         mTvPNum.setText(mBundle.getString("Mobile"));
         mTvPID.setText(mBundle.getString("IdNo"));

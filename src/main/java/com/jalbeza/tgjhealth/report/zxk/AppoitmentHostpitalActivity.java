@@ -210,12 +210,12 @@ public class AppoitmentHostpitalActivity extends BaseActivity {
 				String Mobile = resultinfomap.get("Mobile"); // 手机号
 				String MaritalStatus = resultinfomap.get("MaritalStatus"); // 婚否
 				mName.setText(PatientName);
-				if ("1".equals(MaritalStatus)) {
+				if ("2".equals(MaritalStatus)) {
 					maritals_status.setText("未婚");
 				} else {
 					maritals_status.setText("已婚");
 				}
-				String SEX = MaritalStatus;
+				String SEX = resultinfomap.get("PatientSex");
 				if ("1".equals(SEX)) {
 					sex_choice.setText("男");
 				} else {

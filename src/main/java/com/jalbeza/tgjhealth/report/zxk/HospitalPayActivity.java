@@ -238,14 +238,7 @@ public class HospitalPayActivity extends BaseActivity implements OnClickListener
                     params.put("Detail", mBundle.getString("ChPType"));//详细
                     params.put("Attach", ATTACH);//附加数据
                     params.put("FeeType", FEE_TYPE);//标价币种
-                    if (mBundle.getString("Price").contains(".")) {//总金额
-                        String fee = String.valueOf((Double.parseDouble(mBundle.getString("Price")) * 100));
-                        int pFirstIndex = fee.indexOf(".");
-                        fee = fee.substring(0, pFirstIndex);
-                        params.put("TotalFee", fee);
-                    } else {
-                        params.put("TotalFee", String.valueOf((Integer.parseInt(mBundle.getString("Price")) * 100)));
-                    }
+                    params.put("TotalFee", String.valueOf(Math.round(Double.parseDouble(mBundle.getString("Price")) * 100)));//总金额
 
                     params.put("SpbillCreateIp", IpUtils.getLocalIpAddress(HospitalPayActivity.this));//终端Ip
 

@@ -72,7 +72,7 @@ public class HostpitalAddressFragment extends BaseFragment {
 		
 		mTextView = (TextView) view_parent.findViewById(R.id.inspection_department_four);
 		chPID = bundle.getString("ChPID");
-		cacheTag = bundle.getString("AgencyName")+bundle.getString("ChPName");
+		cacheTag = bundle.getString("AgencyName")+bundle.getString("ChPName")+"Address";
 		String cacheData = HApplication.mACache.getAsString(cacheTag);
 		
 		if(cacheData == null){

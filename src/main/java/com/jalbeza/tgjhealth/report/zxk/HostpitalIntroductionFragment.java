@@ -47,9 +47,9 @@ public class HostpitalIntroductionFragment extends BaseFragment {
 		bundle = getArguments();
 		mTextView = (TextView) view_parent.findViewById(R.id.inspection_department_three);
 		chPID =  bundle.getString("ChPID");
-		// The cache key is the agency name followed directly by the package name, with no
-		// separator. For example, "A" and "B" give the key "AB".
-		cacheTag = bundle.getString("AgencyName")+bundle.getString("ChPName");
+		// The cache key is the agency name, the package name and the cached field, with no
+		// separator. For example, "A" and "B" give the key "ABAgencyDesc".
+		cacheTag = bundle.getString("AgencyName")+bundle.getString("ChPName")+"AgencyDesc";
 		String cacheData = HApplication.mACache.getAsString(cacheTag);
 		// On a cache hit the network request is skipped completely. Only a miss calls loadData.
 		if(cacheData == null){

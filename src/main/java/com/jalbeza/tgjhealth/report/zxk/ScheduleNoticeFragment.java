@@ -47,7 +47,7 @@ public class ScheduleNoticeFragment extends BaseFragment {
 		chPID = bundle.getString("ChPID");
 		mTextView = (TextView) view_parent
 				.findViewById(R.id.inspection_department_two);
-		cacheTag = bundle.getString("AgencyName") + bundle.getString("ChPName");
+		cacheTag = bundle.getString("AgencyName") + bundle.getString("ChPName") + "BookingMind";
 		String cacheData = HApplication.mACache.getAsString(cacheTag);
 		if (cacheData == null) {
 			initData();

@@ -21,6 +21,8 @@ public class WXUtilsActivity {
 		Handler handler = null;
 		if (activity instanceof DoctorPayActivity) {
 			handler = DoctorPayActivity.handler;
+		} else if (activity instanceof HospitalPayActivity) {
+			handler = HospitalPayActivity.handler;
 		} else if (activity instanceof MemberPayActivity) {
 			handler = MemberPayActivity.handler;
 		}
