@@ -65,6 +65,7 @@ public class Backend {
 		AccountEndpoints.register(this);
 		DoctorEndpoints.register(this);
 		CheckupEndpoints.register(this);
+		MineEndpoints.register(this);
 	}
 
 	/** HTTP on the port, FTP on the next one. */

@@ -80,7 +80,7 @@ public class FamilyMemberAddActivity extends BaseActivity {
 				if (!(TextUtils.isEmpty(birthday) || TextUtils.isEmpty(mobile)
 						|| TextUtils.isEmpty(patientName)
 						|| patientSex == null || TextUtils.isEmpty(creNo))) {
-					if (!creNo.matches("^\\d{15}|\\d{18}$")) {
+					if (!creNo.matches("^\\d{15}|\\d{17}[\\dXx]$")) {
 						toast.show("请输入正确的身份证号码", 0);
 					} else {
 						if (!JudgeIdentifyCode.IDCardValidate(creNo)) {

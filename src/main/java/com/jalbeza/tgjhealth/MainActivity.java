@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.jalbeza.tgjhealth.fragment.ExaminationCeterFragment;
 import com.jalbeza.tgjhealth.fragment.GreenTreatmentFragment;
+import com.jalbeza.tgjhealth.fragment.PersonalCenterFragment;
 
 /**
  * 首页：底部按钮切换各页面，页面切换时只显示或隐藏，保留其内容。
@@ -27,7 +28,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		instanceActivity = this;
-		pages = new Fragment[] { new GreenTreatmentFragment(), new ExaminationCeterFragment() };
+		pages = new Fragment[] { new GreenTreatmentFragment(), new ExaminationCeterFragment(), new PersonalCenterFragment() };
 		String[] titles = getResources().getStringArray(R.array.main_tab_titles);
 		LinearLayout layout_tabs = (LinearLayout) findViewById(R.id.layout_main_tabs);
 		tabs = new Button[pages.length];

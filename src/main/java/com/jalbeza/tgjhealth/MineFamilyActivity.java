@@ -236,7 +236,7 @@ public class MineFamilyActivity extends BaseActivity implements View.OnClickList
 					String photoName = list.get(i).getPhotoName();
 					// A name of "<null>" is treated the same as no photo.
 					if (!TextUtils.isEmpty(photoName) && !photoName.equals("<null>")) {
-						String downloadpath = FileUtil.getDownLoadHealthReportPath(photoName);
+						String downloadpath = FileUtil.getDownLoadPhotoPath(photoName);
 						String localpath = FileUtil.getPhotoNameLocalPath(photoName);
 						Log.e("family_photo", "downloadpath:"+downloadpath + ",localpath" +localpath);
 						downloadPhoto(downloadpath, localpath, i);

@@ -171,7 +171,7 @@ public class MineInfoActivity extends BaseActivity {
 					toast.show("请输入正确的邮箱格式", 0);						
 				}else{
 					if (!TextUtils.isEmpty(credNO)) {
-						if (!credNO.matches("^\\d{15}|\\d{18}$")) {
+						if (!credNO.matches("^\\d{15}|\\d{17}[\\dXx]$")) {
 							toast.show("请输入正确的身份证号码", 0);
 							return;
 						} else if(!JudgeIdentifyCode.IDCardValidate(credNO)){
@@ -385,7 +385,7 @@ public class MineInfoActivity extends BaseActivity {
 				File file = new File(path);
 				try {
 					FileInputStream in = new FileInputStream(file);
-					boolean flag = FtpUtil.uploadFile("203.0.113.10", "FTP_USER",
+					boolean flag = FtpUtil.uploadFile(FtpUtil.getHost(), "FTP_USER",
 							"FTP_PASSWORD", "/UploadHeadPortrait", file.getName(), in);
 					Log.e("dev", flag + "");
 				} catch (Exception e) {

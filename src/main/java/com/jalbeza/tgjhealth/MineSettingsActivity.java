@@ -99,8 +99,8 @@ public class MineSettingsActivity extends BaseActivity {
 						Context.MODE_PRIVATE, "account_patient_id", "0"))) {
 			inputview_change_pword.setVisibility(View.GONE);
 		}
-		// The notification, sound and vibrate switches count as on when never saved, and silence
-		// as off. These calls only ever check a switch, never uncheck it.
+		// The notification, sound, vibrate and silence switches count as on when never saved, as
+		// the alert code reads them. These calls only ever check a switch, never uncheck it.
 		if (SpUtil.getSPValue(this, "alert_share", Context.MODE_PRIVATE,
 				"alert_notification", true)) {
 			inputview_close_notification.setInputViewChecked(true);
@@ -117,7 +117,7 @@ public class MineSettingsActivity extends BaseActivity {
 		}
 
 		if (SpUtil.getSPValue(this, "alert_share", Context.MODE_PRIVATE,
-				"alert_silence", false)) {
+				"alert_silence", true)) {
 			inputview_silent_duration.setInputViewChecked(true);
 		}
 	}

@@ -45,6 +45,13 @@ class Screens {
 		return null;
 	}
 
+	/** Taps the item at this position in the shown choice pop-up. */
+	static void choose(int position) {
+		android.widget.ListView lv = (android.widget.ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+				.getLatestPopupWindow().getContentView().findViewById(R.id.lv_choice);
+		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+	}
+
 	/** Sets the date in the shown date picker, days from today, and confirms it. */
 	static void pickDate(int days) {
 		java.util.Calendar c = java.util.Calendar.getInstance();
@@ -59,6 +66,22 @@ class Screens {
 	static void wechatAnswers(Intent started, int errCode) {
 		Robolectric.buildActivity(WXPayEntryActivity.class,
 				new Intent(started).putExtra(WXAPIFactory.EXTRA_ERR_CODE, errCode)).setup();
+	}
+
+	/** Records what the app asks of the JPush stand-in, for tests run with this shadow. */
+	@Implements(cn.jpush.android.api.JPushInterface.class)
+	public static class RecordingJPush {
+		static Boolean stopped;
+
+		@Implementation
+		protected static void stopPush(android.content.Context context) {
+			stopped = true;
+		}
+
+		@Implementation
+		protected static void resumePush(android.content.Context context) {
+			stopped = false;
+		}
 	}
 
 	/** Alipay answering paid, for tests run with this shadow. */

@@ -130,10 +130,14 @@ public class DateUtil {
 		return (int) Math.round((endDate.getTime() - startDate.getTime()) / 86400000.0);
 	}
 
-	/** 按 yyyy-M-d 的生日计算周岁 */
+	/** 按 yyyy-M-d 的生日计算周岁；生日为空或无法解析时为 0 */
 	public static int getAge(String birthday) {
+		Date date = birthday == null ? null : strToDate(birthday);
+		if (date == null) {
+			return 0;
+		}
 		Calendar birth = Calendar.getInstance();
-		birth.setTime(strToDate(birthday));
+		birth.setTime(date);
 		Calendar now = Calendar.getInstance();
 		int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
 		if (now.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) {

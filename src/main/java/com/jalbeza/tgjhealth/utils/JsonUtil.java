@@ -31,7 +31,7 @@ public class JsonUtil {
 	}
 
 	/** 把每行的键值打包为 JSON 数组文本 */
-	public static String packageJsonArray(ArrayList<HashMap<String, String>> list) {
+	public static String packageJsonArray(ArrayList<HashMap<String, String>> list) throws JSONException {
 		JSONArray array = new JSONArray();
 		for (HashMap<String, String> row : list) {
 			array.put(new JSONObject(row));

@@ -14,9 +14,14 @@ import org.apache.http.util.EntityUtils;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.entity.FileEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -92,5 +97,53 @@ public class Net {
 		}
 		post.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
 		return new DefaultHttpClient().execute(post);
+	}
+
+	/** 下载文件到 savePath（整个文件一次下载） */
+	public void downloadFileSpilt(String url, String savePath) {
+		downloadFile(url, savePath);
+	}
+
+	/** 以文件内容为请求体上传，返回应答文本；失败时为 null */
+	public String uploadFile(File file, String requestUrl) {
+		try {
+			HttpPost post = new HttpPost(requestUrl);
+			post.setEntity(new FileEntity(file));
+			return EntityUtils.toString(new DefaultHttpClient().execute(post).getEntity(), "UTF-8");
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/** multipart/form-data 提交表单字段和文件，返回 HTTP 状态码；失败时为 -1000 */
+	public int post(String url, Map<String, String> params, Map<String, File> files) {
+		String boundary = "----tgjhealth" + System.currentTimeMillis();
+		try {
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			for (Map.Entry<String, String> e : params.entrySet()) {
+				body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\"\r\n\r\n"
+						+ e.getValue() + "\r\n").getBytes("UTF-8"));
+			}
+			for (Map.Entry<String, File> e : files.entrySet()) {
+				body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\"; filename=\""
+						+ e.getValue().getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+				FileInputStream in = new FileInputStream(e.getValue());
+				byte[] buf = new byte[8192];
+				for (int n; (n = in.read(buf)) > 0;) {
+					body.write(buf, 0, n);
+				}
+				in.close();
+				body.write("\r\n".getBytes("UTF-8"));
+			}
+			body.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+			HttpPost post = new HttpPost(url);
+			post.setEntity(new ByteArrayEntity(body.toByteArray()));
+			post.setHeader("Content-Type", "multipart/form-data; boundary=" + boundary);
+			return new DefaultHttpClient().execute(post).getStatusLine().getStatusCode();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return -1000;
+		}
 	}
 }

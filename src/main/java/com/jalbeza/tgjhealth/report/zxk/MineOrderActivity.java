@@ -225,16 +225,6 @@ public class MineOrderActivity extends BaseActivity implements
 		private final static int TYPE_ONE = 0;
 		private final static int TYPE_TWO = 1;
 
-		private String idNo;
-		private String mobile;
-		private String patientName;
-		private String phoneNumber;
-		private String agencyName;
-		private String hospitalAddress;
-		private String chPID;
-		private String chPDes;
-		private String chPName;
-
 		@Override
 		public int getCount() {
 			return mList.size();
@@ -370,11 +360,10 @@ public class MineOrderActivity extends BaseActivity implements
 			// 所有信息
 			final HospDetailOrderBean bean_data = new HospDetailOrderBean();
 
-			// These are adapter fields, not locals. They hold the values of the row bound most
-			// recently, and the listeners below read them when clicked, not when bound.
-			chPID = (String) data.get("ChPID");
-			chPDes = (String) data.get("ChPDes");
-			chPName = (String) data.get("ChPName");
+			// Final locals of this row, so the listeners below read the tapped row's values.
+			final String chPID = (String) data.get("ChPID");
+			final String chPDes = (String) data.get("ChPDes");
+			final String chPName = (String) data.get("ChPName");
 
 			switch (type) {
 			case TYPE_ONE:
@@ -391,10 +380,10 @@ public class MineOrderActivity extends BaseActivity implements
 				holder_doc.detail.setText(data.get("ChPDes"));
 				holder_doc.price.setText("¥:" + mBean.getPayAmount());
 
-				hospitalAddress = data.get("HospitalAddress");
-				agencyName = data.get("AgencyName");
-				mobile = data.get("Mobile");
-				idNo = data.get("IdNo");
+				final String hospitalAddress = data.get("HospitalAddress");
+				final String agencyName = data.get("AgencyName");
+				final String mobile = data.get("Mobile");
+				final String idNo = data.get("IdNo");
 				final String statu = mBean.getStatu();
 				// Statu "0" means unpaid: the button is clickable with a red background. "1"
 				// (underway) and "2" (finished) are not clickable. Any other value keeps the
@@ -511,8 +500,8 @@ public class MineOrderActivity extends BaseActivity implements
 				holder_hos.price.setText("¥:" + mBean.getPayAmount() + "元");
 				final String statu2 = mBean.getStatu();
 
-				patientName = mBean.getPatientName();
-				phoneNumber = (String) data.get("PhoneNumber");
+				final String patientName = mBean.getPatientName();
+				final String phoneNumber = (String) data.get("PhoneNumber");
 
 				if ("0".equals(statu2)) {
 
@@ -600,8 +589,8 @@ public class MineOrderActivity extends BaseActivity implements
 								.getOrderId());
 						bundle.putString("GreenMedicalFee", mBean
 								.getPayAmount());// 预约价格
-						// statu2 is captured per row as a final local, unlike patientName and
-						// phoneNumber, which are adapter fields.
+						// statu2 is captured per row as a final local, like patientName and
+						// phoneNumber.
 						bundle.putString("status", statu2);
 						IntentUtil.gotoActivity(mContext,
 								OrderDetailActivity.class, bundle);

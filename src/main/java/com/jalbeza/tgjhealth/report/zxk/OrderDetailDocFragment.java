@@ -238,6 +238,8 @@ public class OrderDetailDocFragment extends BaseFragment
 			bundle.putBoolean("DetailTo", true);
 			bundle.putString("DrID", drID);
 			bundle.putString("ExpertPicture", data.get("DrPic"));
+			bundle.putString("HospitalName", data.get("DrHospitalName"));
+			bundle.putString("DiscountFee", mBundle.getString("GreenMedicalFee"));
 			IntentUtil.gotoActivity(getActivity(),
 					DoctorDetailActivity.class, bundle);
 			break;

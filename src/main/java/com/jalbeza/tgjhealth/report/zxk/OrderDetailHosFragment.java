@@ -230,7 +230,7 @@ public class OrderDetailHosFragment extends BaseFragment
 		bundle.putString("AgencyName", bean.getAgencyName());
 		bundle.putString("OrderNo", bean.getOrderNo());
 		bundle.putString("ChPName", data.get("ChPName"));
-		bundle.putString("ChPType", data.get("ChPName"));
+		bundle.putString("ChPType", data.get("ChPDes"));
 		bundle.putString("Date",
 				DateUtil.convertDateWithoutTime(bean.getApplyDate()));
 		bundle.putString("Name", bean.getPatientName());
@@ -287,6 +287,8 @@ public class OrderDetailHosFragment extends BaseFragment
 	public void onClick(View v) {
 		Bundle bundle = new Bundle();
 		bundle.putString("ChPID", chPID);
+		bundle.putString("AgencyName", bean.getAgencyName());
+		bundle.putString("ChPName", data.get("ChPName"));
 		bundle.putString("HospitalID", hosID);
 		bundle.putBoolean("judgeActivity", true);
 		IntentUtil.gotoActivity(getActivity(),
