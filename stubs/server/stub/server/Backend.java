@@ -70,6 +70,8 @@ public class Backend {
 		AssessmentEndpoints.register(this);
 		RecordEndpoints.register(this);
 		MissionEndpoints.register(this);
+		CheckupEndpoints.register(this);
+		MineEndpoints.register(this);
 	}
 
 	/** HTTP on the port, FTP on the next one. */

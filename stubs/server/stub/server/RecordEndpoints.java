@@ -36,7 +36,6 @@ class RecordEndpoints {
 		b.endpoints.put("GetFamilyhistory", p -> list(b.where("familyhistory", "PatientID", p.get("PatientID"))));
 		b.endpoints.put("SaveFamilyIll", p -> saveIllnesses(b, "familyhistory", p.get("ps"), true));
 
-		b.endpoints.put("GetCheckupreportList", p -> list(b.where("checkupreport", "PatientID", p.get("PatientID"))));
 		b.endpoints.put("GetCheckupreport", p -> {
 			List<JSONObject> rows = b.where("checkupreport", "CheckRptID", p.get("checkRptID"));
 			return rows.isEmpty() ? Backend.reply("2") : Backend.reply("1").put("Checkupreport", rows.get(0));
