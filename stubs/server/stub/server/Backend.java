@@ -68,6 +68,7 @@ public class Backend {
 		DoctorEndpoints.register(this);
 		DataMonitorEndpoints.register(this);
 		AssessmentEndpoints.register(this);
+		StewardEndpoints.register(this);
 	}
 
 	/** HTTP on the port, FTP on the next one. */

@@ -165,9 +165,9 @@ public class EattingProjectActivity extends FragmentActivity implements View.OnC
 			// of 200 with any other code shows nothing.
 			if (map.get("ResultCode").equalsIgnoreCase("1")) {
 				if (map.get("Data") != null) {
-					// The cache key is the class name plus the patient id, the same key initView
-					// reads. 60*60*24 = 86400.
-					HApplication.mACache.put(EattingProjectActivity.class.getSimpleName() + SpUtil.getSPValue(HApplication.context, "userinfo_share", 0, "patient_id", "0"), map.get("Data"),
+					// The cache key is the class name plus the patient id and the week's begin date,
+					// the same key initView reads. 60*60*24 = 86400.
+					HApplication.mACache.put(EattingProjectActivity.class.getSimpleName() + SpUtil.getSPValue(HApplication.context, "userinfo_share", 0, "patient_id", "0") + beginDate, map.get("Data"),
 							60 * 60 * 24);
 					parseData(map.get("Data"));
 				}
@@ -187,26 +187,24 @@ public class EattingProjectActivity extends FragmentActivity implements View.OnC
 		try {
 			HashMap<String, String> map2 = JsonUtil.parseJsonObjectNotArrayObject(data);
 			Log.e("map2", map2.toString());
-			// Days are looked up by the tab dates in tab order. The first day with no entry ends
-			// parsing early, which also skips setting the adapter and the history listener below.
-			for (int i = 0; i < map2.size(); i++) {
+			// Days are looked up by the tab dates in tab order, one entry per day: the day's first
+			// meal, or an empty bean (shown as "暂无数据") for a day with no entry.
+			for (int i = 0; i < tabTime.length; i++) {
 				if (TextUtils.isEmpty(map2.get(tabTime[i]))) {
-					return;
+					lists.add(new EattingProjectBean());
 				} else {
 					ArrayList<HashMap<String, String>> array = JsonUtil.parseJsonArray(map2.get(tabTime[i]));
-					for (int j = 0; j < array.size(); j++) {
-						HashMap<String, String> map3 = array.get(j);
-						EattingProjectBean eatBean = new EattingProjectBean();
+					HashMap<String, String> map3 = array.get(0);
+					EattingProjectBean eatBean = new EattingProjectBean();
 
-						eatBean.setMealName(map3.get("MealName"));
-						eatBean.setDescr(map3.get("Descr"));
-						eatBean.setMealTypeId(map3.get("MealTypeId"));
-						eatBean.setPic(map3.get("Pic"));
-						eatBean.setCreateDate(map3.get("CreateDate"));
-						eatBean.setMealId(map3.get("MealId"));
-						eatBean.setAllotDate(map3.get("AllotDate"));
-						lists.add(eatBean);
-					}
+					eatBean.setMealName(map3.get("MealName"));
+					eatBean.setDescr(map3.get("Descr"));
+					eatBean.setMealTypeId(map3.get("MealTypeId"));
+					eatBean.setPic(map3.get("Pic"));
+					eatBean.setCreateDate(map3.get("CreateDate"));
+					eatBean.setMealId(map3.get("MealId"));
+					eatBean.setAllotDate(map3.get("AllotDate"));
+					lists.add(eatBean);
 				}
 			}
 		} catch (JSONException e) {
@@ -307,7 +305,7 @@ public class EattingProjectActivity extends FragmentActivity implements View.OnC
 		mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		initNavigationHSV();
 		mAdapter = new TabFragmentPagerAdapter(getSupportFragmentManager());
-		cacheData = HApplication.mACache.getAsString(EattingProjectActivity.class.getSimpleName() + SpUtil.getSPValue(HApplication.context, "userinfo_share", 0, "patient_id", "0"));
+		cacheData = HApplication.mACache.getAsString(EattingProjectActivity.class.getSimpleName() + SpUtil.getSPValue(HApplication.context, "userinfo_share", 0, "patient_id", "0") + beginDate);
 		// A cached payload is parsed straight away. Only a cache miss goes to the network.
 		if (TextUtils.isEmpty(cacheData)) {
 			initData();
@@ -332,8 +330,7 @@ public class EattingProjectActivity extends FragmentActivity implements View.OnC
 			Bundle bundle = new Bundle();
 			Log.e("arg0", arg0 + "");
 			Log.e("listssize", lists.size() + "");
-			// Page i shows the i-th meal in the flat list. Pages line up with days only when each
-			// day has exactly one meal, and lists needs at least seven entries.
+			// Page i shows the meal of day i: lists holds one entry per tab day.
 			if (TextUtils.isEmpty(lists.get(arg0).getDescr())) {
 				bundle.putString("Data", "暂无数据");
 			} else {

@@ -15,8 +15,8 @@ import android.widget.ListView;
 
 import com.jalbeza.tgjhealth.BaseActivity;
 import com.jalbeza.tgjhealth.R;
+import com.jalbeza.tgjhealth.WebActivity;
 import com.jalbeza.tgjhealth.bean.IllnessKnowledgeBean;
-import com.jalbeza.tgjhealth.leftmenu.IllnessKnowledgeWebActivity;
 import com.jalbeza.tgjhealth.utils.IntentUtil;
 import com.jalbeza.tgjhealth.utils.XMLPullUtil;
 import com.jalbeza.tgjhealth.view.TitleView;
@@ -86,10 +86,10 @@ public class IllKnowledgeActivity extends BaseActivity implements AdapterView.On
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		Bundle bundle = new Bundle();
-		// No header view is added, so the click position indexes list directly. The target page
-		// receives the URL under the key "url".
-		bundle.putString("url", list.get(position).getIllKnowledgeURL());
-		IntentUtil.gotoActivity(context, IllnessKnowledgeWebActivity.class, bundle);
+		// No header view is added, so the click position indexes list directly. The web page
+		// receives the page path on the server under its joint key.
+		bundle.putString(WebActivity.WEB_JOINT_KEY, list.get(position).getIllKnowledgeURL());
+		IntentUtil.gotoActivity(context, WebActivity.class, bundle);
 	}
 	class DataAdapter extends BaseAdapter{
 

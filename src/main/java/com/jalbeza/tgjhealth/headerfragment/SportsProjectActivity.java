@@ -87,9 +87,9 @@ public class SportsProjectActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sports_project);
 		initView();
-		// The cache key is the class name plus patientId, so initView must run first. Any
-		// non-empty cached value skips the network request.
-		cacheData = HApplication.mACache.getAsString(SportsProjectActivity.class.getSimpleName()+patientId);
+		// The cache key is the class name plus patientId and the day, so initView must run first.
+		// Any non-empty cached value skips the network request.
+		cacheData = HApplication.mACache.getAsString(SportsProjectActivity.class.getSimpleName()+patientId+sysDate);
 		if(TextUtils.isEmpty(cacheData)){
 			initData();
 		}else{
@@ -150,7 +150,7 @@ public class SportsProjectActivity extends BaseActivity {
 			// Data is parsed and cached only when ResultCode is "1" and Data is present. The cache
 			// entry lives 86400 seconds, one day.
 			if (map.get("ResultCode").equalsIgnoreCase("1") && map.get("Data") != null) {
-				HApplication.mACache.put(SportsProjectActivity.class.getSimpleName()+patientId, map.get("Data")+patientId, 86400);
+				HApplication.mACache.put(SportsProjectActivity.class.getSimpleName()+patientId+sysDate, map.get("Data"), 86400);
 				parseData(map.get("Data"));
 			}
 
@@ -172,7 +172,7 @@ public class SportsProjectActivity extends BaseActivity {
 			// 获取到的日期作为key
 			HashMap<String, String> map2 = JsonUtil
 					.parseJsonObjectNotArrayObject(data);
-			for (int i = 0; i < map2.size(); i++) {
+			if (map2.size() > 0) {
 				// 根据上个界面传入的sysdate，去取数据，此处的sysDate已经去除了时间
 				if (TextUtils.isEmpty(map2.get(sysDate))){
 					return;

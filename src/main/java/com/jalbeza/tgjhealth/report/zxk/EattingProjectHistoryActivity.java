@@ -161,7 +161,21 @@ public class EattingProjectHistoryActivity extends BaseActivity implements
 					while (iterator.hasNext()) {
 						String times = iterator.next();
 						timeList.add(times);
+					}
 
+					// 对得到的时间进行排序
+					Collections.sort(timeList, new Comparator<String>() {
+
+						@Override
+						public int compare(String first, String second) {
+							Date date1 = DateUtil.strToDate(first);
+							Date date2 = DateUtil.strToDate(second);
+							return date1.before(date2) ? 1 : -1;
+						}
+					});
+
+					// Beans follow the sorted dates, so row i and lists[i] are the same date.
+					for (String times : timeList) {
 						// Each date maps to a JSON array, and only its first entry becomes a bean.
 						HashMap<String, String> map3 = JsonUtil
 								.parseJsonArray(map2.get(times)).get(0);
@@ -181,17 +195,6 @@ public class EattingProjectHistoryActivity extends BaseActivity implements
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
-
-				// 对得到的时间进行排序
-				Collections.sort(timeList, new Comparator<String>() {
-
-					@Override
-					public int compare(String first, String second) {
-						Date date1 = DateUtil.strToDate(first);
-						Date date2 = DateUtil.strToDate(second);
-						return date1.before(date2) ? 1 : -1;
-					}
-				});
 
 				// Rows show only the date strings from timeList.
 				mListView.setAdapter(new CommonAdapter<String>(this, timeList,
