@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.easemob.chat.EMChatManager;
 import com.jalbeza.tgjhealth.AlertListActivity;
+import com.jalbeza.tgjhealth.AskDoctorActivity;
 import com.jalbeza.tgjhealth.DataMonitorActivity;
 import com.jalbeza.tgjhealth.HealthAssessmentActivity;
 import com.jalbeza.tgjhealth.R;
@@ -27,7 +28,6 @@ import com.jalbeza.tgjhealth.bean.ResponseBean;
 import com.jalbeza.tgjhealth.biz.PatientBiz;
 import com.jalbeza.tgjhealth.biz.Testbiz;
 import com.jalbeza.tgjhealth.fragment.BaseFragment;
-import com.jalbeza.tgjhealth.hx.chatuidemo.activity.ChatActivity;
 import com.jalbeza.tgjhealth.interf.HApplication;
 import com.jalbeza.tgjhealth.newplan.NewPlanBean;
 import com.jalbeza.tgjhealth.newplan.PersonalStewardPlanAdapter;
@@ -155,6 +155,7 @@ public class PersonalStewardFragment extends BaseFragment implements View.OnClic
         footLayout = (LinearLayout) footView.findViewById(R.id.foot_ll);
         mTvEatting = (TextView) view_parent.findViewById(R.id.psf_eat_project_descr);
         mTvSports = (TextView) view_parent.findViewById(R.id.psf_sports_project_descr);
+        registerEvent();
 
 
         //获取当前手机对应的时间
@@ -326,13 +327,6 @@ public class PersonalStewardFragment extends BaseFragment implements View.OnClic
                         e.printStackTrace();
                     }
 
-                    // Click listeners are wired only once at least one level entry exists, which
-                    // keeps the get(0) calls in onClick and gotoChatActivity on a non-empty list.
-                    // Repeating this on each resume only replaces the same listener.
-                    if (memLevInfoList.size() > 0) {
-                        registerEvent();
-                    }
-
                 }
             } else {
                 toast.show("网络错误", Toast.LENGTH_SHORT);
@@ -382,13 +376,13 @@ public class PersonalStewardFragment extends BaseFragment implements View.OnClic
                 try {
 
                     // An empty Data field returns before the meal push. In that case the diet and
-                    // sport texts are not filled and registerEvent is never reached, so the
-                    // buttons get no click listeners.
+                    // sport texts are not filled.
                     if (TextUtils.isEmpty(map.get("Data"))) {
                         return;
                     }
 
                     listValues = JsonUtil.parseJsonArray(map.get("Data"));
+                    memLevInfoList.clear();
                     for (int i = 0; i < listValues.size(); i++) {
                         GetMemLevPatInfoBean memLevInfoBean = new GetMemLevPatInfoBean();
                         HashMap<String, String> hashMap = listValues.get(i);
@@ -406,9 +400,7 @@ public class PersonalStewardFragment extends BaseFragment implements View.OnClic
                         memLevInfoBean.setCreateDate(hashMap.get("CreateDate"));
                         memLevInfoBean.setExpireDate(hashMap.get("ExpireDate"));
                         memLevInfoBean.setDuration(hashMap.get("Duration"));
-                        // Entries are appended. This class never clears memLevInfoList, and
-                        // onResume repeats the query, so later results are added after the earlier
-                        // ones and get(0) keeps the first entry ever stored.
+                        // The list is cleared before each result, so get(0) is the latest first entry.
                         memLevInfoList.add(memLevInfoBean);
                     }
                 } catch (JSONException e) {
@@ -454,6 +446,7 @@ public class PersonalStewardFragment extends BaseFragment implements View.OnClic
                 ArrayList<HashMap<String, String>> listValues = null;
                 try {
                     listValues = JsonUtil.parseJsonArray(map.get("List"));
+                    doctorBeanList.clear();
                     for (int i = 0; i < listValues.size(); i++) {
                         DoctorBean bean_data = new DoctorBean();
                         HashMap<String, String> hashMap = listValues.get(i);
@@ -470,8 +463,7 @@ public class PersonalStewardFragment extends BaseFragment implements View.OnClic
                         bean_data.setGreenMedicalFee(hashMap.get("GreenMedicalFee"));
                         bean_data.setDiscountFee(hashMap.get("DiscountFee"));
 
-                        // Doctors are appended the same way, so each repeated request adds to the
-                        // list that the name match scans.
+                        // The list is cleared before each result, like the level list.
                         doctorBeanList.add(bean_data);
                     }
                 } catch (JSONException e) {
@@ -490,13 +482,17 @@ public class PersonalStewardFragment extends BaseFragment implements View.OnClic
                         doctorBean = doctorBeanList.get(i);
                     }
                 }
-                // The bean is tagged with CLASS_TAG. The chat screen receives the doctor's
+                if (doctorBean == null) {
+                    toast.show("暂无私人医生", Toast.LENGTH_SHORT);
+                    return;
+                }
+                // The bean is tagged with CLASS_TAG. The consultation screen receives the doctor's
                 // DrAccount as "userId" and the whole bean under DR_BEAN.
                 doctorBean.setJudgeString(CLASS_TAG);
                 bd.putString("userId", doctorBean.getDrAccount());
                 Log.e("zjq", doctorBean.getDrAccount());
                 bd.putSerializable(DR_BEAN, doctorBean);
-                IntentUtil.gotoActivity(getActivity(), ChatActivity.class, bd);
+                IntentUtil.gotoActivity(getActivity(), AskDoctorActivity.class, bd);
 
             } else {
                 toast.show("网络错误", Toast.LENGTH_SHORT);
@@ -618,6 +614,7 @@ public class PersonalStewardFragment extends BaseFragment implements View.OnClic
      * 准备传送数据
      */
     private Bundle gotoEattingProject(String mealTypeId, String sysDate) {
+        bundle.putString("difference", "饮食方案");
         bundle.putString("SysDate", sysDate);
         bundle.putString("MealTypeId", mealTypeId);
         return bundle;
@@ -628,9 +625,9 @@ public class PersonalStewardFragment extends BaseFragment implements View.OnClic
      */
     private void gotoChatActivity() {
         // gapCount is the day gap between the stored registration date and the server SysDate of
-        // the first level entry. The trial rules below depend on whether any level entry was
-        // returned.
-        gapCount = DateUtil.getGapCount(DateUtil.strToDate(registerTime), DateUtil.strToDate(memLevInfoList.get(0).getSysDate()));
+        // the first level entry, or today when there is none. The trial rules below depend on
+        // whether any level entry was returned.
+        gapCount = DateUtil.getGapCount(DateUtil.strToDate(registerTime), DateUtil.strToDate(memLevInfoList.size() != 0 ? memLevInfoList.get(0).getSysDate() : DateUtil.getDateJustDate()));
         if (memLevInfoList.size() != 0) {
 
             //是否开通管家
