@@ -68,6 +68,8 @@ public class Backend {
 		DoctorEndpoints.register(this);
 		DataMonitorEndpoints.register(this);
 		AssessmentEndpoints.register(this);
+		RecordEndpoints.register(this);
+		MissionEndpoints.register(this);
 		StewardEndpoints.register(this);
 	}
 
