@@ -13,6 +13,7 @@ import com.jalbeza.tgjhealth.bean.AnyEventTypeActivity;
 import com.jalbeza.tgjhealth.fragment.HealthConsultFragment;
 import com.jalbeza.tgjhealth.fragment.GreenTreatmentFragment;
 import com.jalbeza.tgjhealth.fragment.HealthMissionFragment;
+import com.jalbeza.tgjhealth.headerfragment.PersonalStewardFragment;
 
 import de.greenrobot.event.EventBus;
 
@@ -31,7 +32,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		instanceActivity = this;
-		pages = new Fragment[] { new HealthMissionFragment(), new GreenTreatmentFragment(), new HealthConsultFragment() };
+		pages = new Fragment[] { new PersonalStewardFragment(), new HealthMissionFragment(), new GreenTreatmentFragment(), new HealthConsultFragment() };
 		String[] titles = getResources().getStringArray(R.array.main_tab_titles);
 		LinearLayout layout_tabs = (LinearLayout) findViewById(R.id.layout_main_tabs);
 		tabs = new Button[pages.length];

@@ -189,8 +189,7 @@ public class PersonalStewardFragment extends BaseFragment implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
-        // Re-queries the level on every resume. That query drives the meal push and, through it,
-        // the click wiring.
+        // Re-queries the level on every resume. That query drives the meal push.
         initGetMemLevPatInfo(); //查询用户等级
     }
 
@@ -447,6 +446,7 @@ public class PersonalStewardFragment extends BaseFragment implements View.OnClic
                 try {
                     listValues = JsonUtil.parseJsonArray(map.get("List"));
                     doctorBeanList.clear();
+                    doctorBean = null;
                     for (int i = 0; i < listValues.size(); i++) {
                         DoctorBean bean_data = new DoctorBean();
                         HashMap<String, String> hashMap = listValues.get(i);
