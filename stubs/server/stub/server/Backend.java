@@ -72,6 +72,7 @@ public class Backend {
 		MissionEndpoints.register(this);
 		CheckupEndpoints.register(this);
 		MineEndpoints.register(this);
+		StewardEndpoints.register(this);
 	}
 
 	/** HTTP on the port, FTP on the next one. */

@@ -15,6 +15,7 @@ import com.jalbeza.tgjhealth.fragment.GreenTreatmentFragment;
 import com.jalbeza.tgjhealth.fragment.HealthConsultFragment;
 import com.jalbeza.tgjhealth.fragment.HealthMissionFragment;
 import com.jalbeza.tgjhealth.fragment.PersonalCenterFragment;
+import com.jalbeza.tgjhealth.headerfragment.PersonalStewardFragment;
 
 import de.greenrobot.event.EventBus;
 
@@ -33,8 +34,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		instanceActivity = this;
-		pages = new Fragment[] { new HealthMissionFragment(), new GreenTreatmentFragment(), new ExaminationCeterFragment(),
-				new HealthConsultFragment(), new PersonalCenterFragment() };
+		pages = new Fragment[] { new PersonalStewardFragment(), new HealthMissionFragment(), new GreenTreatmentFragment(),
+				new ExaminationCeterFragment(), new HealthConsultFragment(), new PersonalCenterFragment() };
 		String[] titles = getResources().getStringArray(R.array.main_tab_titles);
 		LinearLayout layout_tabs = (LinearLayout) findViewById(R.id.layout_main_tabs);
 		tabs = new Button[pages.length];

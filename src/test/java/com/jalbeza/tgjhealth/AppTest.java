@@ -98,6 +98,16 @@ public abstract class AppTest {
 		return backend.accounts.get(phone).getString("PatientID");
 	}
 
+	/** Taps the bottom button with this label. */
+	protected static void showPage(MainActivity main, String title) {
+		android.widget.LinearLayout tabs = (android.widget.LinearLayout) main.findViewById(R.id.layout_main_tabs);
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			if (((TextView) tabs.getChildAt(i)).getText().toString().equals(title)) {
+				tabs.getChildAt(i).performClick();
+			}
+		}
+	}
+
 	/** Registers an account directly in the backend stand-in. */
 	protected static void account(String phone, String pwd) throws Exception {
 		backend.endpoints.get("Register").handle(java.util.Map.of("PatientAccount", phone, "Password", pwd));

@@ -34,7 +34,7 @@ public class CheckupTest extends AppTest {
 	private Intent tapAgency(String phone) throws Exception {
 		signIn(phone, "secret1");
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.showPage(1);
+		showPage(main, "体检中心");
 		GridView grid = (GridView) main.findViewById(R.id.examination_center_warn_listview);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
 		grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);

@@ -69,7 +69,7 @@ public class MineTest extends AppTest {
 	public void minePageOpensEachRowAndDialsTheServiceLine() throws Exception {
 		signIn("13800000031", "secret1");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.showPage(2);
+		showPage(main, "我的");
 		assertEquals("13800000031", text(main, R.id.tv_mine_name));
 		int[] rows = { R.id.layout_mine_info, R.id.personal_center_rl_mine_order, R.id.personal_center_ll_mine_familly,
 				R.id.personal_center_ll_mine_opinion, R.id.personal_center_ll_mine_about, R.id.personal_center_advanced_setup };
