@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.jalbeza.tgjhealth.bean.AnyEventTypeActivity;
 import com.jalbeza.tgjhealth.fragment.HealthConsultFragment;
+import com.jalbeza.tgjhealth.fragment.HealthManagerFragment;
 import com.jalbeza.tgjhealth.fragment.GreenTreatmentFragment;
 import com.jalbeza.tgjhealth.fragment.HealthMissionFragment;
 
@@ -31,7 +32,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		instanceActivity = this;
-		pages = new Fragment[] { new HealthMissionFragment(), new GreenTreatmentFragment(), new HealthConsultFragment() };
+		pages = new Fragment[] { new HealthManagerFragment(), new HealthMissionFragment(), new GreenTreatmentFragment(), new HealthConsultFragment() };
 		String[] titles = getResources().getStringArray(R.array.main_tab_titles);
 		LinearLayout layout_tabs = (LinearLayout) findViewById(R.id.layout_main_tabs);
 		tabs = new Button[pages.length];

@@ -1,8 +1,10 @@
 package com.jalbeza.tgjhealth.addplan;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
@@ -61,6 +63,7 @@ public class HealthCareActivity extends BaseActivity{
 		// initView runs before the query starts, so mListView is already bound when the result
 		// message is handled.
 		initView();
+		initData();
 		queryDataFromDB();
 	}
 	
@@ -75,6 +78,16 @@ public class HealthCareActivity extends BaseActivity{
 				ArrayList<NewPlanBean> arrayList = new ArrayList<NewPlanBean>();
 				odbu = new OperationDataBaseUtil(HApplication.context, "CHYHealth_Database", null, 1);
 				database = odbu.getWritableDatabase();
+				// 分类的条目来自其 assets 文件（initData 读入 list）：表中还没有的以未添加存入
+				for (HealthCareBean care : list) {
+					if (DatabaseUtils.queryNumEntries(database, "newplan", "title=? and difference=?", new String[]{care.getHealth_care_title(), title}) == 0) {
+						ContentValues values = new ContentValues();
+						values.put("title", care.getHealth_care_title());
+						values.put("flag", 0);
+						values.put("difference", title);
+						database.insert("newplan", null, values);
+					}
+				}
 				
 				// The title is passed as a bound argument rather than spliced into the SQL text.
 				Cursor cursor = database.rawQuery("select * from newplan where difference=?", new String[]{title});
@@ -175,6 +188,18 @@ public class HealthCareActivity extends BaseActivity{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * 条目的说明文字（本分类 assets 文件中同标题的 method），没有时为 null
+	 */
+	public String getDetail(String itemTitle) {
+		for (HealthCareBean care : list) {
+			if (care.getHealth_care_title().equals(itemTitle)) {
+				return care.getHealth_care_detail();
+			}
+		}
+		return null;
 	}
 
 	@Override

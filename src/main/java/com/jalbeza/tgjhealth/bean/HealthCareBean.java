@@ -15,4 +15,12 @@ public class HealthCareBean {
 	public void setHealth_care_detail(String health_care_detail) {
 		this.health_care_detail = health_care_detail;
 	}
+
+	public String getHealth_care_title() {
+		return health_care_title;
+	}
+
+	public String getHealth_care_detail() {
+		return health_care_detail;
+	}
 }

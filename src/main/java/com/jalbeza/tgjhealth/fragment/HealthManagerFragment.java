@@ -16,9 +16,9 @@ import com.jalbeza.tgjhealth.DataMonitorActivity;
 import com.jalbeza.tgjhealth.HealthAssessmentActivity;
 import com.jalbeza.tgjhealth.HealthInstructorActivity;
 import com.jalbeza.tgjhealth.HealthMissionActivity;
-import com.jalbeza.tgjhealth.HealthRecordActivity;
 import com.jalbeza.tgjhealth.R;
 import com.jalbeza.tgjhealth.bean.BannerBean;
+import com.jalbeza.tgjhealth.headerfragment.HealthRecordPSActivity;
 import com.jalbeza.tgjhealth.interf.HApplication;
 import com.jalbeza.tgjhealth.utils.DisplayUtil;
 import com.jalbeza.tgjhealth.utils.IntentUtil;
@@ -85,6 +85,7 @@ public class HealthManagerFragment extends BaseFragment {
 		BannerBean bean2 = new BannerBean(R.drawable.banner_image_2);
 		list.add(bean2);
 		bannerview_scenery.init(list, true);
+		layout_bannerview.addView(bannerview_scenery);
 		
 		tv_data_monitor = (TextView) view_parent.findViewById(R.id.tv_data_monitor);
 		tv_health_record = (TextView) view_parent.findViewById(R.id.tv_health_record);
@@ -154,7 +155,7 @@ public class HealthManagerFragment extends BaseFragment {
 				IntentUtil.gotoActivity(getActivity(), AlertListActivity.class);
 				break;
 			case R.id.tv_health_record:
-				IntentUtil.gotoActivity(getActivity(), HealthRecordActivity.class);
+				IntentUtil.gotoActivity(getActivity(), HealthRecordPSActivity.class);
 				break;
 			case R.id.tv_health_assessment:
 				IntentUtil.gotoActivity(getActivity(), HealthAssessmentActivity.class);

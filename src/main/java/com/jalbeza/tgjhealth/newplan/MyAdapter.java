@@ -3,6 +3,7 @@ package com.jalbeza.tgjhealth.newplan;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalbeza.tgjhealth.R;
+import com.jalbeza.tgjhealth.addplan.HealthCareActivity;
+import com.jalbeza.tgjhealth.addplan.HealthCareDetailActivity;
 import com.jalbeza.tgjhealth.interf.HApplication;
+import com.jalbeza.tgjhealth.utils.IntentUtil;
 import com.jalbeza.tgjhealth.utils.OperationDataBaseUtil;
 
 import java.util.ArrayList;
@@ -93,6 +97,16 @@ public class MyAdapter extends BaseAdapter {
 		
 		// A new listener per bind keeps a recycled row toggling the item at its current position.
 		holder.btn_finished.setOnClickListener(new btClick(position));
+		// 点击条目打开其说明
+		holder.item_click.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Bundle bundle = new Bundle();
+				bundle.putString("title", bean.getTitle());
+				bundle.putString("detail", ((HealthCareActivity) context).getDetail(bean.getTitle()));
+				IntentUtil.gotoActivity(context, HealthCareDetailActivity.class, bundle);
+			}
+		});
 		// Unboxes the map value, so the position must have an entry; init fills 0 to
 		// lists.size()-1 at construction.
 		if(isChecked.get(position)){
@@ -136,9 +150,8 @@ public class MyAdapter extends BaseAdapter {
 					((TextView)v).setTextColor(context.getResources().getColor(R.color.background_color_finally));
 					
 					values.put("flag", "1");
-					// The record is matched by position+1 and difference, so position 0 updates
-					// the row with _id 1 only if its difference also matches.
-					database.update("newplan", values, "_id = ? and difference = ?", new String[]{(position+1)+"",difference});
+					// The record is matched by the tapped item's title and its difference.
+					database.update("newplan", values, "title = ? and difference = ?", new String[]{lists.get(position).getTitle(),difference});
 					
 				}else if(isChecked.get(position)){
 					values.put("flag", "0");
@@ -147,7 +160,7 @@ public class MyAdapter extends BaseAdapter {
 					((TextView)v).setText("+添加");
 					((TextView)v).setTextColor(context.getResources().getColor(R.color.shouye_four_checked));
 					
-					database.update("newplan", values, "_id = ? and difference = ?", new String[]{(position+1)+"",difference});
+					database.update("newplan", values, "title = ? and difference = ?", new String[]{lists.get(position).getTitle(),difference});
 				}
 				// Rebinds visible rows from isChecked so recycled views show the new state.
 				notifyDataSetChanged();
