@@ -1,7 +1,7 @@
 package com.jalbeza.tgjhealth.newplan;
 
 /**
- * 健康方案的一项（表 newplan 的一行）：标题、是否已添加或完成（"0" 为否）、所属类别。
+ * 健康计划表 newplan 的一行：标题、是否已添加（"0" 为未添加）、所属分类
  */
 public class NewPlanBean {
 
