@@ -31,8 +31,18 @@ public abstract class AppTest {
 
 	@Before
 	public void startBackend() throws Exception {
-		int port = 20000 + (int) (Math.random() * 20000);
-		backend = Backend.start(port);
+		int port;
+		for (int tries = 1;; tries++) {
+			port = 20000 + (int) (Math.random() * 20000);
+			try {
+				backend = Backend.start(port);
+				break;
+			} catch (java.net.BindException e) {
+				if (tries == 10) {
+					throw e;
+				}
+			}
+		}
 		SpUtil.putSPValue(HApplication.context, "userinfo_share", 0, "server_url", "http://127.0.0.1:" + port + "/");
 		SpUtil.putSPValue(HApplication.context, "userinfo_share", 0, "ftp_port", port + 1);
 	}
