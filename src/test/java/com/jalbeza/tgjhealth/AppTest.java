@@ -29,6 +29,7 @@ public abstract class AppTest {
 
 	protected static Backend backend;
 
+	/** On a random free port: another one when the port or the next one is taken. */
 	@Before
 	public void startBackend() throws Exception {
 		int port;
@@ -37,7 +38,7 @@ public abstract class AppTest {
 			try {
 				backend = Backend.start(port);
 				break;
-			} catch (java.net.BindException e) {
+			} catch (Exception e) {
 				if (tries == 10) {
 					throw e;
 				}
