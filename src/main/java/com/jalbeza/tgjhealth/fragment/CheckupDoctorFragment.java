@@ -10,13 +10,13 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.jalbeza.tgjhealth.AskDoctorActivity;
 import com.jalbeza.tgjhealth.R;
 import com.jalbeza.tgjhealth.adapter.DoctorListAdapter;
 import com.jalbeza.tgjhealth.bean.DoctorBean;
 import com.jalbeza.tgjhealth.bean.ResponseBean;
 import com.jalbeza.tgjhealth.biz.FileBiz;
 import com.jalbeza.tgjhealth.biz.PrivateDoctorBiz;
-import com.jalbeza.tgjhealth.hx.chatuidemo.activity.ChatActivity;
 import com.jalbeza.tgjhealth.utils.FileUtil;
 import com.jalbeza.tgjhealth.utils.HandlerUtil;
 import com.jalbeza.tgjhealth.utils.IntentUtil;
@@ -71,7 +71,7 @@ public class CheckupDoctorFragment extends BaseFragment {
 				Bundle bd = new Bundle();
 				bd.putString("userId", list.get(position).getDrAccount());
 				bd.putSerializable("drBean", (Serializable) list.get(position));
-				IntentUtil.gotoActivity(getActivity(), ChatActivity.class, bd);
+				IntentUtil.gotoActivity(getActivity(), AskDoctorActivity.class, bd);
 			}
 		});
 		getDoctorList();

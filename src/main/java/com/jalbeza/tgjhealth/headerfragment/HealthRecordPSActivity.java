@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jalbeza.tgjhealth.BaseActivity;
+import com.jalbeza.tgjhealth.ExaminationInfoActivity;
 import com.jalbeza.tgjhealth.R;
 import com.jalbeza.tgjhealth.RecordDietaryHabitActivity;
 import com.jalbeza.tgjhealth.RecordDiseasesHistoryActivity;
@@ -62,6 +63,7 @@ public class HealthRecordPSActivity extends BaseActivity
 		layout_examination.setOnClickListener(clk);
 		layout_outpatient.setOnClickListener(clk);
 		layout_hospitalization.setOnClickListener(clk);
+		findViewById(R.id.hra_examination_info).setOnClickListener(clk);
 	}
 	/**
 	 * This is an instance field, so it is set before onCreate runs registerEvent. A click on any
@@ -97,6 +99,9 @@ public class HealthRecordPSActivity extends BaseActivity
 				break;
 			case R.id.hra_hospitalization:
 				IntentUtil.gotoActivity(HealthRecordPSActivity.this, RecordHospitalizationActivity.class);
+				break;
+			case R.id.hra_examination_info:
+				IntentUtil.gotoActivity(HealthRecordPSActivity.this, ExaminationInfoActivity.class);
 				break;
 			}
 		}
