@@ -10,13 +10,13 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.jalbeza.tgjhealth.AskDoctorActivity;
 import com.jalbeza.tgjhealth.R;
 import com.jalbeza.tgjhealth.adapter.DoctorListAdapter;
 import com.jalbeza.tgjhealth.bean.DoctorBean;
 import com.jalbeza.tgjhealth.bean.ResponseBean;
 import com.jalbeza.tgjhealth.biz.FileBiz;
 import com.jalbeza.tgjhealth.biz.PrivateDoctorBiz;
-import com.jalbeza.tgjhealth.AskDoctorActivity;
 import com.jalbeza.tgjhealth.utils.FileUtil;
 import com.jalbeza.tgjhealth.utils.HandlerUtil;
 import com.jalbeza.tgjhealth.utils.IntentUtil;
