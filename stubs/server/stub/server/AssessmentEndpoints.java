@@ -254,7 +254,7 @@ class AssessmentEndpoints {
 	}
 
 	/** The risk factors of one illness in a saved survey: its subjects answered badly, BMI, age. */
-	private static List<String> factors(JSONObject r, JSONObject ill) throws Exception {
+	static List<String> factors(JSONObject r, JSONObject ill) throws Exception {
 		List<String> f = new ArrayList<String>();
 		String[] subjects = r.optString("SubjectIDs").split("\\$", -1);
 		String[] names = r.optString("OptNames").split("\\$", -1);
@@ -278,7 +278,7 @@ class AssessmentEndpoints {
 		return f;
 	}
 
-	private static String level(int factors) {
+	static String level(int factors) {
 		return factors <= 1 ? "低风险" : factors == 2 ? "中风险" : factors == 3 ? "较高风险" : "高风险";
 	}
 

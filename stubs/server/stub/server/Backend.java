@@ -70,6 +70,7 @@ public class Backend {
 		AssessmentEndpoints.register(this);
 		RecordEndpoints.register(this);
 		MissionEndpoints.register(this);
+		Reports14Endpoints.register(this);
 	}
 
 	/** HTTP on the port, FTP on the next one. */

@@ -185,6 +185,26 @@ public class HealthAssessmentActivity extends BaseActivity {
 				}
 			}
 		});
+		
+		// 历史报告、健康问题、健康方案
+		joinPage(R.id.tv_life_style_history, LifeStyleReportListActivity.class);
+		joinPage(R.id.tv_health_status_history, HealthStatusReportListActivity.class);
+		joinPage(R.id.tv_cn_c_history, ConstitutionReportListActivity.class);
+		joinPage(R.id.layout_assessment_problem, StartAsessmentActivity.class);
+		joinPage(R.id.layout_assessment_scheme, HealthSchemeActivity.class);
+	}
+	
+	private void joinPage(int id, final Class<?> cls) {
+		findViewById(id).setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				// 已做过首次评估（问卷保存时记下）则直接查看健康问题
+				String patientId = SpUtil.getSPValue(HApplication.context, "userinfo_share", 0, "patient_id", "0");
+				boolean assessed = SpUtil.getSPValue(HApplication.context, patientId, 0, "has_assess", false);
+				IntentUtil.gotoActivity(HealthAssessmentActivity.this, cls == StartAsessmentActivity.class && assessed ? FindHealthProblemActivity.class : cls);
+			}
+		});
 	}
 	
 	@Override

@@ -133,13 +133,13 @@ public class HealthConsultationActivity extends BaseActivity {
 	
 	// 下载健康资讯文件到本地
 	private void saveJKZX(final String path, final String savePath, final int position){
-		// Runs without waiting. The download result is not posted back to the handler.
+		// Runs without waiting. The download result is posted back to the handler with the position.
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				FileBiz biz = new FileBiz();
-				biz.downloadFileSpilt(path, savePath);
+				HandlerUtil.sendMessage(handler, WAHT_DOWNLOAD_JKXZ_RESPONSE, position, biz.downLoadFile(path, savePath));
 			}
 		}).start();
 	}
@@ -162,6 +162,7 @@ public class HealthConsultationActivity extends BaseActivity {
 			case WAHT_DOWNLOAD_JKXZ_RESPONSE:
 				// arg1 must index the current list_bean, and obj must be a Boolean.
 				activity.list_bean.get(msg.arg1).setIsDownLoaded( (Boolean) msg.obj );
+				activity.adapter.notifyDataSetChanged();
 				break;
 			default:
 				break;

@@ -102,6 +102,15 @@ public class HealthPlanActivity extends BaseActivity {
 					}
 				});
 
+		titleview.setTitle("健康行动计划");
+		titleview.setRightAction("更多", new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				IntentUtil.gotoActivity(HealthPlanActivity.this, HealthPlanMoreActivity.class);
+			}
+		});
+
 		lv_plans.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

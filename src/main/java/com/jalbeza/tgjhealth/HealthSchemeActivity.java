@@ -118,9 +118,8 @@ public class HealthSchemeActivity extends BaseActivity
 			public void run()
 			{
 				FileBiz biz = new FileBiz();
-				biz.downloadFileSpilt(webPath, localPath);
 				// The index tells the handler which list entry to flag as downloaded.
-				HandlerUtil.sendMessage(handler, WAHT_DOWNLOAD_FILE_RESPONSE, index, true);
+				HandlerUtil.sendMessage(handler, WAHT_DOWNLOAD_FILE_RESPONSE, index, biz.downLoadFile(webPath, localPath));
 			}
 		}).start();
 	}
@@ -206,6 +205,7 @@ public class HealthSchemeActivity extends BaseActivity
 				{
 					// arg1 is the list index passed in by downloadFile.
 					f.list_bean.get(msg.arg1).setHasDownloaded(true);// 文件下载成功，修改标志量
+					f.adapter.notifyDataSetChanged();
 				}
 				break;
 			}

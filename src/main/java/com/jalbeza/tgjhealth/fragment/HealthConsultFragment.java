@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalbeza.tgjhealth.EnshrineInformationActivity;
+import com.jalbeza.tgjhealth.HealthConsultationActivity;
 import com.jalbeza.tgjhealth.R;
 import com.jalbeza.tgjhealth.bean.CategoryBean;
 import com.jalbeza.tgjhealth.bean.ResponseBean;
@@ -64,6 +65,7 @@ public class HealthConsultFragment extends BaseFragment implements View.OnClickL
         tabs = (PagerSlidingTabStrip) view_parent.findViewById(R.id.sliding_tabs);
         pager = (ViewPager) view_parent.findViewById(R.id.pagers);
         view_parent.findViewById(R.id.btn_enshrine).setOnClickListener(this);
+        view_parent.findViewById(R.id.btn_jkzx_files).setOnClickListener(this);
         // Opening this screen sets the consult push count to 0 and then broadcasts
         // push_remove_consult_action so receivers can react to the cleared count.
         SpUtil.putSPValue(HApplication.context,"userinfo_share",0,"push_consult_num",0);
@@ -150,6 +152,9 @@ public class HealthConsultFragment extends BaseFragment implements View.OnClickL
 			break;
 		case R.id.btn_enshrine:
 			IntentUtil.gotoActivity(getActivity(), EnshrineInformationActivity.class);
+			break;
+		case R.id.btn_jkzx_files:
+			IntentUtil.gotoActivity(getActivity(), HealthConsultationActivity.class);
 			break;
 
 		default:

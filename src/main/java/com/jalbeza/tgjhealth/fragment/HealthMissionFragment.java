@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.jalbeza.tgjhealth.ExecuteHealthMissionActivity;
 import com.jalbeza.tgjhealth.HealthInstructorActivity;
+import com.jalbeza.tgjhealth.HealthPlanActivity;
 import com.jalbeza.tgjhealth.MissionDietActivity;
 import com.jalbeza.tgjhealth.MissionMeridianActivity;
 import com.jalbeza.tgjhealth.MissionSleepActivity;
@@ -117,6 +118,7 @@ public class HealthMissionFragment extends BaseFragment{
 		progressBar.setOnClickListener(clk);
 		btn_start_mission.setOnClickListener(clk);
 		tv_health_advice.setOnClickListener(clk);
+		view_parent.findViewById(R.id.tv_health_plan).setOnClickListener(clk);
 		
 		tv_mission_diet.setOnClickListener(clk);
 		tv_mission_sport.setOnClickListener(clk);
@@ -157,6 +159,9 @@ public class HealthMissionFragment extends BaseFragment{
 				
 			case R.id.tv_health_advice:
 				IntentUtil.gotoActivity(getActivity(), HealthInstructorActivity.class);
+				break;
+			case R.id.tv_health_plan:
+				IntentUtil.gotoActivity(getActivity(), HealthPlanActivity.class);
 				break;
 			
 			// Tapping the progress ring has the same effect as the start button.
