@@ -94,14 +94,14 @@ class Reports14Endpoints {
 
 	/** The patient's reports in the table (of the type, when given), newest first. */
 	private static JSONObject history(Backend b, String table, String pid, String type, String idKey, String dateKey) throws Exception {
-		JSONArray list = new JSONArray();
+		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject r : b.where(table, "PatientID", pid)) {
 			if (type == null || type.equals(r.optString("Type"))) {
 				String date = r.optString(dateKey);
-				list.put(0, new JSONObject().put(idKey, r.getString("ID")).put("CreateTime", date.length() > 10 ? date.substring(0, 10) : date));
+				list.add(0, new JSONObject().put(idKey, r.getString("ID")).put("CreateTime", date.length() > 10 ? date.substring(0, 10) : date));
 			}
 		}
-		return list.length() == 0 ? Backend.reply("0") : Backend.reply("1").put("List", list);
+		return list.isEmpty() ? Backend.reply("0") : Backend.reply("1").put("List", new JSONArray(list));
 	}
 
 	private static JSONObject survey(Backend b, String pid) {
