@@ -201,7 +201,8 @@ public class HealthPlanMoreActivity extends BaseActivity {
 		list_vitality.clear();
 		list_nutrition.add("每日1-2杯牛奶(200ml/杯)");
 		list_nutrition.add("每日进食粗粮50~100g");
-		for (int i = 0; i < planList.size(); i++) {
+		// HealthPlanBiz leaves the list null when the reply has no "List".
+		for (int i = 0; planList != null && i < planList.size(); i++) {
 			HashMap<String, String> mp = planList.get(i);
 			String code = mp.get("TaskCode");
 			// Each TaskCode lands in at most one list, checked in this order, and codes found in

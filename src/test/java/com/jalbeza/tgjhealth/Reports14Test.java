@@ -242,6 +242,10 @@ public class Reports14Test extends AppTest {
 		assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
 		start(HealthPlanMoreActivity.class, new Intent());
 		assertEquals("请先填写评估报告", ShadowToast.getTextOfLatestToast());
+		// a plan reply without its list still shows the page
+		backend.endpoints.put("GetRiskFactorPlan", p -> Backend.reply("1"));
+		ListView plan = (ListView) start(HealthPlanMoreActivity.class, new Intent()).findViewById(R.id.lv_health_plan);
+		assertEquals(1 + 5 + 5, plan.getAdapter().getCount());
 
 		// a scheme file the server lost stays "未下载" and can't be opened
 		String lost = survey(pid, "Lf");
