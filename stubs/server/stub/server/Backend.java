@@ -74,6 +74,7 @@ public class Backend {
 		MineEndpoints.register(this);
 		StewardEndpoints.register(this);
 		Twins14Endpoints.register(this);
+		Reports14Endpoints.register(this);
 	}
 
 	/** HTTP on the port, FTP on the next one. */
