@@ -33,6 +33,12 @@ class ConsultEndpoints {
 		});
 	}
 
+	/** The patient's consultation messages (GetMsg without MsgFrom). */
+	static JSONObject history(Backend b, String patientId) throws Exception {
+		List<JSONObject> rows = b.where("DrMsg", "PatientID", patientId);
+		return rows.isEmpty() ? Backend.reply("2") : Backend.reply("1").put("List", Backend.array(rows));
+	}
+
 	/** A message the patient sends: SendSource 1 (a doctor's reply would be 0). */
 	private static JSONObject message(java.util.Map<String, String> p, String thread, String drId, String drName)
 			throws Exception {

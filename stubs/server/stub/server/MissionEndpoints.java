@@ -145,6 +145,9 @@ class MissionEndpoints {
 		});
 
 		b.endpoints.put("GetMsg", p -> {
+			if (p.get("MsgFrom") == null) {
+				return ConsultEndpoints.history(b, p.get("PatientID"));
+			}
 			if (b.accountById(p.get("PatientID")) == null || !"1".equals(p.get("MsgFrom"))) {
 				return Backend.reply("0");
 			}

@@ -38,4 +38,18 @@ public class ConsultTest extends AppTest {
 		assertEquals(backend.table("DrMsg").get(0).getString("DrMsgID"), backend.table("DrMsg").get(1).getString("DrMsgID"));
 		assertEquals("D7", backend.table("DrMsg").get(1).getString("ToID"));
 	}
+
+	@Test
+	public void theMinePageListsTheConsultations() throws Exception {
+		String pid = login("13600000002");
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		showPage(main, "我的");
+		backend.endpoints.get("SendMsg").handle(java.util.Map.of("PatientID", pid, "PatientName", "张三", "MsgContent", "头晕怎么办", "DrID", "D7", "DrName", "李医生"));
+		click(main, R.id.personal_center_ll_mine_consult);
+		MineConsultHistoryActivity history = Robolectric.buildActivity(MineConsultHistoryActivity.class,
+				waitForStarted(MineConsultHistoryActivity.class)).setup().get();
+		ListView list = (ListView) history.findViewById(R.id.lv_consult_hisotry);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals("头晕怎么办", ((com.jalbeza.tgjhealth.bean.ConsultBean) list.getAdapter().getItem(0)).getMsgContent());
+	}
 }

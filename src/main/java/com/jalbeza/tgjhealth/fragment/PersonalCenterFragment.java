@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalbeza.tgjhealth.AboutActivity;
+import com.jalbeza.tgjhealth.MineConsultHistoryActivity;
 import com.jalbeza.tgjhealth.MineFamilyActivity;
 import com.jalbeza.tgjhealth.MineInfoActivity;
 import com.jalbeza.tgjhealth.MineOpinionActivity;
@@ -100,6 +101,7 @@ public class PersonalCenterFragment extends BaseFragment {
 		mMinesetting.setOnClickListener(clk);
 		layout_mine_info.setOnClickListener(clk);
 		mMineOrder.setOnClickListener(clk);
+		view_parent.findViewById(R.id.personal_center_ll_mine_consult).setOnClickListener(clk);
 	}
 
 	/**
@@ -125,6 +127,9 @@ public class PersonalCenterFragment extends BaseFragment {
 			case R.id.personal_center_ll_mine_opinion:
 				IntentUtil.gotoActivity(getActivity(),
 						MineOpinionActivity.class);
+				break;
+			case R.id.personal_center_ll_mine_consult:
+				IntentUtil.gotoActivity(getActivity(), MineConsultHistoryActivity.class);
 				break;
 			case R.id.personal_center_ll_mine_service:
 				Intent intent = new Intent(Intent.ACTION_DIAL,
