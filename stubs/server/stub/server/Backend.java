@@ -75,6 +75,7 @@ public class Backend {
 		StewardEndpoints.register(this);
 		Twins14Endpoints.register(this);
 		Reports14Endpoints.register(this);
+		Rest14Endpoints.register(this);
 	}
 
 	/** HTTP on the port, FTP on the next one. */

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.jalbeza.tgjhealth.biz.InfoCenterBiz;
 import com.jalbeza.tgjhealth.interf.HApplication;
 import com.jalbeza.tgjhealth.utils.DateUtil;
 import com.jalbeza.tgjhealth.utils.HandlerUtil;
+import com.jalbeza.tgjhealth.utils.IntentUtil;
 import com.jalbeza.tgjhealth.utils.LoadingUtil;
 import com.jalbeza.tgjhealth.utils.SpUtil;
 import com.jalbeza.tgjhealth.view.CustomProgressDialog;
@@ -172,6 +174,16 @@ public class HealthInstructorActivity extends BaseActivity {
 				} else {
 					btn_next_month.setBackgroundResource(R.drawable.icon_right_arr_blue);
 				}
+			}
+		});
+
+		// 点击一条指导，查看该消息的详情列表
+		lv_advices.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Bundle bd = new Bundle();
+				bd.putString(NewMsgListActivity.SOURCE_MSG_ID, list.get(curGroup).getGroupList().get(position).getSourceMsgId());
+				IntentUtil.gotoActivity(HealthInstructorActivity.this, NewMsgListActivity.class, bd);
 			}
 		});
 

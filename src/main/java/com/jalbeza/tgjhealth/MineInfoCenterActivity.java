@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.jalbeza.tgjhealth.adapter.InfoAdapter;
+import com.jalbeza.tgjhealth.adapter.InfoCenterAdapter;
 import com.jalbeza.tgjhealth.bean.InfoCenterBean;
 import com.jalbeza.tgjhealth.bean.ResponseBean;
 import com.jalbeza.tgjhealth.biz.InfoCenterBiz;
@@ -46,7 +46,7 @@ public class MineInfoCenterActivity extends BaseActivity {
 	/**
 	 * 适配器
 	 */
-	private InfoAdapter mAdapter;
+	private InfoCenterAdapter mAdapter;
 	
 	/**
 	 * 消息中心数据
@@ -129,7 +129,7 @@ public class MineInfoCenterActivity extends BaseActivity {
 				// The list is sorted in place before the adapter is built, and item clicks rely on
 				// this order.
 				Collections.sort(list, InfoCenterBean.comparator);
-				mAdapter = new InfoAdapter(this, list);
+				mAdapter = new InfoCenterAdapter(this, list);
 				lv_center_info.setAdapter(mAdapter);
 			} else {
 				// Any ResultCode other than "1" shows the empty state.

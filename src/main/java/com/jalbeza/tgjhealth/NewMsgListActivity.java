@@ -6,7 +6,7 @@ import android.os.Message;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.jalbeza.tgjhealth.adapter.NewMsgAdapter;
+import com.jalbeza.tgjhealth.adapter.InfoCenterAdapter;
 import com.jalbeza.tgjhealth.bean.InfoCenterBean;
 import com.jalbeza.tgjhealth.bean.ResponseBean;
 import com.jalbeza.tgjhealth.biz.InfoCenterBiz;
@@ -19,7 +19,7 @@ import java.util.HashMap;
 public class NewMsgListActivity extends BaseActivity {
 
 	private ListView lv_subject;
-	private NewMsgAdapter mAdapter;
+	private InfoCenterAdapter mAdapter;
 	/**
 	 * Read from extras and passed unchanged to getMsgDetail, so it is null when the key is absent.
 	 */
@@ -75,7 +75,7 @@ public class NewMsgListActivity extends BaseActivity {
 			String result = ((HashMap<String, String>) bean.getObject()).get("ResultCode");
 			if (result.equals("1")) {
 				list = (ArrayList<InfoCenterBean>) bean.getObject2();
-				mAdapter = new NewMsgAdapter(this, list);
+				mAdapter = new InfoCenterAdapter(this, list);
 				lv_subject.setAdapter(mAdapter);
 			} else {
 				Toast.makeText(this, "无数据", Toast.LENGTH_SHORT).show();

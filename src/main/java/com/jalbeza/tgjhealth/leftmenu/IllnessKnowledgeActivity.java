@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.jalbeza.tgjhealth.BaseActivity;
 import com.jalbeza.tgjhealth.R;
+import com.jalbeza.tgjhealth.WebActivity;
 import com.jalbeza.tgjhealth.bean.IllnessKnowledgeBean;
 import com.jalbeza.tgjhealth.utils.IntentUtil;
 import com.jalbeza.tgjhealth.utils.XMLPullUtil;
@@ -71,9 +72,9 @@ public class IllnessKnowledgeActivity extends BaseActivity implements AdapterVie
 			long id) {
 		Bundle bundle = new Bundle();
 		// The click position is used directly as the list index, since no header is added. The
-		// item URL is passed under the key "url".
-		bundle.putString("url", list.get(position).getIllKnowledgeURL());
-		IntentUtil.gotoActivity(IllnessKnowledgeActivity.this, IllnessKnowledgeWebActivity.class, bundle);
+		// web page receives the page path on the server under its joint key.
+		bundle.putString(WebActivity.WEB_JOINT_KEY, list.get(position).getIllKnowledgeURL());
+		IntentUtil.gotoActivity(IllnessKnowledgeActivity.this, WebActivity.class, bundle);
 	}
 
 	class DataAdapter extends BaseAdapter {
