@@ -18,12 +18,12 @@ class MineEndpoints {
 			}
 			List<JSONObject> rows = b.where("healthinfo", "PatientID", p.get("PatientID"));
 			JSONObject info = rows.isEmpty() ? new JSONObject().put("PatientID", p.get("PatientID")) : rows.get(0);
-			if (rows.isEmpty()) {
-				b.table("healthinfo").add(info);
-			}
 			String id = p.get("HealthID");
 			info.put("HealthID", id == null || id.isEmpty() || id.equals("null") ? "H" + b.newId() : id)
 					.put("BloodType", p.get("BloodType")).put("PatientName", p.get("PatientName"));
+			if (rows.isEmpty()) {
+				b.table("healthinfo").add(info);
+			}
 			return Backend.reply("1");
 		});
 

@@ -98,10 +98,10 @@ class RecordEndpoints {
 		}
 		String id = p.get(idIn);
 		JSONObject row = null;
-		if (id == null || id.isEmpty() || id.equals("0")) {
+		boolean added = id == null || id.isEmpty() || id.equals("0");
+		if (added) {
 			row = new JSONObject().put(idOut, b.newId()).put("CreateTime", Backend.now())
 					.put("PatientName", account.getString("PatientName"));
-			b.table(table).add(row);
 		} else {
 			for (JSONObject r : b.where(table, idOut, id)) {
 				if (pid.equals(r.optString("PatientID"))) {
@@ -116,6 +116,9 @@ class RecordEndpoints {
 			if (!e.getKey().equals(idIn)) {
 				row.put(e.getKey(), DATES.contains(e.getKey()) ? day(e.getValue()) : e.getValue());
 			}
+		}
+		if (added) {
+			b.table(table).add(row);
 		}
 		return Backend.reply("1");
 	}

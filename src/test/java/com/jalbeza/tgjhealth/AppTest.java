@@ -100,13 +100,7 @@ public abstract class AppTest {
 
 	/** Registers the account in the backend stand-in and logs in through the login screen; returns the patient id. */
 	protected static String login(String phone) throws Exception {
-		account(phone, "secret1");
-		LoginActivity a = org.robolectric.Robolectric.setupActivity(LoginActivity.class);
-		type(a, R.id.et_accont, phone);
-		type(a, R.id.et_password, "secret1");
-		click(a, R.id.btn_login);
-		waitForStarted(MainActivity.class);
-		return backend.accounts.get(phone).getString("PatientID");
+		return signIn(phone, "secret1");
 	}
 
 	/** Taps the bottom button with this label. */

@@ -36,13 +36,7 @@ public class DataMonitorTest extends AppTest {
 
 	/** Logs in through the real screen and opens the data monitor, as the hub page does. */
 	private DataMonitorActivity loginAndOpen(String phone) throws Exception {
-		account(phone, "secret");
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		type(login, R.id.et_accont, phone);
-		type(login, R.id.et_password, "secret");
-		click(login, R.id.btn_login);
-		waitForStarted(MainActivity.class);
-		pid = backend.accounts.get(phone).getString("PatientID");
+		pid = login(phone);
 		monitor = Robolectric.buildActivity(DataMonitorActivity.class).setup();
 		return monitor.get();
 	}

@@ -43,13 +43,7 @@ public class RecordTest extends AppTest {
 	/** Logs in through the real screen; the record screens read the patient from preferences. */
 	private void login() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		account("13800000005", "secret5");
-		LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
-		type(a, R.id.et_accont, "13800000005");
-		type(a, R.id.et_password, "secret5");
-		click(a, R.id.btn_login);
-		waitForStarted(MainActivity.class);
-		pid = backend.accounts.get("13800000005").getString("PatientID");
+		pid = login("13800000005");
 	}
 
 	private static <T extends Activity> T open(Class<T> cls) {
