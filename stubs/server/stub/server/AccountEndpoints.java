@@ -30,7 +30,7 @@ class AccountEndpoints {
 				return Backend.reply("3");
 			}
 			b.accounts.put(account, new JSONObject().put("PatientID", b.newId()).put("PatientAccount", account)
-					.put("PatientName", account).put("Mobile", account).put("Password", pwd)
+					.put("PatientName", "").put("Mobile", account).put("Password", pwd)
 					.put("RegDate", Backend.now()));
 			return Backend.reply("1");
 		});

@@ -73,9 +73,7 @@ public class Backend {
 		CheckupEndpoints.register(this);
 		MineEndpoints.register(this);
 		StewardEndpoints.register(this);
-		Twins14Endpoints.register(this);
-		Reports14Endpoints.register(this);
-		Rest14Endpoints.register(this);
+		ReportsEndpoints.register(this);
 	}
 
 	/** HTTP on the port, FTP on the next one. */

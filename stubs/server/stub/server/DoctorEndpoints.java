@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: green-channel doctors, patient profiles, memberships,
+// Stand-in for the app's backend server: green-channel and checkup doctors, patient profiles, memberships,
 // orders and their details, the WeChat/Alipay order signing and the text messages sent. Doctors
 // and membership levels come from seed.json ("doctors"); the rest is stored as requested.
 package stub.server;
@@ -21,6 +21,8 @@ class DoctorEndpoints {
 		final JSONObject seed = b.seed.getJSONObject("doctors");
 
 		b.endpoints.put("GetCurrDocInfo", p -> Backend.reply("1").put("List", seed.getJSONArray("List")));
+		// The doctors of the checkup-info screen.
+		b.endpoints.put("GetDoctorList", p -> Backend.reply("1").put("List", seed.getJSONArray("List")));
 
 		b.endpoints.put("GetCurrDocInfoByDrID", p -> {
 			List<JSONObject> found = new ArrayList<JSONObject>();
@@ -51,7 +53,8 @@ class DoctorEndpoints {
 				return Backend.reply("0");
 			}
 			for (String f : PATIENT_FIELDS) {
-				if (p.containsKey(f) && !f.equals("PatientID")) {
+				// "" and "-1" stand for "not given": the stored value stays.
+				if (p.containsKey(f) && !f.equals("PatientID") && !p.get(f).isEmpty() && !p.get(f).equals("-1")) {
 					a.put(f, p.get(f));
 				}
 			}

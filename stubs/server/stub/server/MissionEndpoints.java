@@ -1,8 +1,8 @@
 // Stand-in for the app's backend server: the health missions. The plan comes from the patient's
 // saved lifestyle survey (plain rules in seed.json "missions" standing in for the server's own);
 // each day's diet, sport, meridian and relaxation ticks are stored per patient and date and summed
-// for the mission dashboard and the sport week; health advice messages and the mission description
-// pages (RaskDesc.aspx) come from seed.json.
+// for the mission dashboard and the sport week; health advice messages with their follow-ups and
+// the mission description pages (RaskDesc.aspx) come from seed.json.
 package stub.server;
 
 import org.json.JSONArray;
@@ -152,6 +152,20 @@ class MissionEndpoints {
 				return Backend.reply("0");
 			}
 			return Backend.reply("1").put("List", seed.getJSONArray("advice"));
+		});
+
+		// The messages of one advice: the advice itself, then the follow-ups sent under its SourceMsgID.
+		b.endpoints.put("GetMsgDetail", p -> {
+			JSONArray list = new JSONArray();
+			for (JSONArray messages : new JSONArray[] { seed.getJSONArray("advice"), seed.getJSONArray("replies") }) {
+				for (int i = 0; i < messages.length(); i++) {
+					JSONObject m = messages.getJSONObject(i);
+					if (m.getString("SourceMsgID").equals(p.get("SourceMsgID"))) {
+						list.put(m);
+					}
+				}
+			}
+			return list.length() == 0 ? Backend.reply("0") : Backend.reply("1").put("List", list);
 		});
 
 		b.endpoints.put("RaskDesc.aspx", p -> {

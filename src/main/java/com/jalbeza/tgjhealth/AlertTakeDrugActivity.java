@@ -123,6 +123,7 @@ public class AlertTakeDrugActivity extends BaseActivity {
 						inputview_alert_first_drug.setTitleText("第一次：" +DateUtil.convertFullTime(arg1, arg2));
 						hour[0] = arg1;
 						minute[0] = arg2;
+						AlertManager.updateAlert(AlertTakeDrugActivity.this, list_bean.get(0), hour[0], minute[0], enable[0]);
 					}
 				});
 			}
@@ -137,6 +138,7 @@ public class AlertTakeDrugActivity extends BaseActivity {
 						inputview_alert_second_drug.setTitleText("第二次：" + DateUtil.convertFullTime(arg1, arg2));
 						hour[1] = arg1;
 						minute[1] = arg2;
+						AlertManager.updateAlert(AlertTakeDrugActivity.this, list_bean.get(1), hour[1], minute[1], enable[1]);
 					}
 				});
 			}
@@ -151,6 +153,7 @@ public class AlertTakeDrugActivity extends BaseActivity {
 						inputview_alert_third_drug.setTitleText("第三次：" + DateUtil.convertFullTime(arg1, arg2));
 						hour[2] = arg1;
 						minute[2] = arg2;
+						AlertManager.updateAlert(AlertTakeDrugActivity.this, list_bean.get(2), hour[2], minute[2], enable[2]);
 					}
 				});
 			}

@@ -174,12 +174,14 @@ public class AlertWaterActivity extends BaseActivity {
 
       final int tag = (Integer) v.getTag();
       // Inside onTimeSet the parameter minute hides the minute array, so minute there is the
-      // picked value.
+      // picked value and the array is reached through AlertWaterActivity.this.
       DialogUtil.showTimePickDialog(AlertWaterActivity.this, hour[tag], minute[tag], new TimePickerDialog.OnTimeSetListener() {
 
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
           list_cell_view.get(tag).setTime(DateUtil.convertFullTime(hourOfDay, minute));
+          hour[tag] = hourOfDay;
+          AlertWaterActivity.this.minute[tag] = minute;
           AlertManager.updateAlert(AlertWaterActivity.this, list_bean.get(tag), hourOfDay, minute, enable[tag]);
         }
       });

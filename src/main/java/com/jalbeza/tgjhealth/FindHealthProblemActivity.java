@@ -200,7 +200,7 @@ public class FindHealthProblemActivity extends BaseActivity {
 					.getObject();
 			if (map.get("ResultCode").equalsIgnoreCase("1")) {
 				String tmp=map.get("List");
-				// the list is still shown when there are no lifestyle items
+				// the server leaves List out when there are no lifestyle items
 				if (tmp != null && tmp.length() != 0) {
 					DescribeBean d = new DescribeBean();
 					d.setIsSection(true);

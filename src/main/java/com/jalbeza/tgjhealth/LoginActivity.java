@@ -58,6 +58,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (SpUtil.getSPValue(HApplication.context, "userinfo_share", 0, "isLogin", false)) {
+			IntentUtil.gotoActivityAndFinish(this, MainActivity.class);
+			return;
+		}
 		view = (ViewGroup) LayoutInflater.from(LoginActivity.this).inflate(R.layout.activity_login, null);
 		setContentView(view);
 		init();

@@ -137,6 +137,7 @@ public class MinePasswordActivity extends BaseActivity {
 			HashMap<String, String> map = (HashMap<String, String>) bean.getObject();
 			if(map.get("ResultCode").equals("1")){
 				toast.show("修改密码成功", Toast.LENGTH_SHORT);
+				SpUtil.putSPValue(HApplication.context, "userinfo_share", Context.MODE_PRIVATE, "pwd", new_second_pwd);
 				finish();
 			}else if(map.get("ResultCode").equals("0")){
 				toast.show(map.get("Msg"), Toast.LENGTH_SHORT);

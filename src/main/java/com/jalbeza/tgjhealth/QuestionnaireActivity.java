@@ -251,6 +251,8 @@ public class QuestionnaireActivity extends BaseActivity {
 		inputview_gender.setOnClickListener(clk);
 		inputview_birthday.setTag(2);
 		inputview_birthday.setOnClickListener(clk);
+		inputview_family_illness.setTag(3);
+		inputview_family_illness.setOnClickListener(clk);
 		inputview_education.setTag(4);
 		inputview_education.setOnClickListener(clk);
 		inputview_marriage.setTag(5);
@@ -906,13 +908,13 @@ public class QuestionnaireActivity extends BaseActivity {
 	private String getFamilyPSString(String fam, String age) {
 		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 		if (!TextUtils.isEmpty(fam)) {
-			// fam holds '#'-joined indexes into familyArr and familyIllId, which must stay
-			// parallel. For example, "0#3" gives two entries, both carrying the same age. An empty
+			// fam holds '#'-joined 1-based positions in familyArr and familyIllId, which must stay
+			// parallel. For example, "1#4" gives two entries, both carrying the same age. An empty
 			// or null fam, or a JSON failure, yields "".
 			String[] tmp = fam.split("#");
 			for (int i = 0; i < tmp.length; i++) {
 				HashMap<String, String> map = new HashMap<String, String>();
-				int idx = Integer.valueOf(tmp[i]);
+				int idx = Integer.valueOf(tmp[i]) - 1;
 				map.put("IllName", familyArr[idx]);
 				map.put("IllnessID", familyIllId[idx]);
 				map.put("PatientID", SpUtil.getSPValue(

@@ -175,6 +175,10 @@ public class AlertsTest extends AppTest {
 		assertEquals("09:15", text(second, R.id.tv_alert_time));
 		assertEquals(915, bean(1, 1).getHour() * 100 + bean(1, 1).getMinutes());
 		assertEquals(next(9, 15, 0x7f), alarm(bean(1, 1).getId()).triggerAtTime);
+		second.findViewById(R.id.tb_alert_switch).performClick();
+		second.findViewById(R.id.tb_alert_switch).performClick();
+		assertEquals(915, bean(1, 1).getHour() * 100 + bean(1, 1).getMinutes());
+		assertEquals(next(9, 15, 0x7f), alarm(bean(1, 1).getId()).triggerAtTime);
 
 		w.findViewById(R.id.cell_alert_third_water).findViewById(R.id.tb_alert_switch).performClick();
 		assertEquals(0, bean(1, 2).getEnable());
@@ -278,6 +282,12 @@ public class AlertsTest extends AppTest {
 		}
 		assertEquals(2, alarms().size());
 		assertEquals(next(18, 30, 0), alarm(bean(10, 2).getId()).triggerAtTime);
+
+		click(d, R.id.inputview_alert_first_drug);
+		pickTime(7, 20);
+		assertEquals(next(7, 20, 0), alarm(bean(10, 0).getId()).triggerAtTime);
+		AlertTakeDrugActivity again = openType(AlertTakeDrugActivity.class, 10).get();
+		waitFor(() -> "第一次：07:20".equals(text(again.findViewById(R.id.inputview_alert_first_drug), R.id.tv_input_title)));
 	}
 
 	@Test
@@ -341,11 +351,13 @@ public class AlertsTest extends AppTest {
 		SpUtil.putSPValue(app(), "alert_share", 0, "alert_silence_end", String.format("%02d:59", c.get(Calendar.HOUR_OF_DAY)));
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		AlertBean first = bean(8, 0), second = bean(8, 1);
+		SpUtil.putSPValue(app(), "alert_share", 0, "alert_silence", false);
 		AlertManager.updateAlert(app(), first, true);
 		alarm(first.getId()).operation.send();
 		waitFor(() -> shadowOf(nm).getNotification(first.getId()) != null);
 
-		SpUtil.putSPValue(app(), "alert_share", 0, "alert_silence", true);
+		// with nothing set, do-not-disturb is on, as the settings screen shows it
+		app().getSharedPreferences("alert_share", 0).edit().remove("alert_silence").commit();
 		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
 		AlertManager.updateAlert(app(), second, true);
 		alarm(second.getId()).operation.send();

@@ -29,9 +29,13 @@ public abstract class AppTest {
 
 	protected static Backend backend;
 
+	/** The threads alive when the test began: a worker an earlier test left hanging is not this test's. */
+	protected static java.util.Set<Thread> earlier;
+
 	/** On a random free port: another one when the port or the next one is taken. */
 	@Before
 	public void startBackend() throws Exception {
+		earlier = new java.util.HashSet<Thread>(Thread.getAllStackTraces().keySet());
 		int port;
 		for (int tries = 1;; tries++) {
 			port = 20000 + (int) (Math.random() * 20000);
@@ -121,6 +125,8 @@ public abstract class AppTest {
 	/** Registers the account, logs in through the real login screen and returns the patient id. */
 	protected static String signIn(String phone, String pwd) throws Exception {
 		account(phone, pwd);
+		// A second account in one test logs in as after a log-out.
+		SpUtil.putSPValue(HApplication.context, "userinfo_share", 0, "isLogin", false);
 		LoginActivity a = org.robolectric.Robolectric.setupActivity(LoginActivity.class);
 		type(a, R.id.et_accont, phone);
 		type(a, R.id.et_password, pwd);

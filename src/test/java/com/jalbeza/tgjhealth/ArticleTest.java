@@ -36,6 +36,7 @@ public class ArticleTest extends AppTest {
 	/** Logs in through the real screen; the intent that opens MainActivity. */
 	private Intent login() throws Exception {
 		account("13800000071", "secret7");
+		backend.accounts.get("13800000071").put("PatientName", "李雷");
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		type(login, R.id.et_accont, "13800000071");
 		type(login, R.id.et_password, "secret7");
@@ -190,7 +191,7 @@ public class ArticleTest extends AppTest {
 		waitFor(() -> lv.getAdapter().getCount() == 1);
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("很有用", text(row, R.id.tv_message));
-		assertEquals("13800000071", text(row, R.id.tv_username));
+		assertEquals("李雷", text(row, R.id.tv_username));
 		JSONObject stored = backend.where("comments", "aid", "12").get(0);
 		assertEquals(pid, stored.getString("uid"));
 		assertEquals(View.GONE, comments.findViewById(R.id.layout_input).getVisibility());

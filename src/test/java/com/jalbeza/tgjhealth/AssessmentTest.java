@@ -42,7 +42,7 @@ import stub.server.Backend;
 public class AssessmentTest extends AppTest {
 
 	private static boolean noWorkers() {
-		return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.isAlive() && t.getName().matches("Thread-\\d+"));
+		return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.isAlive() && t.getName().matches("Thread-\\d+") && !earlier.contains(t));
 	}
 
 	/** Waits until the app's worker threads are done and the main looper has handled their results. */
@@ -187,6 +187,25 @@ public class AssessmentTest extends AppTest {
 				+ ((InputView) q.findViewById(R.id.inputview_height)).getValue() + " "
 				+ ((InputView) q.findViewById(R.id.inputview_waistline)).getValue() + " "
 				+ ((InputView) q.findViewById(R.id.inputview_education)).getValue());
+	}
+
+	@Test
+	public void lifestyleQuestionnaireAsksAndSendsTheFamilyHistory() throws Exception {
+		login("13800000016");
+		QuestionnaireActivity q = start(QuestionnaireActivity.class, new Intent().putExtra("assessment_type_key", 1));
+		q.findViewById(R.id.inputview_family_illness).performClick();
+		Intent pick = shadowOf(q).getNextStartedActivityForResult().intent;
+		MutilpChoiceActivity m = Robolectric.buildActivity(MutilpChoiceActivity.class, pick).setup().get();
+		ListView lv = (ListView) m.findViewById(R.id.lv_mutilp_choice);
+		lv.performItemClick(null, 0, 0);
+		lv.performItemClick(null, 6, 6);
+		m.findViewById(R.id.layout_left).performClick();
+		shadowOf(q).receiveResult(pick, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
+		header(q);
+		answer(q, i -> 0);
+		org.json.JSONArray family = new org.json.JSONArray(backend.table("survey_reports").get(0).getString("FamilyIll"));
+		assertEquals("高血压 1 其他 0", family.getJSONObject(0).getString("IllName") + " " + family.getJSONObject(0).getString("IllnessID")
+				+ " " + family.getJSONObject(1).getString("IllName") + " " + family.getJSONObject(1).getString("IllnessID"));
 	}
 
 	@Test

@@ -33,6 +33,7 @@ public class CheckupTest extends AppTest {
 	/** Logs in, shows the checkup centre page and taps the first agency; returns the packages intent. */
 	private Intent tapAgency(String phone) throws Exception {
 		signIn(phone, "secret1");
+		backend.accounts.get(phone).put("PatientName", "李雷");
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		showPage(main, "体检中心");
 		GridView grid = (GridView) main.findViewById(R.id.examination_center_warn_listview);

@@ -12,6 +12,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalbeza.tgjhealth.bean.DoctorBean;
+import com.jalbeza.tgjhealth.headerfragment.HealthRecordPSActivity;
+import com.jalbeza.tgjhealth.interf.HApplication;
 import com.jalbeza.tgjhealth.report.activity.AppoitmentNoticeActivity;
 import com.jalbeza.tgjhealth.report.zxk.AppointmentDoctorActivity;
 import com.jalbeza.tgjhealth.report.zxk.AppointmentDoctorSuccessActivity;
@@ -21,6 +24,7 @@ import com.jalbeza.tgjhealth.report.zxk.JoinMemberPerfectInfo;
 import com.jalbeza.tgjhealth.report.zxk.JoinMemberResumeActivity;
 import com.jalbeza.tgjhealth.report.zxk.MemberPayActivity;
 import com.jalbeza.tgjhealth.report.zxk.PayMemberSuccessActivty;
+import com.jalbeza.tgjhealth.utils.SpUtil;
 import com.jalbeza.tgjhealth.wxapi.WXPayEntryActivity;
 
 import org.json.JSONObject;
@@ -56,6 +60,7 @@ public class DoctorTest extends AppTest {
 	/** Logs in, shows the doctors page and taps the doctor in the given row; returns the detail intent. */
 	private Intent tapDoctor(String phone, int row) throws Exception {
 		signIn(phone, "secret1");
+		backend.accounts.get(phone).put("PatientName", "李雷");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView lv = (ListView) main.findViewById(R.id.green_treatment_doc_listview);
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
@@ -203,6 +208,7 @@ public class DoctorTest extends AppTest {
 		waitFor(() -> "加入管家".equals(text(r, R.id.arm_btn_join_member)));
 		assertEquals("365元/年", text(r, R.id.amr_ll_service_tv_price));
 		click(r, R.id.arm_btn_join_member);
+		backend.accounts.get("13800000016").put("PatientSex", "2").put("PicturePath", "p16.jpg");
 		JoinMemberPerfectInfo info = open(JoinMemberPerfectInfo.class, waitForStarted(JoinMemberPerfectInfo.class));
 		waitFor(() -> "13800000016".equals(text(info, R.id.activity_join_member_info_et_number)));
 		type(info, R.id.activity_join_member_info_et_email, "a@b.cn");
@@ -217,6 +223,8 @@ public class DoctorTest extends AppTest {
 		click(info, R.id.activity_join_member_info_btn_perfect);
 		Intent pay = waitForStarted(MemberPayActivity.class);
 		assertEquals(ID_X, backend.accounts.get("13800000016").getString("CredNO"));
+		assertEquals("2", backend.accounts.get("13800000016").getString("PatientSex"));
+		assertEquals("p16.jpg", backend.accounts.get("13800000016").getString("PicturePath"));
 
 		MemberPayActivity m = open(MemberPayActivity.class, pay);
 		click(m, R.id.activity_member_pay_cb_pay_style);
@@ -238,5 +246,40 @@ public class DoctorTest extends AppTest {
 		JoinMemberResumeActivity again = open(JoinMemberResumeActivity.class, new Intent());
 		waitFor(() -> "已开通管家".equals(text(again, R.id.arm_btn_join_member)));
 		assertFalse(again.findViewById(R.id.arm_btn_join_member).isClickable());
+	}
+
+
+	/** From the record hub: the checkup doctors come from the server, and a tap opens the consultation with that doctor. */
+	@Test
+	public void checkupDoctorsLeadToTheConsultationWithTheTappedDoctor() throws Exception {
+		String pid = login("13800000141");
+		HealthRecordPSActivity hub = Robolectric.buildActivity(HealthRecordPSActivity.class).setup().get();
+		click(hub, R.id.hra_examination_info);
+		ExaminationInfoActivity info = Robolectric
+				.buildActivity(ExaminationInfoActivity.class, waitForStarted(ExaminationInfoActivity.class)).setup().get();
+		ListView lv = (ListView) info.findViewById(R.id.lv_doctor);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
+		View row = lv.getAdapter().getView(1, null, lv);
+		assertEquals("陈静", ((TextView) row.findViewById(R.id.tv_doctor_name)).getText().toString());
+		assertEquals("内分泌科", ((TextView) row.findViewById(R.id.tv_doctor_subject)).getText().toString());
+
+		lv.performItemClick(row, 1, 1);
+		Intent toAsk = waitForStarted(AskDoctorActivity.class);
+		assertEquals("dr_chenjing", toAsk.getStringExtra("userId"));
+		assertEquals("12", ((DoctorBean) toAsk.getSerializableExtra("drBean")).getDrID());
+		AskDoctorActivity ask = Robolectric.buildActivity(AskDoctorActivity.class, toAsk).setup().get();
+		type(ask, R.id.et_ask_doctor_input, "体检报告需要复查吗");
+		click(ask, R.id.btn_ask_docotr_send);
+		waitFor(() -> backend.where("DrMsg", "PatientID", pid).size() == 1);
+		assertEquals("12", backend.table("DrMsg").get(0).getString("ToID"));
+	}
+
+	/** No server: the doctor list says so and stays empty. */
+	@Test
+	public void checkupDoctorsWithoutTheServerSayTheNetworkFailed() throws Exception {
+		SpUtil.putSPValue(HApplication.context, "userinfo_share", 0, "server_url", "http://127.0.0.1:1/");
+		ExaminationInfoActivity info = Robolectric.buildActivity(ExaminationInfoActivity.class).setup().get();
+		waitForToast("网络异常");
+		assertEquals(null, ((ListView) info.findViewById(R.id.lv_doctor)).getAdapter());
 	}
 }

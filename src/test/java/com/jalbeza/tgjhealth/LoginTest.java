@@ -3,7 +3,8 @@ package com.jalbeza.tgjhealth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalbeza.tgjhealth.interf.HApplication;
 import com.jalbeza.tgjhealth.utils.DataBaseUtil;
@@ -33,10 +34,31 @@ public class LoginTest extends AppTest {
 		assertEquals(13, DataBaseUtil.getAlertType().size());
 		assertEquals("每天八杯水提醒", DataBaseUtil.getAlertType(1).getTypeName());
 		assertTrue(DataBaseUtil.getAlertListByType(1).size() > 0);
+	}
 
+	private static int reminders() {
+		ListView lv = (ListView) Robolectric.setupActivity(AlertListActivity.class).findViewById(R.id.lv_alert);
+		waitFor(() -> lv.getAdapter() != null);
+		return lv.getAdapter().getCount();
+	}
+
+	@Test
+	public void laterStartKeepsTheLoginAndInsertsRemindersOnce() throws Exception {
+		signIn("13800000004", "secret1");
+		Robolectric.setupActivity(LoginActivity.class);
+		waitForStarted(MainActivity.class);
+		Robolectric.setupActivity(MainActivity.class);
+		assertEquals(13, reminders());
+
+		click(Robolectric.setupActivity(MineSettingsActivity.class), R.id.btn_logout);
+		Screens.clickDialog("确定");
+		waitForStarted(LoginActivity.class);
 		LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
-		assertEquals("13800000001", ((android.widget.TextView) again.findViewById(R.id.et_accont)).getText().toString());
-		assertEquals("secret1", ((android.widget.TextView) again.findViewById(R.id.et_password)).getText().toString());
+		assertEquals("13800000004", ((TextView) again.findViewById(R.id.et_accont)).getText().toString());
+		assertEquals("secret1", ((TextView) again.findViewById(R.id.et_password)).getText().toString());
+		click(again, R.id.btn_login);
+		waitForStarted(MainActivity.class);
+		assertEquals(13, reminders());
 	}
 
 	@Test

@@ -68,9 +68,12 @@ public class MineTest extends AppTest {
 	@Test
 	public void minePageOpensEachRowAndDialsTheServiceLine() throws Exception {
 		signIn("13800000031", "secret1");
+		backend.accounts.get("13800000031").put("PatientName", "李华");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		showPage(main, "我的");
-		assertEquals("13800000031", text(main, R.id.tv_mine_name));
+		assertEquals("李华", text(main, R.id.tv_mine_name));
+		// the bottom buttons sit level, whatever the lines of their labels
+		assertFalse(((android.widget.LinearLayout) main.findViewById(R.id.layout_main_tabs)).isBaselineAligned());
 		int[] rows = { R.id.layout_mine_info, R.id.personal_center_rl_mine_order, R.id.personal_center_ll_mine_familly,
 				R.id.personal_center_ll_mine_opinion, R.id.personal_center_ll_mine_about, R.id.personal_center_advanced_setup };
 		Class<?>[] screens = { MineInfoActivity.class, MineOrderActivity.class, MineFamilyActivity.class,
@@ -233,6 +236,7 @@ public class MineTest extends AppTest {
 	@Test
 	public void changesThePasswordWhichThenLogsIn() throws Exception {
 		signIn("13800000036", "secret1");
+		Robolectric.setupActivity(MainActivity.class);
 		MineSettingsActivity s = open(MineSettingsActivity.class, new Intent());
 		click(s, R.id.inputview_change_pword);
 		MinePasswordActivity p = open(MinePasswordActivity.class, next());
@@ -254,11 +258,23 @@ public class MineTest extends AppTest {
 		type(p, R.id.et_old_pwd, "secret1");
 		click(p, R.id.layout_right);
 		waitForToast("修改密码成功");
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		type(login, R.id.et_accont, "13800000036");
-		type(login, R.id.et_password, "abc123");
-		click(login, R.id.btn_login);
+		click(s, R.id.btn_logout);
+		Screens.clickDialog("确定");
+		waitForStarted(LoginActivity.class);
+		click(Robolectric.setupActivity(LoginActivity.class), R.id.btn_login);
 		waitForStarted(MainActivity.class);
+	}
+
+	@Test
+	public void newAccountSavesItsProfile() throws Exception {
+		signIn("13800000039", "secret1");
+		MineInfoActivity a = open(MineInfoActivity.class, new Intent());
+		waitFor(() -> "13800000039".equals(value(a, R.id.inputview_mine_info_phone_num)));
+		click(a, R.id.inputview_mine_info_blood_type);
+		Screens.choose(1);
+		click(a, R.id.layout_right);
+		waitForToast("保存成功");
+		assertEquals("1", backend.table("healthinfo").get(0).getString("BloodType"));
 	}
 
 	@Test

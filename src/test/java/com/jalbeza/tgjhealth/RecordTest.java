@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
+import stub.server.Backend;
+
 public class RecordTest extends AppTest {
 
 	private String pid;
@@ -282,7 +284,7 @@ public class RecordTest extends AppTest {
 		assertEquals("170", info.getString("Height"));
 		assertEquals("130", info.getString("InBloodpre"));
 		assertEquals("85", info.getString("OutBloodpre"));
-		assertEquals("13800000005", info.getString("PatientName"));
+		assertEquals("", info.getString("PatientName"));
 		assertEquals("2016-05-06T00:00:00", one("physiquemeasure").getString("PhysicalExaminationDate"));
 
 		RecordHealthDataActivity again = open(RecordHealthDataActivity.class);
@@ -294,6 +296,20 @@ public class RecordTest extends AppTest {
 		save(again);
 		waitFor(() -> "31".equals(backend.table("physiquemeasure").get(0).optString("sgpt")));
 		assertEquals(1, backend.table("healthinfo").size());
+	}
+
+	@Test
+	public void bodyDataOpensOnTheBloodTypeSetInMine() throws Exception {
+		login();
+		MineInfoActivity m = open(MineInfoActivity.class);
+		waitFor(() -> "13800000005".equals(iv(m, R.id.inputview_mine_info_phone_num).getValue()));
+		m.findViewById(R.id.inputview_mine_info_blood_type).performClick();
+		Screens.choose(2);
+		m.findViewById(R.id.layout_right).performClick();
+		waitForToast("保存成功");
+		RecordHealthDataActivity a = open(RecordHealthDataActivity.class);
+		String today = Backend.now().split("T")[0];
+		waitFor(() -> today.equals(iv(a, R.id.inputview_date_value).getValue()));
 	}
 
 	@Test

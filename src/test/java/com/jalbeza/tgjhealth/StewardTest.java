@@ -130,6 +130,16 @@ public class StewardTest extends AppTest {
 	}
 
 	@Test
+	public void mealPlanTabsCarryTheWeekdayOfTheirDate() {
+		EattingProjectActivity e = open(EattingProjectActivity.class,
+				new Intent().putExtra("SysDate", "2026-12-17T10:00:00").putExtra("MealTypeId", "1"));
+		android.widget.RadioGroup tabs = (android.widget.RadioGroup) e.findViewById(R.id.rg_nav_content);
+		assertEquals("12月14日\n(周一)", ((TextView) tabs.getChildAt(0)).getText().toString());
+		assertEquals("12月17日\n(周四)", ((TextView) tabs.getChildAt(3)).getText().toString());
+		assertEquals("12月20日\n(周天)", ((TextView) tabs.getChildAt(6)).getText().toString());
+	}
+
+	@Test
 	public void historySearchChecksItsDates() throws Exception {
 		EattingProjectHistoryActivity h = open(EattingProjectHistoryActivity.class,
 				new Intent().putExtra("SysDate", Backend.now()).putExtra("MealTypeId", "1"));

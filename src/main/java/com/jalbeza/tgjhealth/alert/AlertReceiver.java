@@ -58,9 +58,9 @@ public class AlertReceiver extends BroadcastReceiver {
 		Intent filter=new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		context.sendBroadcast(filter);
 		//设置了静音提醒，并且当前时间是在禁止提醒时间内
-		if (SpUtil.getSPValue(context, "alert_share", 0, "alert_silence", false)) {
+		if (SpUtil.getSPValue(context, "alert_share", 0, "alert_silence", true)) {
 			
-			// Defaults apply when unset: silence off (as the settings screen shows), from 23:00 to 07:00.
+			// Defaults apply when unset: silence on (as the settings screen shows), from 23:00 to 07:00.
 			String beginDate=SpUtil.getSPValue(context, "alert_share", 0, "alert_silence_begin", "23:00");
 			String endDate=SpUtil.getSPValue(context, "alert_share", 0, "alert_silence_end", "07:00");
 			

@@ -57,10 +57,10 @@ public class EattingProjectActivity extends FragmentActivity implements View.OnC
 	public static String[] tabTitle = new String[7];
 	private static String[] timeStrings = { "年", "月", "日" };
 	/**
-	 * Weekday labels go by position and are not worked out from the date. Tab 0 always reads 周六,
-	 * so the labels are right only when the begin date falls on that weekday.
+	 * Weekday labels go by position: the week begins on Monday (DateUtil.getDistanceOneDays), so
+	 * tab 0 reads 周一.
 	 */
-	private static String[] weeks = { "六", "天", "一", "二", "三", "四", "五" };
+	private static String[] weeks = { "一", "二", "三", "四", "五", "六", "天" };
 	// 横向滚动条的宽度
 	private int indicatorWidth;
 	private LayoutInflater mInflater;

@@ -1,7 +1,7 @@
 // Stand-in for the app's backend server: the assessment report histories, the health problems
 // found by the newest survey (health status, disease risks, lifestyle to improve), the patient's
 // health-scheme PDF files (one made by the server for each saved assessment report) and the
-// health-news (JKZX) PDF files from seed.json "reports14". The PDF files are written into the FTP
+// health-news (JKZX) PDF files from seed.json "reports". The PDF files are written into the FTP
 // root, which is served over HTTP under /ftproot/.
 package stub.server;
 
@@ -15,10 +15,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-class Reports14Endpoints {
+class ReportsEndpoints {
 
 	static void register(final Backend b) throws Exception {
-		final JSONArray jkzx = b.seed.getJSONObject("reports14").getJSONArray("jkzx");
+		final JSONArray jkzx = b.seed.getJSONObject("reports").getJSONArray("jkzx");
 		for (int i = 0; i < jkzx.length(); i++) {
 			JSONObject f = jkzx.getJSONObject(i);
 			write(b, "JKZX/" + f.getString("FileName"), "Health news: " + f.getString("FileName"));
@@ -56,7 +56,8 @@ class Reports14Endpoints {
 			for (int i = 0; i < problems.length(); i++) {
 				names.put(problems.getJSONObject(i).getString("RiskFactorName"));
 			}
-			return Backend.reply("1").put("List", names);
+			// Nothing to improve: no List, as the caller expects.
+			return names.length() == 0 ? Backend.reply("1") : Backend.reply("1").put("List", names);
 		});
 
 		b.endpoints.put("GetHealthreport", p -> {

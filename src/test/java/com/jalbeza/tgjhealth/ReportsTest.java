@@ -6,6 +6,7 @@ import static com.jalbeza.tgjhealth.AssessmentTest.settle;
 import static com.jalbeza.tgjhealth.AssessmentTest.start;
 import static com.jalbeza.tgjhealth.AssessmentTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +36,7 @@ import java.util.Map;
 
 import stub.server.Backend;
 
-public class Reports14Test extends AppTest {
+public class ReportsTest extends AppTest {
 
 	/** Saves a lifestyle ("Lf") or disease-risk survey in the stand-in; unhealthy answers to the subjects. */
 	private static String survey(String pid, String type, int... unhealthy) throws Exception {
@@ -121,7 +122,7 @@ public class Reports14Test extends AppTest {
 
 	@Test
 	public void firstAssessmentLeadsToTheHealthProblemsFound() throws Exception {
-		login("13800001402");
+		String pid = login("13800001402");
 		HealthAssessmentActivity ha = assessment();
 		StartAsessmentActivity sa = start(StartAsessmentActivity.class, tap(ha, R.id.layout_assessment_problem));
 		click(sa, R.id.btn_start_assement);
@@ -145,6 +146,11 @@ public class Reports14Test extends AppTest {
 
 		// once assessed, the page shows the problems straight away
 		assertEquals(FindHealthProblemActivity.class.getName(), tap(assessment(), R.id.layout_assessment_problem).getComponent().getClassName());
+
+		// with no lifestyle to improve, that section and its rows are gone
+		survey(pid, "Lf");
+		FindHealthProblemActivity none = start(FindHealthProblemActivity.class, new Intent());
+		assertFalse(rows((ListView) none.findViewById(R.id.lv_items)).contains("有待改善的生活方式"));
 	}
 
 	@Test
