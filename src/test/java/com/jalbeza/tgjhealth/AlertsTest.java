@@ -28,6 +28,7 @@ import com.jalbeza.tgjhealth.alert.AlertManager;
 import com.jalbeza.tgjhealth.alert.AlertType;
 import com.jalbeza.tgjhealth.alert.DaysOfWeek;
 import com.jalbeza.tgjhealth.interf.HApplication;
+import com.jalbeza.tgjhealth.utils.DataBaseOperQueue;
 import com.jalbeza.tgjhealth.utils.DataBaseUtil;
 import com.jalbeza.tgjhealth.utils.SpUtil;
 import com.jalbeza.tgjhealth.widget.WheelView;
@@ -125,6 +126,13 @@ public class AlertsTest extends AppTest {
 		return ((TextView) a.findViewById(inputView).findViewById(R.id.tv_list_value)).getText().toString();
 	}
 
+	/** Waits, without running the main looper, until the tasks queued on the database queue so far have run. */
+	private static void drained() throws InterruptedException {
+		java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+		DataBaseOperQueue.addTask(done::countDown);
+		assertTrue(done.await(15, java.util.concurrent.TimeUnit.SECONDS));
+	}
+
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -156,6 +164,8 @@ public class AlertsTest extends AppTest {
 		assertEquals("定期量血压", text(first, R.id.tv_alert_title));
 		assertEquals("每天 07:45  15:45  ", text(first, R.id.tv_alert_detail));
 		assertTrue(text(first, R.id.tv_alert_next).endsWith("分钟"));
+		// binding the open row queues its type's update again; a tap comes after that has run
+		drained();
 
 		first.findViewById(R.id.tb_alert_isopen).performClick();
 		waitFor(() -> alarms().isEmpty() && DataBaseUtil.getAlertType(8).getIsOpen() == 0);
