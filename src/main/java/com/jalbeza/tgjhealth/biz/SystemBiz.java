@@ -25,11 +25,7 @@ public class SystemBiz {
 		bean.setStatus(-1000);
 		try {
 			Net net = new Net();
-			HttpResponse response = net.sendPost(net.getUriString(name), params);
-			bean.setStatus(response.getStatusLine().getStatusCode());
-			if (bean.getStatus() == HttpStatus.SC_OK) {
-				bean.setObject(JsonUtil.parseJsonObject(EntityUtils.toString(response.getEntity(), "UTF-8")));
-			}
+			read(bean, net.sendPost(net.getUriString(name), params));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -49,14 +45,18 @@ public class SystemBiz {
 			}
 			HttpPost post = new HttpPost(uri.build());
 			post.setEntity(new FileEntity(file));
-			HttpResponse response = new DefaultHttpClient().execute(post);
-			bean.setStatus(response.getStatusLine().getStatusCode());
-			if (bean.getStatus() == HttpStatus.SC_OK) {
-				bean.setObject(JsonUtil.parseJsonObject(EntityUtils.toString(response.getEntity(), "UTF-8")));
-			}
+			read(bean, new DefaultHttpClient().execute(post));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return bean;
+	}
+
+	/** 应答的状态码，成功时再解析其 JSON */
+	private static void read(ResponseBean bean, HttpResponse response) throws Exception {
+		bean.setStatus(response.getStatusLine().getStatusCode());
+		if (bean.getStatus() == HttpStatus.SC_OK) {
+			bean.setObject(JsonUtil.parseJsonObject(EntityUtils.toString(response.getEntity(), "UTF-8")));
+		}
 	}
 }
