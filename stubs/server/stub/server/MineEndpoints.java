@@ -17,11 +17,10 @@ class MineEndpoints {
 				return Backend.reply("0");
 			}
 			List<JSONObject> rows = b.where("healthinfo", "PatientID", p.get("PatientID"));
+			// The blood type goes into the row GetHealthinfo answers; a new row gets its own id.
 			JSONObject info = rows.isEmpty() ? new JSONObject().put("PatientID", p.get("PatientID"))
-					.put("CreateTime", Backend.now()) : rows.get(0);
-			String id = p.get("HealthID");
-			info.put("HealthID", id == null || id.isEmpty() || id.equals("null") ? b.newId() : id)
-					.put("BloodType", p.get("BloodType")).put("PatientName", p.get("PatientName"));
+					.put("CreateTime", Backend.now()).put("HealthID", b.newId()) : rows.get(rows.size() - 1);
+			info.put("BloodType", p.get("BloodType")).put("PatientName", p.get("PatientName"));
 			if (rows.isEmpty()) {
 				b.table("healthinfo").add(info);
 			}

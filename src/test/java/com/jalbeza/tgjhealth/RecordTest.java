@@ -299,17 +299,36 @@ public class RecordTest extends AppTest {
 	}
 
 	@Test
-	public void bodyDataOpensOnTheBloodTypeSetInMine() throws Exception {
+	public void bloodTypeSetInMineStaysThroughBodyDataSaves() throws Exception {
 		login();
-		MineInfoActivity m = open(MineInfoActivity.class);
-		waitFor(() -> "13800000005".equals(iv(m, R.id.inputview_mine_info_phone_num).getValue()));
-		m.findViewById(R.id.inputview_mine_info_blood_type).performClick();
-		Screens.choose(2);
-		m.findViewById(R.id.layout_right).performClick();
-		waitForToast("保存成功");
+		saveBloodType(mine(""), 0);
 		RecordHealthDataActivity a = open(RecordHealthDataActivity.class);
 		String today = Backend.now().split("T")[0];
 		waitFor(() -> today.equals(iv(a, R.id.inputview_date_value).getValue()));
+		text(a, R.id.inputview_height_value, "158");
+		ShadowToast.reset();
+		save(a);
+		waitForToast("保存成功");
+		saveBloodType(mine("A"), 1);
+		mine("B");
+		RecordHealthDataActivity again = open(RecordHealthDataActivity.class);
+		waitFor(() -> "158".equals(iv(again, R.id.inputview_height_value).getValue()));
+	}
+
+	/** Opens 个人信息 once it shows the patient and the given blood type. */
+	private static MineInfoActivity mine(String bloodType) {
+		MineInfoActivity m = open(MineInfoActivity.class);
+		waitFor(() -> "13800000005".equals(iv(m, R.id.inputview_mine_info_phone_num).getValue())
+				&& bloodType.equals(iv(m, R.id.inputview_mine_info_blood_type).getValue()));
+		return m;
+	}
+
+	private static void saveBloodType(MineInfoActivity m, int position) {
+		m.findViewById(R.id.inputview_mine_info_blood_type).performClick();
+		Screens.choose(position);
+		ShadowToast.reset();
+		m.findViewById(R.id.layout_right).performClick();
+		waitForToast("保存成功");
 	}
 
 	@Test
