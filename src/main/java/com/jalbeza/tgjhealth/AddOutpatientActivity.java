@@ -312,10 +312,10 @@ public class AddOutpatientActivity extends BaseActivity {
 			if (resultCode.equalsIgnoreCase("1")) {
 				if (isNew) {
 					finish();
-					toast.show("添加门诊记录成功", Toast.LENGTH_SHORT);
+					Toast.makeText(getApplicationContext(), "添加门诊记录成功", Toast.LENGTH_SHORT).show();
 				} else {
 					finish();
-					toast.show("修改门诊记录成功", Toast.LENGTH_SHORT);
+					Toast.makeText(getApplicationContext(), "修改门诊记录成功", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				if (isNew) {
@@ -356,6 +356,9 @@ public class AddOutpatientActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			AddOutpatientActivity f = ref.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 			case WHAT_SAVE_OUTPATIENT_RESPONSE:
 				f.executeSaveOutpatient((ResponseBean) msg.obj);
