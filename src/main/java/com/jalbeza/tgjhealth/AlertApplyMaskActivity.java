@@ -86,6 +86,9 @@ public class AlertApplyMaskActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if (daysOfWeek == null) {
+					return;
+				}
 				AlertDialog.Builder builder= new AlertDialog.Builder(AlertApplyMaskActivity.this);
 				builder.setTitle("选择提醒日期");
 				builder.setMultiChoiceItems(weeks, daysOfWeek.getBooleanArray(),
