@@ -179,6 +179,9 @@ public class AlertListActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			AlertListActivity f = ref.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 			case WHAT_GET_ALERT_TYPE_RESPONSE:
 				f.executeGetAlertType((ArrayList<AlertType>) msg.obj);
