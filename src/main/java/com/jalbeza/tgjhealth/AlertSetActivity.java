@@ -93,19 +93,21 @@ public class AlertSetActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(AlertSetActivity.this);
 				builder.setTitle("选择提醒日期");
-				// Each tick changes daysOfWeek at once. Only the shown text and the bean wait for
+				// Each tick changes a working copy. daysOfWeek, the shown text and the bean wait for
 				// the positive button.
-				builder.setMultiChoiceItems(weeks, daysOfWeek.getBooleanArray(), new DialogInterface.OnMultiChoiceClickListener() {
+				final DaysOfWeek pendingDays = new DaysOfWeek(daysOfWeek.getCoded());
+				builder.setMultiChoiceItems(weeks, pendingDays.getBooleanArray(), new DialogInterface.OnMultiChoiceClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-						daysOfWeek.set(which, isChecked);
+						pendingDays.set(which, isChecked);
 					}
 				});
 				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
+						daysOfWeek = pendingDays;
 						inputview_alert_repeat.setValue(daysOfWeek.toString(AlertSetActivity.this, true));
 						// 重新设置数据到bean
 						bean.setDaysOfWeek(daysOfWeek.getCoded());
