@@ -76,8 +76,7 @@ public class AlertTakeDrugActivity extends BaseActivity {
 			// The preference key is the patient id, or "0" if none is stored. The value is today's
 			// date, '#', then the day count.
 			SpUtil.putSPValue(HApplication.context, SpUtil.getSPValue(HApplication.context, "userinfo_share", 0, "patient_id", "0"), 0, "start_drug", DateUtil.getDateJustDate()+"#"+inputview_alert_duration.getValue());
-			// list_bean is null until the first database load finishes. Every dose is rewritten
-			// with the new duration.
+			// Every dose is rewritten with the new duration.
 			for (int i=0; i<list_bean.size(); i++) {
 				AlertManager.updateAlert(AlertTakeDrugActivity.this, list_bean.get(i), hour[i], minute[i], lengthOfDays, enable[i]);
 			}
@@ -111,6 +110,10 @@ public class AlertTakeDrugActivity extends BaseActivity {
 		inputview_alert_duration.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				// list_bean is null until the first database load finishes.
+				if (list_bean == null) {
+					return;
+				}
 				popChoiceView.show();
 			}
 		});
