@@ -161,6 +161,8 @@ public class AlertUserDefineActivity extends BaseActivity {
 						inputview_alert_time.setValue("");
 						inputview_alert_repeat.setValue("");
 						inputview_alert_theme.setValue("");
+					} else if (alertBean == null) {
+						mToast.show("提醒不存在", Toast.LENGTH_SHORT);
 					} else {
 						// Keeps the enabled state the alert had when it was loaded.
 						alertBean.setTitle(inputview_alert_theme.getValue());
