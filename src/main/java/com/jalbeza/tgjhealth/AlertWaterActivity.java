@@ -26,7 +26,7 @@ public class AlertWaterActivity extends BaseActivity {
   private static final int WHAT_GET_WATER_ALERT_LIST_RESPONSE = 1;
   /**
    * One cell per alert slot. Index i here, in list_bean and in the three arrays below always
-   * refers to the same slot, so all of them stay sized to the 8 cells.
+   * refers to the same slot. The arrays are sized to the 8 cells; list_bean may hold fewer.
    */
   private ArrayList<AlertViewCell> list_cell_view = new ArrayList<AlertViewCell>();
   private ArrayList<AlertBean> list_bean = new ArrayList<AlertBean>();
@@ -81,12 +81,15 @@ public class AlertWaterActivity extends BaseActivity {
     }
 
     // Each switch stores its new state, then persists it with that slot's current hour and minute.
-    // list_bean must already hold a bean at the same index.
+    // A slot with no bean in list_bean only stores the state.
     list_cell_view.get(0).setOnCellCheckedChangeListener(new AlertViewCell.OnCellCheckedChangeListener() {
 
       @Override
       public void onCellCheckedChange(CompoundButton buttonView, boolean isChecked) {
         enable[0] = isChecked;
+        if (list_bean.size() <= 0) {
+          return;
+        }
         AlertManager.updateAlert(AlertWaterActivity.this, list_bean.get(0), hour[0], minute[0], enable[0]);
       }
     });
@@ -96,6 +99,9 @@ public class AlertWaterActivity extends BaseActivity {
       @Override
       public void onCellCheckedChange(CompoundButton buttonView, boolean isChecked) {
         enable[1] = isChecked;
+        if (list_bean.size() <= 1) {
+          return;
+        }
         AlertManager.updateAlert(AlertWaterActivity.this, list_bean.get(1), hour[1], minute[1], enable[1]);
       }
     });
@@ -105,6 +111,9 @@ public class AlertWaterActivity extends BaseActivity {
       @Override
       public void onCellCheckedChange(CompoundButton buttonView, boolean isChecked) {
         enable[2] = isChecked;
+        if (list_bean.size() <= 2) {
+          return;
+        }
         AlertManager.updateAlert(AlertWaterActivity.this, list_bean.get(2), hour[2], minute[2], enable[2]);
       }
     });
@@ -114,6 +123,9 @@ public class AlertWaterActivity extends BaseActivity {
       @Override
       public void onCellCheckedChange(CompoundButton buttonView, boolean isChecked) {
         enable[3] = isChecked;
+        if (list_bean.size() <= 3) {
+          return;
+        }
         AlertManager.updateAlert(AlertWaterActivity.this, list_bean.get(3), hour[3], minute[3], enable[3]);
       }
     });
@@ -123,6 +135,9 @@ public class AlertWaterActivity extends BaseActivity {
       @Override
       public void onCellCheckedChange(CompoundButton buttonView, boolean isChecked) {
         enable[4] = isChecked;
+        if (list_bean.size() <= 4) {
+          return;
+        }
         AlertManager.updateAlert(AlertWaterActivity.this, list_bean.get(4), hour[4], minute[4], enable[4]);
       }
     });
@@ -132,6 +147,9 @@ public class AlertWaterActivity extends BaseActivity {
       @Override
       public void onCellCheckedChange(CompoundButton buttonView, boolean isChecked) {
         enable[5] = isChecked;
+        if (list_bean.size() <= 5) {
+          return;
+        }
         AlertManager.updateAlert(AlertWaterActivity.this, list_bean.get(5), hour[5], minute[5], enable[5]);
       }
     });
@@ -141,6 +159,9 @@ public class AlertWaterActivity extends BaseActivity {
       @Override
       public void onCellCheckedChange(CompoundButton buttonView, boolean isChecked) {
         enable[6] = isChecked;
+        if (list_bean.size() <= 6) {
+          return;
+        }
         AlertManager.updateAlert(AlertWaterActivity.this, list_bean.get(6), hour[6], minute[6], enable[6]);
       }
     });
@@ -150,6 +171,9 @@ public class AlertWaterActivity extends BaseActivity {
       @Override
       public void onCellCheckedChange(CompoundButton buttonView, boolean isChecked) {
         enable[7] = isChecked;
+        if (list_bean.size() <= 7) {
+          return;
+        }
         AlertManager.updateAlert(AlertWaterActivity.this, list_bean.get(7), hour[7], minute[7], enable[7]);
       }
     });
@@ -221,8 +245,9 @@ public class AlertWaterActivity extends BaseActivity {
     }
 
     for (int i = 0; i < 8; i++) {
-      // The tag is the slot index that clk uses to find the bean, time and switch state.
-      list_cell_view.get(i).setTag(i);
+      // The tag is the slot index that clk uses to find the bean, time and switch state; slots
+      // without a loaded bean get no tag.
+      list_cell_view.get(i).setTag(i < list_bean.size() ? i : null);
       list_cell_view.get(i).setTime(DateUtil.convertFullTime(hour[i], minute[i]));
       list_cell_view.get(i).setIsChecked(enable[i]);
     }
