@@ -236,6 +236,9 @@ public class AskDoctorActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			AskDoctorActivity f = ref.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 			case WHAT_GET_MSG_FOR_DOCTOR_RESPONSE:
 				f.executeGetMsgForDoctor((ResponseBean) msg.obj);
