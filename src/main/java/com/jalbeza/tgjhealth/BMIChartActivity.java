@@ -20,8 +20,10 @@ import com.jalbeza.tgjhealth.view.TitleView;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
@@ -47,6 +49,7 @@ public class BMIChartActivity extends BaseActivity{
 	private String month="0";//时间段
 	private ArrayList<BMIBean> list=new ArrayList<BMIBean>();
 	private WeakRefHandler handler=new WeakRefHandler(this);
+	private int requestSeq=0;
 	private XYMultipleSeriesRenderer renderer;
 	private XYMultipleSeriesDataset dateset;
 	private GraphicalView gview;
@@ -100,13 +103,14 @@ public class BMIChartActivity extends BaseActivity{
 	}
 	
 	private void getBMIList(){
+		final int seq=++requestSeq;
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				DataMonitorBiz biz=new DataMonitorBiz();
 				ResponseBean bean=biz.getBMIList(SpUtil.getSPValue(HApplication.context, "userinfo_share",Context.MODE_PRIVATE, "patient_id", "0"),month);
-				HandlerUtil.sendMessage(handler, WHAT_GET_BMI_DATA_RESPONSE, bean);
+				HandlerUtil.sendMessage(handler, WHAT_GET_BMI_DATA_RESPONSE, seq, bean);
 			}
 		}).start();
 	}
@@ -149,7 +153,7 @@ public class BMIChartActivity extends BaseActivity{
 				// Example: weight 70, height 175 gives 30625/10000 = 3.0625, and 70/3.0625 ≈
 				// 22.86.
 				double bmi=Double.valueOf(list.get(i).getWeight())/((Double.valueOf(list.get(i).getHeight())*Double.valueOf(list.get(i).getHeight()))/10000);
-				DecimalFormat df=new DecimalFormat("#.00");
+				DecimalFormat df=new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 				// The BMI is rounded to two decimals by formatting, then parsed back to a double.
 				bmixyseries.add(i, valueOf(df.format(bmi)));
 			}
@@ -228,9 +232,14 @@ public class BMIChartActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			BMIChartActivity f = ref.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 			case WHAT_GET_BMI_DATA_RESPONSE:
-				f.executeBMIList((ResponseBean) msg.obj);
+				if (msg.arg1 == f.requestSeq) {
+					f.executeBMIList((ResponseBean) msg.obj);
+				}
 				break;
 			default:
 				break;
