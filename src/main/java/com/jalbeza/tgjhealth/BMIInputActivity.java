@@ -131,6 +131,9 @@ public class BMIInputActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			BMIInputActivity f = ref.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 			case WHAT_GET_BMI_INPUT_RESPONSE:
 				f.executeSaveBMI((ResponseBean) msg.obj);
