@@ -54,6 +54,9 @@ public class BPChartActivity extends BaseActivity {
 	
 	private ArrayList<BPBean> list = new ArrayList<BPBean>();
 	
+	/** Number of the latest request. Only its response rebuilds the chart. */
+	private int requestSeq = 0;
+	
 	private WeakRefHandler handler = new WeakRefHandler(this);
     /**
      * Static, with a weak reference, so a queued response does not keep a closed activity alive.
@@ -73,6 +76,9 @@ public class BPChartActivity extends BaseActivity {
         	}
             switch (msg.what) {
             case WHAT_GET_BP_DATA_RESPONSE:
+            	if (msg.arg1 != f.requestSeq) {
+            		break;
+            	}
             	f.executeBPList((ResponseBean) msg.obj);
                 break;
             default:
@@ -141,13 +147,14 @@ public class BPChartActivity extends BaseActivity {
 	private void getBPList() {
 		// The request runs off the main thread. The result goes back through handler, which runs
 		// executeBPList on the main thread.
+		final int seq = ++requestSeq;
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				DataMonitorBiz biz = new DataMonitorBiz();
 				ResponseBean bean = biz.getECGList(SpUtil.getSPValue(HApplication.context, "userinfo_share", 0, "patient_id", "0"), month);
-				HandlerUtil.sendMessage(handler, WHAT_GET_BP_DATA_RESPONSE, bean);
+				HandlerUtil.sendMessage(handler, WHAT_GET_BP_DATA_RESPONSE, seq, bean);
 			}
 		}).start();
 	}
