@@ -63,6 +63,8 @@ public class BloodSugarChartActivity extends BaseActivity {
 	private String title = "血糖浓度";
 	
 	private WeakRefHandler handler = new WeakRefHandler(this);
+	
+	private int requestSeq = 0;
     /**
      * Static, with a weak reference, so a queued response does not keep a closed activity alive.
      */
@@ -80,7 +82,9 @@ public class BloodSugarChartActivity extends BaseActivity {
         	}
             switch (msg.what) {
             case WHAT_GET_BLOODSUGAR_DATA_RESPONSE:
-            	f.executeBloodSugarList((ResponseBean) msg.obj);
+            	if (msg.arg1 == f.requestSeq) {
+            		f.executeBloodSugarList((ResponseBean) msg.obj);
+            	}
                 break;
             default:
                 break;
@@ -143,13 +147,14 @@ public class BloodSugarChartActivity extends BaseActivity {
 	}
 	
 	private void getBloodSugarList() {
+		final int seq = ++requestSeq;
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				DataMonitorBiz biz = new DataMonitorBiz();
 				ResponseBean bean = biz.getBloodSugarList(SpUtil.getSPValue(HApplication.context, "userinfo_share", 0, "patient_id", "0"), bloodSugarType, month);
-				HandlerUtil.sendMessage(handler, WHAT_GET_BLOODSUGAR_DATA_RESPONSE, bean);
+				HandlerUtil.sendMessage(handler, WHAT_GET_BLOODSUGAR_DATA_RESPONSE, seq, bean);
 			}
 		}).start();
 	}
