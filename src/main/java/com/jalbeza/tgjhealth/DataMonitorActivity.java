@@ -20,7 +20,9 @@ import com.jalbeza.tgjhealth.view.TitleView;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * 指标监测界面
@@ -268,7 +270,7 @@ public class DataMonitorActivity extends BaseActivity {
 					// metres. Example: 70 kg at 175 cm gives 70 / (30625 / 10000) = 70 / 3.0625 =
 					// 22.857, which is formatted as "22.86".
 					double bmi =Double.valueOf(map2.get("Weight"))/(Double.valueOf(map2.get("Height"))*Double.valueOf(map2.get("Height"))/10000.0);
-					DecimalFormat df = new DecimalFormat("#.00");
+					DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 					setBMI(map2.get("Weight"), map2.get("Waist"), df.format(bmi));
 					SpUtil.putSPValue(HApplication.context, SpUtil.getSPValue(HApplication.context,
 							"userinfo_share", 0,
@@ -351,7 +353,8 @@ public class DataMonitorActivity extends BaseActivity {
 		} else {
 			tv_blood_sugar_after_dinner_value.setText(value);
 		}
-		// An empty value shows the unmeasured icon even if the other reading already has a code.
+		// An empty value clears its own code; the icon then follows the other reading, or shows
+		// unmeasured if none.
 		if (!TextUtils.isEmpty(value)) {
 			Double val = Double.valueOf(value);
 			// Fasting: above 6.1 is high, below 3.9 is low, and both limits count as normal.
@@ -397,8 +400,17 @@ public class DataMonitorActivity extends BaseActivity {
 				break;
 			}
 		} else {
+			if (type == 1) {
+				emptyCode = -1;
+			} else if (type == 2) {
+				dinnerCode = -1;
+			}
+			int otherCode = emptyCode > dinnerCode ? emptyCode : dinnerCode;
 			img_blood_sugar_status
-					.setBackgroundResource(R.drawable.icon_unmeasure);
+					.setBackgroundResource(otherCode == 2 ? R.drawable.icon_value_high
+							: otherCode == 1 ? R.drawable.icon_value_low
+							: otherCode == 0 ? R.drawable.icon_value_normal
+							: R.drawable.icon_unmeasure);
 		}
 	}
 
