@@ -121,13 +121,14 @@ public class EnshrineInformationActivity extends BaseActivity implements
 				bean.getStatus() + "");
 		// ResultCode "1" with items shows the list. "1" with no items, or "2", shows the
 		// no-favorites panel with a go-check button. A status other than 200 shows the empty-data
-		// panel with a retry button. Any other ResultCode changes nothing.
+		// panel with a retry button. Any other ResultCode clears the list and changes nothing else.
 		if (bean.getStatus() == 200) {
 			HashMap<String, String> map = (HashMap<String, String>) bean
 					.getObject();
 			Log.e("executeGetEnshrineinformation_map", map.toString());
 			// Each load replaces list_beans instead of appending to it.
 			list_beans = new ArrayList<ArticleBean>();
+			lv_enshrine_infomation.setAdapter(null);
 			if (map.get("ResultCode").equals("1")) {
 				list_beans = (ArrayList<ArticleBean>) bean.getObject2();
 				if (list_beans.size() > 0) {
@@ -191,6 +192,9 @@ public class EnshrineInformationActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			EnshrineInformationActivity f = ref.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 			case WHAT_GET_ENSHRINE_INFORMATION_RESPONSE:
 				f.executeGetEnshrineinformation((ResponseBean) msg.obj);
