@@ -37,6 +37,8 @@ import com.jalbeza.tgjhealth.view.TitleView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +52,7 @@ public class ExaminationAddActivity extends BaseActivity {
 	public static final int REQUEST_TAKE_PHOTO = 1;
 	/**
 	 * Request code for the gallery pick. It returns a cropped bitmap through the same "data"
-	 * extra.
+	 * extra, or only a content Uri.
 	 */
 	public static final int REQUEST_TAKE_PICTURE = 2;
 	/**
@@ -73,8 +75,8 @@ public class ExaminationAddActivity extends BaseActivity {
 	 */
 	private ArrayList<String> filePaths = new ArrayList<String>();
 	/**
-	 * File names that are joined into CheckRptPath. Entry i must belong to child i of
-	 * layout_photos, because the delete listener removes by child index.
+	 * File names that are joined into CheckRptPath. Each photo view carries its file name as its
+	 * tag, and the delete listener removes by that name.
 	 */
 	private ArrayList<String> checkRptPaths = new ArrayList<String>();
 
@@ -155,6 +157,7 @@ public class ExaminationAddActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(filePath)) {
 					Bitmap bm = BitmapFactory.decodeFile(filePath);
 					activity.addPhoto(bm);
+					activity.tagLastPhoto(filePath);
 				}
 				break;
 			}
@@ -278,8 +281,7 @@ public class ExaminationAddActivity extends BaseActivity {
 				Bitmap bmp = (Bitmap) extras.get("data");
 				addPhoto(bmp);
 				// The name is built from the stored patient id (default "0") and the current date
-				// string. It is appended right after addPhoto, which keeps the list aligned with
-				// the photo views.
+				// string. The new photo view is tagged with it once the local path is known.
 				String pictureName = FileUtil
 						.setCheckupFileName(
 								SpUtil.getSPValue(HApplication.context, "userinfo_share",
@@ -289,19 +291,25 @@ public class ExaminationAddActivity extends BaseActivity {
 				String photoPath = FileUtil.getCheckupFileLocalPath(pictureName);
 				FileUtil.saveBitmap(bmp, photoPath);
 				filePaths.add(photoPath);
+				tagLastPhoto(photoPath);
 			}
 			break;
 		case REQUEST_TAKE_PICTURE:
 			if (resultCode == RESULT_OK) {
-				// A picker may return no extras or no bitmap. In that case only a toast is shown
-				// and nothing is added.
-				if (data == null || data.getExtras() == null) {
+				// A picker may return a bitmap extra or only a content Uri. If neither yields a
+				// bitmap, only a toast is shown and nothing is added.
+				if (data == null) {
 					toast.show("选择图片文件错误", Toast.LENGTH_SHORT);
 					return;
 				}
 				Bundle extras = data.getExtras();
 				Bitmap bmp = null;
-				bmp = (Bitmap) extras.get("data");
+				if (extras != null) {
+					bmp = (Bitmap) extras.get("data");
+				}
+				if (bmp == null && data.getData() != null) {
+					bmp = decodePickedImage(data);
+				}
 				if (bmp == null) {
 					toast.show("选择图片文件错误", Toast.LENGTH_SHORT);
 					return;
@@ -316,6 +324,7 @@ public class ExaminationAddActivity extends BaseActivity {
 				String photoPath = FileUtil.getCheckupFileLocalPath(pictureName);
 				FileUtil.saveBitmap(bmp, photoPath);
 				filePaths.add(photoPath);
+				tagLastPhoto(photoPath);
 			}
 			break;
 		default:
@@ -444,13 +453,43 @@ public class ExaminationAddActivity extends BaseActivity {
 
 			@Override
 			public void onPhotoDeleteListener() {
-				// Valid only while checkRptPaths and layout_photos have been appended to in the
-				// same order.
-				int index = layout_photos.indexOfChild(view);
-				checkRptPaths.remove(index);
+				// The view's tag holds its file name.
+				String name = (String) view.getTag();
+				checkRptPaths.remove(name);
+				if (name != null) {
+					filePaths.remove(FileUtil.getCheckupFileLocalPath(name));
+				}
 				layout_photos.removeView(view);
 			}
 		});
+	}
+
+	private void tagLastPhoto(String localPath) {
+		for (String name : checkRptPaths) {
+			if (FileUtil.getCheckupFileLocalPath(name).equals(localPath)) {
+				layout_photos.getChildAt(layout_photos.getChildCount() - 1).setTag(name);
+				return;
+			}
+		}
+	}
+
+	private Bitmap decodePickedImage(Intent data) {
+		InputStream in = null;
+		try {
+			in = getContentResolver().openInputStream(data.getData());
+			return BitmapFactory.decodeStream(in);
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 
 	/**
