@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.jalbeza.tgjhealth.fragment.CheckupDetailFragment;
 import com.jalbeza.tgjhealth.fragment.CheckupExceptionFragment;
@@ -107,6 +108,24 @@ public class ExaminationViewActivity extends FragmentActivity {
 			@Override
 			public Fragment getItem(int position) {
 				return fragmentList.get(position);
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				Fragment f = (Fragment) super.instantiateItem(container, position);
+				fragmentList.set(position, f);
+				switch (position) {
+				case 0:
+					sumarizeAdviceFragment = (SummarizeAdviceFragment) f;
+					break;
+				case 1:
+					checkupDetailFragment = (CheckupDetailFragment) f;
+					break;
+				case 2:
+					checkupExceptionFragment = (CheckupExceptionFragment) f;
+					break;
+				}
+				return f;
 			}
 		};
 		mPager.setOffscreenPageLimit(2);
