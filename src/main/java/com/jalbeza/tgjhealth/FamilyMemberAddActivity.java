@@ -183,6 +183,9 @@ public class FamilyMemberAddActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			FamilyMemberAddActivity f = ref.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 			case WHAT_FAMILY_RELATION_ADD_RESPONSE:
 				f.executeFamilyRelationAdd((ResponseBean) msg.obj);
