@@ -241,6 +241,9 @@ public class FindHealthProblemActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			FindHealthProblemActivity f = ref.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 			case WHAT_GET_HEALTH_STATUS_RESPONSE:
 				f.executeGetHealthStatus((ResponseBean) msg.obj);
