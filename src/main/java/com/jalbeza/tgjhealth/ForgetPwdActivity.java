@@ -111,6 +111,9 @@ public class ForgetPwdActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			ForgetPwdActivity f = ref.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 				case WHAT_FORGET_PWD_RESPONSE:
 					f.executeForgetPwd((ResponseBean) msg.obj);
