@@ -94,6 +94,10 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
 		mXTextLabels.put(x, text);
 	}
 
+	public void clearXTextLabels() {
+		mXTextLabels.clear();
+	}
+
 	public Map<Double, String> getXTextLabels() {
 		return mXTextLabels;
 	}

@@ -44,6 +44,7 @@ public class GHChartActivity extends BaseActivity {
 	private ArrayList<BloodProteninBean> list = new ArrayList<BloodProteninBean>();
 	public static final int WHAT_GET_GH_DATA_RESPONSE = 1;
 	private WeakRefHandler handler = new WeakRefHandler(GHChartActivity.this);
+	private int requestSeq = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,6 +95,7 @@ public class GHChartActivity extends BaseActivity {
 	}
 
 	private void getGHList() {
+		final int seq = ++requestSeq;
 		new Thread(new Runnable() {
 
 			@Override
@@ -102,7 +104,7 @@ public class GHChartActivity extends BaseActivity {
 				ResponseBean response = biz.getBloodProteinList(
 						SpUtil.getSPValue(HApplication.context,
 								"userinfo_share", 0, "patient_id", "0"), month);
-				HandlerUtil.sendMessage(handler, WHAT_GET_GH_DATA_RESPONSE,
+				HandlerUtil.sendMessage(handler, WHAT_GET_GH_DATA_RESPONSE, seq,
                         response);
 			}
 		}).start();
@@ -201,6 +203,7 @@ public class GHChartActivity extends BaseActivity {
 	 * 设置日期
 	 */
 	private void setLabels2Date(XYMultipleSeriesRenderer renderer) {
+		renderer.clearXTextLabels();
 		// Keeps the part of createDate before the first "T", the date part of a date-time string,
 		// before converting it for display.
 		for (int i = 0; i < list.size(); i++) {
@@ -229,7 +232,9 @@ public class GHChartActivity extends BaseActivity {
 			GHChartActivity f = ref.get();
 			switch (msg.what) {
 				case WHAT_GET_GH_DATA_RESPONSE:
-					f.executeGHList((ResponseBean) msg.obj);
+					if (msg.arg1 == f.requestSeq) {
+						f.executeGHList((ResponseBean) msg.obj);
+					}
 					break;
 			}
 		}
