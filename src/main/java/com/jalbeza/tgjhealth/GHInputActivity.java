@@ -118,6 +118,9 @@ public class GHInputActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			GHInputActivity f = ref.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 			case WHAT_GET_GH_INPUT_RESPONSE:
 				f.executeSaveGH((ResponseBean) msg.obj);
