@@ -364,6 +364,9 @@ public class HealthAssessmentActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			HealthAssessmentActivity activity = ref.get();
+			if (activity == null) {
+				return;
+			}
 			// msg.obj is the ResponseBean that the worker thread passed to
 			// HandlerUtil.sendMessage.
 			switch (msg.what) {
