@@ -55,6 +55,14 @@ public class HealthConsultationActivity extends BaseActivity {
 		initViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if(mpd != null){
+			mpd.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	// 初始化控件
 	private void initViews() {
 		titleview = (TitleView) findViewById(R.id.titleview);
@@ -155,6 +163,9 @@ public class HealthConsultationActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			HealthConsultationActivity activity = ref.get();
+			if(activity == null){
+				return;
+			}
 			switch (msg.what) {
 			case WHAT_GET_JKZX_FILES_RESPONSE:
 				activity.executeGetJKZXFiles((ResponseBean) msg.obj);
