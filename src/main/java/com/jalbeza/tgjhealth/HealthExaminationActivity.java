@@ -197,6 +197,9 @@ public class HealthExaminationActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			HealthExaminationActivity activity = ref.get();
+			if (activity == null) {
+				return;
+			}
 			// Only the list response has a case here. Other codes fall through to default.
 			switch (msg.what) {
 			case WHAT_GET_EXAMINATION_LIST:
