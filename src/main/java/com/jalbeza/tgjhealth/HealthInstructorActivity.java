@@ -79,6 +79,9 @@ public class HealthInstructorActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			final HealthInstructorActivity activity = ref.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case WHAT_GET_MSG_RESPONSE:
 				activity.executeGetMsg((ResponseBean) msg.obj);
