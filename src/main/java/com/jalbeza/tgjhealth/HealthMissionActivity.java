@@ -78,6 +78,8 @@ public class HealthMissionActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			final HealthMissionActivity activity = ref.get();
+			if (activity == null)
+				return;
 			switch (msg.what) {
 			case WHAT_DO_TASK_SITUATION_RESPONSE:
 				activity.executeNewPlan((ArrayList<NewPlanBean>) msg.obj);
@@ -122,6 +124,7 @@ public class HealthMissionActivity extends BaseActivity {
 					// mList is appended to, not cleared, so rows add to whatever it already holds.
 					mList.add(bean);
 				}
+				cursor.close();
 				// The database is closed before the list is handed to the main thread.
 				database.close();
 				HandlerUtil.sendMessage(handler,
