@@ -65,6 +65,7 @@ public class HealthPlanMoreActivity extends BaseActivity {
 		lv_health_plan = (ListView) findViewById(R.id.lv_health_plan);
 
 
+		setList(null);
 		initList(null);
 
 		adapter = new PlanExpandableAdapter(this, list_bean);
@@ -85,8 +86,8 @@ public class HealthPlanMoreActivity extends BaseActivity {
 					Bundle bd = new Bundle();
 					switch (list_bean.get(position).getTag()) {
 					case 1: //多吃有益食物
-						// The diet page takes two lists. Before the reply arrives both hold
-						// nothing, and the milk and grain lines are only added by setList.
+						// The diet page takes two lists. The milk and grain lines are added by
+						// setList, which init also runs before the reply arrives.
 						bd.putBoolean("is_diet", true);
 						bd.putStringArrayList("nutrition", list_nutrition);
 						bd.putStringArrayList("improve", list_improve);
