@@ -192,6 +192,10 @@ public class HealthSchemeActivity extends BaseActivity
 		public void handleMessage(Message msg)
 		{
 			HealthSchemeActivity f = ref.get();
+			if (f == null)
+			{
+				return;
+			}
 
 			switch (msg.what)
 			{
