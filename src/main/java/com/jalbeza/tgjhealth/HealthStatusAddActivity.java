@@ -192,6 +192,10 @@ public class HealthStatusAddActivity extends BaseActivity
 		public void handleMessage(Message msg)
 		{
 			HealthStatusAddActivity f = ref.get();
+			if (f == null)
+			{
+				return;
+			}
 
 			switch (msg.what)
 			{
