@@ -162,6 +162,10 @@ public class HealthStatusReportListActivity extends BaseActivity
 		public void handleMessage(Message msg)
 		{
 			HealthStatusReportListActivity f = ref.get();
+			if (f == null)
+			{
+				return;
+			}
 
 			switch (msg.what)
 			{
