@@ -56,6 +56,9 @@ public class HospitalizationActivity extends BaseActivity {
 		@Override
 		public void handleMessage(final Message msg) {
 			HospitalizationActivity activity = ref.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case WHAT_GET_INPATIENTHOME_PAGELIST_RESPONSE:
 				activity.executeOutpatientList((ResponseBean) msg.obj);
