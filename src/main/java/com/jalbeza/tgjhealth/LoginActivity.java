@@ -157,6 +157,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							runOnUiThread(new Runnable() {
 								public void run() {
 									HApplication.getApplication().logout(null);
+									mpd.dismiss();
 									toast.show(R.string.login_failure_failed, 0);
 								}
 							});
