@@ -48,7 +48,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			tabs[i].setTag(i);
 			tabs[i].setOnClickListener(this);
 			layout_tabs.addView(tabs[i], new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-			ft.add(R.id.layout_main_content, pages[i]);
+			Fragment restored = getSupportFragmentManager().findFragmentByTag("page" + i);
+			if (restored != null) {
+				pages[i] = restored;
+			} else {
+				ft.add(R.id.layout_main_content, pages[i], "page" + i);
+			}
 		}
 		ft.commit();
 		if (pages.length > 0) {
