@@ -114,6 +114,9 @@ public class MineConsultHistoryActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			MineConsultHistoryActivity f = ref.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 			case WHAT_GET_CONSULT_LIST_RESPONSE:
 				f.executeConsultListResponse((ResponseBean) msg.obj);
