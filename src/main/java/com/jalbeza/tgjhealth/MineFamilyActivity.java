@@ -257,6 +257,7 @@ public class MineFamilyActivity extends BaseActivity implements View.OnClickList
 			loading_error.setVisibility(View.VISIBLE);
 			loadingErrorTv.setText(R.string.loading_err_empty_data);
 			// Only a network failure offers a retry. The button reloads through onClick.
+			loadingErrorBtn.setVisibility(View.VISIBLE);
 			loadingErrorBtn.setText(R.string.loading_err_try_again);
 			loadingErrorBtn.setOnClickListener(this);
 		}
