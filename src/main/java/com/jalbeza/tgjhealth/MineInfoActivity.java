@@ -186,7 +186,7 @@ public class MineInfoActivity extends BaseActivity {
 							"-maritalStatus--"+maritalStatus+"-mobile--"+mobile+"-email--"+email+"-bloodtype--"+bloodtype+"-education--"+education
 							+ "-job--" + job + "-payType--" + payType);
 
-					SpUtil.putSPValue(MineInfoActivity.this, "userinfo_share", 0, "patient_age", "");
+					SpUtil.getSPValue(MineInfoActivity.this, "userinfo_share", 0, "patient_age", "");
 					SpUtil.getSPValue(MineInfoActivity.this, "userinfo_share", 0, "patient_name", "");
 					SpUtil.getSPValue(MineInfoActivity.this, "userinfo_share", 0, "patient_photo", "");
 
@@ -619,6 +619,9 @@ public class MineInfoActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			final MineInfoActivity f = ref.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 			case WHAT_UPDATE_USER_INFO_RESPONSE:
 				f.executeUpdateUserInfo((ResponseBean) msg.obj);
