@@ -73,6 +73,14 @@ public class MineInfoCenterActivity extends BaseActivity {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (null != mpd && mpd.isShowing()) {
+			mpd.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void init() {
 		titleview = (TitleView) findViewById(R.id.titleview);
 		titleview.setTitle("消息中心");
