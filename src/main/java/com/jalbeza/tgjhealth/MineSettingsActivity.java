@@ -318,7 +318,7 @@ public class MineSettingsActivity extends BaseActivity {
 	 * 退出登录
 	 */
 	private void logout() {
-		// Touching outside does not close this dialog. It is dismissed only in onSuccess.
+		// Touching outside does not close this dialog. It is dismissed in onSuccess or onError.
 		final ProgressDialog pd = new ProgressDialog(MineSettingsActivity.this);
 		String st = getResources().getString(R.string.are_logged_out);
 		pd.setMessage(st);
@@ -349,6 +349,11 @@ public class MineSettingsActivity extends BaseActivity {
 
 			@Override
 			public void onError(int code, String message) {
+				runOnUiThread(new Runnable() {
+					public void run() {
+						pd.dismiss();
+					}
+				});
 			}
 		});
 	}
