@@ -223,6 +223,9 @@ public class MissionSleepActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			MissionSleepActivity f = ref.get();
+			if (f == null) {
+				return;
+			}
 			switch(msg.what){
 			case WHAT_GET_DIET_RESPONSE:
 				f.executeGetDiet((ResponseBean)msg.obj);
