@@ -247,6 +247,9 @@ public class MissionSportActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			MissionSportActivity f = ref.get();
+			if (f == null) {
+				return;
+			}
 			switch(msg.what){
 			case WHAT_GET_SPORTS_TASK_WEEK_RESPONSE:
 				f.executeGetSportsTaskWeek((ResponseBean)msg.obj);
