@@ -228,6 +228,9 @@ public class MissionSportAddActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			MissionSportAddActivity f = ref.get();
+			if (f == null) {
+				return;
+			}
 			switch(msg.what){
 			case WHAT_GET_SPORTS_TASK_RESPONSE:
 				f.executeGetSportTask((ResponseBean)msg.obj);
