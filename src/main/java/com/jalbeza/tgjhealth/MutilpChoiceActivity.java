@@ -139,16 +139,31 @@ public class MutilpChoiceActivity extends BaseActivity {
 		// and puts "abc" into et_other.
 		if (!TextUtils.isEmpty(val)) {
 			String[] tmp = val.split("#");
+			int prev = 0;
 			for (int j = 0; j < tmp.length; j++) {
-				if (!TextUtils.isDigitsOnly(tmp[j])) {
+				int idx = parseIndex(tmp[j]);
+				// Positions are written in ascending order, so anything else is custom text.
+				if (idx <= prev || idx > choices.length) {
 					other = tmp[j];
 					et_other.setText(other);
 				} else {
-					map[Integer.valueOf(tmp[j]) - 1] = true;
+					map[idx - 1] = true;
+					prev = idx;
 				}
 			}
 		}
 		return map;
+	}
+
+	private int parseIndex(String s) {
+		if (TextUtils.isEmpty(s) || !TextUtils.isDigitsOnly(s)) {
+			return -1;
+		}
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 
 	/**
