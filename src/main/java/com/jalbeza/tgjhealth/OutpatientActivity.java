@@ -130,6 +130,7 @@ public class OutpatientActivity extends BaseActivity{
 	 * Runs off the main thread and reports success or failure for row index through the handler.
 	 */
 	private void downloadFiles(String path,final  String savePath,final int index){
+		final OutpatientBean item = list_bean.get(index);
 		new Thread(new Runnable() {
 			
 			@Override
@@ -137,7 +138,7 @@ public class OutpatientActivity extends BaseActivity{
 				 // true:已下载，false：下载失败，需重新开始下载
 		        FileBiz biz = new FileBiz();
 		        boolean b = biz.downLoadFile(path,savePath);
-		        HandlerUtil.sendMessage(handler, WAHT_DOWNLOAD_FILE_RESPONSE,index,b);
+		        HandlerUtil.sendMessage(handler, WAHT_DOWNLOAD_FILE_RESPONSE,b ? 1 : 0,item);
 			}
 		}).start();
 		
@@ -218,10 +219,9 @@ public class OutpatientActivity extends BaseActivity{
 				break;
 
 			case WAHT_DOWNLOAD_FILE_RESPONSE:
-				// arg1 is the list position captured when the download started. The flag goes onto
-				// whatever list_bean holds at delivery, so it relies on that order being
-				// unchanged.
-				activity.list_bean.get(msg.arg1).setHasDownloaded((boolean) msg.obj);
+				// obj is the report captured when the download started and arg1 is the result
+				// (1 for success), so the flag lands on that report even if the list was reloaded.
+				((OutpatientBean) msg.obj).setHasDownloaded(msg.arg1 == 1);
 				break;
 			default:
 				break;
