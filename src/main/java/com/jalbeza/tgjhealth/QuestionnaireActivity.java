@@ -124,6 +124,9 @@ public class QuestionnaireActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			QuestionnaireActivity f = ref.get();
+			if (f == null) {
+				return;
+			}
 			// Each what code maps to exactly one execute* method, so the codes must stay distinct.
 			switch (msg.what) {
 
@@ -1138,10 +1141,6 @@ public class QuestionnaireActivity extends BaseActivity {
 			// Flags 1 and 5 submit as "Lf", and flags 2 and 3 submit as "illNutrition".
 			if (flag != 2 && flag != 3) { // 生活方式问卷
 				saveSurveyPHF("Lf");
-				SpUtil.putSPValue(QuestionnaireActivity.this, SpUtil.getSPValue(
-						HApplication.context, "userinfo_share", 0,
-						"patient_id", "0"), 0,
-						"has_assess", true); // 已经做了第一次评估
 			} else {
 				saveSurveyPHF("illNutrition");
 			}
