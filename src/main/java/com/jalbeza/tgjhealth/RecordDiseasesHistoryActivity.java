@@ -122,8 +122,8 @@ public class RecordDiseasesHistoryActivity extends BaseActivity {
 				// The two saves run on separate threads, so their replies can arrive in either
 				// order. Each reply shows its own success or failure toast. The rows shown now are
 				// collected afresh, so a second save does not repeat them.
-				illnessList.clear();
-				familyIllnessList.clear();
+				illnessList = new ArrayList<HashMap<String,String>>();
+				familyIllnessList = new ArrayList<HashMap<String,String>>();
 				getIllnessList(list);
 				saveIllHistory();
 				saveFamilyHistory();
@@ -177,22 +177,24 @@ public class RecordDiseasesHistoryActivity extends BaseActivity {
     }
 	
 	private void saveIllHistory() {
+        final ArrayList<HashMap<String, String>> data = illnessList;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 RecordBiz biz = new RecordBiz();
-                ResponseBean bean = biz.saveIll(illnessList);
+                ResponseBean bean = biz.saveIll(data);
                 HandlerUtil.sendMessage(handler, WHAT_SAVE_ILL_HISTORY_RESPONSE, bean);
             }
         }).start();
     }
 	
 	private void saveFamilyHistory() {
+        final ArrayList<HashMap<String, String>> data = familyIllnessList;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 RecordBiz biz = new RecordBiz();
-                ResponseBean bean = biz.saveFamilyIll(familyIllnessList);
+                ResponseBean bean = biz.saveFamilyIll(data);
                 HandlerUtil.sendMessage(handler, WHAT_SAVE_FAMILY_HISTORY_RESPONSE, bean);
             }
         }).start();
