@@ -117,6 +117,9 @@ public class RecordExaminationActivity extends BaseActivity implements
         // The list is cleared and reloaded on every resume, so entries added or edited in
         // ExaminationAddActivity show up on return.
         list_bean.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         getCheckupreportList();
     }
 
@@ -197,6 +200,7 @@ public class RecordExaminationActivity extends BaseActivity implements
             loading_error.setVisibility(View.VISIBLE);
             loadingErrorTv.setText(R.string.loading_err_empty_data);
             loadingErrorBtn.setText(R.string.loading_err_try_again);
+            loadingErrorBtn.setVisibility(View.VISIBLE);
             loadingErrorBtn.setOnClickListener(this);
         }
     }
