@@ -45,6 +45,9 @@ public class RecordHospitalizationActivity extends BaseActivity implements View.
         @Override
         public void handleMessage(Message msg) {   
         	RecordHospitalizationActivity activity = ref.get();   
+        	if (activity == null) {
+        		return;
+        	}
 	    	switch (msg.what) {
 			case WHAT_GET_INPATIENTHOME_PAGELIST_RESPONSE:
 				activity.executeOutpatientList((ResponseBean) msg.obj);
@@ -135,6 +138,9 @@ public class RecordHospitalizationActivity extends BaseActivity implements View.
 	}
 	private void getInpatientelectronicpageList() {
 		list_bean.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		mpd.show();
 		new Thread(new Runnable() {
 
