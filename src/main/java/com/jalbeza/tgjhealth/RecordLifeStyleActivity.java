@@ -433,11 +433,14 @@ public class RecordLifeStyleActivity extends BaseActivity {
 				// The smoking code is 1-based like every other row, as chosen above.
 				if(!TextUtils.isEmpty(smoke_status)&&Integer.valueOf(smoke_status)>0){
 					list_view.get(0).setValue(res.getStringArray(arrayId[0])[Integer.valueOf(smoke_status)-1]);
+					layout_smoking_more.setVisibility(Integer.valueOf(smoke_status)==2?View.VISIBLE:View.GONE);
 				}
 				// These rows only check for a positive code, so the server code must not exceed
 				// the length of its array.
-				if(!TextUtils.isEmpty(drink_status)&&Integer.valueOf(drink_status)>0)
+				if(!TextUtils.isEmpty(drink_status)&&Integer.valueOf(drink_status)>0){
 					list_view.get(1).setValue(res.getStringArray(arrayId[1])[Integer.valueOf(drink_status)-1]);
+					layout_drink_more.setVisibility(Integer.valueOf(drink_status)>1?View.VISIBLE:View.GONE);
+				}
 				if(!TextUtils.isEmpty(coffe_status)&&Integer.valueOf(coffe_status)>0)
 					list_view.get(2).setValue(res.getStringArray(arrayId[2])[Integer.valueOf(coffe_status)-1]);
 				if(!TextUtils.isEmpty(tea_status)&&Integer.valueOf(tea_status)>0)
