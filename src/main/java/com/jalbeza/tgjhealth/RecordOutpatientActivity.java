@@ -45,6 +45,7 @@ public class RecordOutpatientActivity extends BaseActivity implements View.OnCli
 	private View loading_error; //加载错误布局
 	private Button loadingErrorBtn; //重试按钮
 	private TextView loadingErrorTv; //错误消息
+	private int loadCount; //列表加载次数
 
 
 	@Override
@@ -132,13 +133,14 @@ public class RecordOutpatientActivity extends BaseActivity implements View.OnCli
 	 * @param path
 	 */
 	private void downloadFiles(final String path ,final String savePath ,final int index) {
+		final int gen = loadCount;
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				FileBiz biz = new FileBiz();
 				boolean b = biz.downLoadFile(path,savePath);
-				HandlerUtil.sendMessage(handler, WAHT_DOWNLOAD_FILE_RESPONSE, index, b);
+				handler.obtainMessage(WAHT_DOWNLOAD_FILE_RESPONSE, index, gen, b).sendToTarget();
 			}
 		}).start();
 	}
@@ -154,6 +156,7 @@ public class RecordOutpatientActivity extends BaseActivity implements View.OnCli
 			HashMap<String, String> map = (HashMap<String, String>) bean.getObject();
 			if (map.get("ResultCode").equalsIgnoreCase("1")) {
 				list_bean = (ArrayList<OutpatientBean>)bean.getObject2();
+				loadCount++;
 				//按照时间进行排序
 				Collections.sort(list_bean, OutpatientBean.comparator);
 				for (int i = 0; i < list_bean.size(); i++) {
@@ -177,6 +180,7 @@ public class RecordOutpatientActivity extends BaseActivity implements View.OnCli
 			loading_error.setVisibility(View.VISIBLE);
 			loadingErrorTv.setText(R.string.loading_err_empty_data);
 			loadingErrorBtn.setText(R.string.loading_err_try_again);
+			loadingErrorBtn.setVisibility(View.VISIBLE);
 			loadingErrorBtn.setOnClickListener(this);
 		}
 	}
@@ -191,12 +195,17 @@ public class RecordOutpatientActivity extends BaseActivity implements View.OnCli
 		@Override
 		public void handleMessage(Message msg) {
 			RecordOutpatientActivity f = ref.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 			case WHAT_GET_OUTPATIENTELECTRONIC_PAGELIST_RESPONSE:
 				f.executeOutpatientList((ResponseBean) msg.obj);
 				break;
 			case WAHT_DOWNLOAD_FILE_RESPONSE:
-				f.list_bean.get(msg.arg1).setHasDownloaded((Boolean)msg.obj);
+				if (msg.arg2 == f.loadCount) {
+					f.list_bean.get(msg.arg1).setHasDownloaded((Boolean)msg.obj);
+				}
 				break;
 			default:
 				break;
