@@ -179,7 +179,6 @@ public class RegisterActivity extends BaseActivity{
 				bd.putString(PHONE_NUM_KEY, phoneNum);
 				bd.putString(VERIFICATION_CODE_KEY, map.get("CheckCode")); // 服务端返回验证码
 				IntentUtil.gotoActivityForResult(RegisterActivity.this, RegisterAuthActivity.class, bd, REQUEST_REGISTER_AUTH);
-				this.finish();
 			} else { //已经存在这个号码
 				mpd.cancel();
 				toast.show("该号码已经注册", Toast.LENGTH_LONG);
@@ -200,6 +199,9 @@ public class RegisterActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			RegisterActivity f = ref.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 			case WHAT_GET_REGISTER_RESPONSE:
 				f.executeAuthCodeResponse((ResponseBean) msg.obj);
