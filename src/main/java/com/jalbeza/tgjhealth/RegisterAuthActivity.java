@@ -122,8 +122,6 @@ public class RegisterAuthActivity extends BaseActivity{
 						bd.putString(RegisterActivity.PHONE_NUM_KEY, phoneNum);
 						bd.putString(RegisterActivity.EMAIl_TAG, getIntent().getExtras().getString(RegisterActivity.EMAIl_TAG));
 						IntentUtil.gotoActivityForResult(RegisterAuthActivity.this, RegisterPasswordActivity.class, bd, REQUEST_REGISTER_PASSWORD);
-						
-						RegisterAuthActivity.this.finish();
 					}else{
 						toast.show("验证码错误", Toast.LENGTH_SHORT);
 					}
@@ -193,6 +191,9 @@ public class RegisterAuthActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			RegisterAuthActivity f = ref.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 			case WHAT_GET_AUTH_CODE_AGAIN_RESPONSE:
 				f.executeAuthCodeResponse((ResponseBean) msg.obj);
@@ -213,6 +214,7 @@ public class RegisterAuthActivity extends BaseActivity{
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
+		handler.removeCallbacks(reGetRunnable);
 		toast.cancel();
 	}
 }
