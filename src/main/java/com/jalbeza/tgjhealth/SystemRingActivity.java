@@ -42,7 +42,7 @@ public class SystemRingActivity extends BaseActivity
 			do
 			{
 				list.add(cursor.getString(1));
-				list_uri.add(rm.getRingtoneUri(cursor.getInt(0)).toString());
+				list_uri.add(rm.getRingtoneUri(cursor.getPosition()).toString());
 			} while (cursor.moveToNext());
 		}
 		init();
