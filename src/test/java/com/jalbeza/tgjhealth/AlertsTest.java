@@ -164,7 +164,7 @@ public class AlertsTest extends AppTest {
 		assertEquals("定期量血压", text(first, R.id.tv_alert_title));
 		assertEquals("每天 07:45  15:45  ", text(first, R.id.tv_alert_detail));
 		assertTrue(text(first, R.id.tv_alert_next).endsWith("分钟"));
-		// binding the open row queues its type's update again; a tap comes after that has run
+		// a tap comes after the queued database work has run
 		drained();
 
 		first.findViewById(R.id.tb_alert_isopen).performClick();

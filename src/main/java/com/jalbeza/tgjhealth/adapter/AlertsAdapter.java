@@ -1,6 +1,8 @@
 package com.jalbeza.tgjhealth.adapter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,12 +77,13 @@ public class AlertsAdapter extends BaseAdapter {
 
 		
 		// This listener is set before the setChecked calls below, so those calls run it whenever
-		// they change the state of a recycled toggle.
+		// they change the state of a recycled toggle; it ignores them while the row is bound.
 		holder.tb_alert_open.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					final boolean isChecked) {
+				if (buttonView.getTag() != null) {return;}
 				AlertManager.updateType(context, list.get(position), isChecked);
 				DataBaseOperQueue.addTask(new Runnable() {
 					
@@ -102,10 +105,18 @@ public class AlertsAdapter extends BaseAdapter {
 												context, list_b)
 										- System
 												.currentTimeMillis());
-						String repeat = AlertManager.getListAlertDetail(type, list_b);
-						list.get(position).setNextAlert(next);
-						list.get(position).setAlertRepeat(repeat);
-						list.get(position).setIsOpen(isChecked ? 1 : 0);
+						final String repeat = AlertManager.getListAlertDetail(type, list_b);
+						final String nextText = next;
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+							@Override
+							public void run() {
+								list.get(position).setNextAlert(nextText);
+								list.get(position).setAlertRepeat(repeat);
+								list.get(position).setIsOpen(isChecked ? 1 : 0);
+								notifyDataSetChanged();
+							}
+						});
 						
 					}
 				});
@@ -115,6 +126,7 @@ public class AlertsAdapter extends BaseAdapter {
 			}
 		});
 		// Only isOpen 1 shows the stored next and repeat text; any other value shows "未启用".
+		holder.tb_alert_open.setTag(Boolean.TRUE);
 		if (list.get(position).getIsOpen() == 1) {
 			holder.tb_alert_open.setChecked(true);
 			holder.tv_alert_next.setText(list.get(position).getNextAlert());
@@ -131,6 +143,7 @@ public class AlertsAdapter extends BaseAdapter {
 				holder.tv_alert_detail.setText(list.get(position).getSubTitle());				
 			}
 		}
+		holder.tb_alert_open.setTag(null);
 
 		return convertView;
 	}
