@@ -141,13 +141,13 @@ public class CheckupExceptionAdapter extends BaseAdapter {
 			holder.tv_index_result
 					.setText(((CheckupMajorIndexBean) list.get(position)
 							.getObject()).getResultValue());
-			// Both values are parsed with Float.valueOf, so a null or non-numeric result or upper
-			// bound throws here. Only a result above the upper bound is red with the up icon. A
+			// Both values are parsed with Float.valueOf; a null or non-numeric result or upper
+			// bound counts as not above it. Only a result above the upper bound is red with the up icon. A
 			// result equal to it, or below the lower bound, is green with the down icon; 6.1
 			// against 6.1 is green.
-			if (Float.valueOf(((CheckupMajorIndexBean) list.get(position)
-					.getObject()).getResultValue()) > Float
-					.valueOf(((CheckupMajorIndexBean) list.get(position)
+			if (isAboveUpper(((CheckupMajorIndexBean) list.get(position)
+					.getObject()).getResultValue(),
+					((CheckupMajorIndexBean) list.get(position)
 							.getObject()).getReUpper())) {
 				holder.tv_index_result.setTextColor(Color.parseColor("#FF0000"));
 				holder.img_up_down.setBackgroundResource(R.drawable.icon_index_up);
@@ -182,9 +182,9 @@ public class CheckupExceptionAdapter extends BaseAdapter {
 
 			// Same rule as the INDEX row: strictly greater than the upper bound is red and up,
 			// everything else green and down.
-			if (Float.valueOf(((CheckupHistoryIndexBean) list.get(position)
-					.getObject()).getResult()) > Float
-					.valueOf(((CheckupHistoryIndexBean) list.get(position)
+			if (isAboveUpper(((CheckupHistoryIndexBean) list.get(position)
+					.getObject()).getResult(),
+					((CheckupHistoryIndexBean) list.get(position)
 							.getObject()).getReUpper())) {
 				holder.tv_history_index_result.setTextColor(Color
 						.parseColor("#FF0000"));
@@ -202,6 +202,17 @@ public class CheckupExceptionAdapter extends BaseAdapter {
 		}
 
 		return convertView;
+	}
+
+	private static boolean isAboveUpper(String result, String upper) {
+		if (result == null || upper == null) {
+			return false;
+		}
+		try {
+			return Float.valueOf(result) > Float.valueOf(upper);
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	class ViewHolder {
