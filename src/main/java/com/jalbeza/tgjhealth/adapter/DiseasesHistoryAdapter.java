@@ -84,6 +84,9 @@ public class DiseasesHistoryAdapter extends BaseAdapter {
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
+			if (viewHolder.ageWatcher != null) {
+				viewHolder.et_confirmed_age.removeTextChangedListener(viewHolder.ageWatcher);
+			}
 		}
 		// Removes by the position captured at bind time. notifyDataSetChanged then rebinds, so
 		// later rows pick up their shifted positions.
@@ -110,9 +113,11 @@ public class DiseasesHistoryAdapter extends BaseAdapter {
 				viewHolder.layout_lapse_to.setVisibility(View.GONE);
 				viewHolder.layout_confirmed_age.setVisibility(View.VISIBLE);
 
-				// -1 means no age entered yet, so the text is left as it is.
+				// -1 means no age entered yet, so the field is cleared.
 				if (list.get(position).getAge() != -1) {
 					viewHolder.et_confirmed_age.setText(list.get(position).getAge() + "");
+				} else {
+					viewHolder.et_confirmed_age.setText("");
 				}
 			} else {
 				viewHolder.layout_confirmed_date.setVisibility(View.VISIBLE);
@@ -121,10 +126,14 @@ public class DiseasesHistoryAdapter extends BaseAdapter {
 
 				if (!TextUtils.isEmpty(list.get(position).getDate())) {
 					viewHolder.tv_confirmed_date.setText(list.get(position).getDate());
+				} else {
+					viewHolder.tv_confirmed_date.setText("");
 				}
 				if (list.get(position).getLapseto() != -1) {
 					// A lapseto other than -1 or 0 to 3 throws ArrayIndexOutOfBoundsException.
 					viewHolder.tv_lapse_to.setText(lapse[list.get(position).getLapseto()]);
+				} else {
+					viewHolder.tv_lapse_to.setText("");
 				}
 			}
 			viewHolder.tv_diseases_title.setText(list.get(position).getIllnessName());
@@ -142,7 +151,7 @@ public class DiseasesHistoryAdapter extends BaseAdapter {
 		});
 		// Puts the cursor at the end of the existing text.
 		viewHolder.et_confirmed_age.setSelection(viewHolder.et_confirmed_age.getText().length());
-		viewHolder.et_confirmed_age.addTextChangedListener(new TextWatcher() {
+		viewHolder.ageWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
@@ -154,15 +163,20 @@ public class DiseasesHistoryAdapter extends BaseAdapter {
 			@Override
 			public void afterTextChanged(Editable age) {
 				// isDigitsOnly is true for empty text, hence the second check. Clearing the field
-				// leaves the previous age in the bean. A digit string beyond int range throws
-				// NumberFormatException.
+				// leaves the previous age in the bean. A digit string beyond int range is ignored,
+				// also leaving the previous age.
 				if (TextUtils.isDigitsOnly(age)) {
 					if (!TextUtils.isEmpty(age)) {
-						list.get(position).setAge(Integer.valueOf(age.toString()));
+						try {
+							list.get(position).setAge(Integer.valueOf(age.toString()));
+						} catch (NumberFormatException e) {
+							// out of int range, keep the previous age
+						}
 					}
 				}
 			}
-		});
+		};
+		viewHolder.et_confirmed_age.addTextChangedListener(viewHolder.ageWatcher);
 		viewHolder.et_confirmed_age.clearFocus();//每一次刷新时  清除焦点,防止乱跳
 		// Only the last tapped row takes focus back, so typing continues in the same field after a
 		// refresh.
@@ -219,6 +233,7 @@ public class DiseasesHistoryAdapter extends BaseAdapter {
 		LinearLayout layout_confirmed_age;
 		LinearLayout layout_lapse_to;
 		EditText et_confirmed_age;
+		TextWatcher ageWatcher;
 		TextView tv_confirmed_date;
 		TextView tv_lapse_to;
 	}
