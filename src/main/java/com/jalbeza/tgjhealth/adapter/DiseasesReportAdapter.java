@@ -1,6 +1,7 @@
 package com.jalbeza.tgjhealth.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,6 +55,7 @@ public class DiseasesReportAdapter extends BaseAdapter {
 			viewHolder.imgview_icon_arrow_right = (ImageView) convertView.findViewById(R.id.imgview_icon_arrow_right);
 			viewHolder.tv_diseases_name = (TextView) convertView.findViewById(R.id.tv_diseases_name);
 			viewHolder.tv_diseases_level = (TextView) convertView.findViewById(R.id.tv_diseases_level);
+			viewHolder.defaultLevelColors = viewHolder.tv_diseases_level.getTextColors();
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -71,6 +73,7 @@ public class DiseasesReportAdapter extends BaseAdapter {
 				viewHolder.imgview_icon_arrow_right.setVisibility(View.GONE);
 				viewHolder.tv_diseases_name.setText("疾病名称");
 				viewHolder.tv_diseases_level.setText("风险等级");
+				viewHolder.tv_diseases_level.setTextColor(viewHolder.defaultLevelColors);
 			} else {
 				viewHolder.imgview_icon_arrow_right.setVisibility(View.VISIBLE);
 				viewHolder.tv_diseases_name.setText(list.get(position).getIllName());
@@ -100,5 +103,6 @@ public class DiseasesReportAdapter extends BaseAdapter {
 		ImageView imgview_icon_arrow_right;
 		TextView tv_diseases_name;
 		TextView tv_diseases_level;
+		ColorStateList defaultLevelColors;
 	}
 }
