@@ -115,12 +115,18 @@ public class InputViewListAdapter extends BaseAdapter {
 			}
 		}
 		// tb isCheck监听
+		if (position < list_bool.size()) {
+			holder.tb_check.setChecked(list_bool.get(position));
+		}
 		holder.tb_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
-						list_bool.add(position, isChecked);
+						while (list_bool.size() <= position) {
+							list_bool.add(false);
+						}
+						list_bool.set(position, isChecked);
 						listener.onInputViewCheckedChangeListener(list_bool);
 					}
 				});
