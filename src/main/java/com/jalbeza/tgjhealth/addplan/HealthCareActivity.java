@@ -104,6 +104,8 @@ public class HealthCareActivity extends BaseActivity{
 					arrayList.add(newplanbean);
 					System.out.println("==flag===HealthCareActivity="+cursor.getInt(cursor.getColumnIndex("flag"))+"----"+newplanbean.getDifference());
 				}
+				cursor.close();
+				database.close();
 				// Sent even when no rows matched, so an empty list still replaces the adapter.
 				HandlerUtil.sendMessage(handler, WHAT_DO_TASK_SITUATION_RESPONSE, arrayList);
 			}
@@ -149,7 +151,7 @@ public class HealthCareActivity extends BaseActivity{
 	 */
 	private void initView() {
 		mTitleView = (TitleView) findViewById(R.id.health_care_titleview);
-		context = this;
+		context = getApplicationContext();
 
 		list = new ArrayList<HealthCareBean>();
 		mListView = (ListView) findViewById(R.id.health_care_listview);
@@ -205,11 +207,7 @@ public class HealthCareActivity extends BaseActivity{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// database is assigned by the worker thread and is still null if that thread has not
-		// opened it yet.
-		if (database != null) {
-			database.close();
-		}
+		// database is opened and closed by the worker thread once it has finished with it.
 	}
 	
 	/**
