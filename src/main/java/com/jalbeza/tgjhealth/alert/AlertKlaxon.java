@@ -248,16 +248,23 @@ public class AlertKlaxon extends Service {
             try {
                 // Only set the ringtone when no call is active.
                 if (mTelephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
-                    // During a call no data source is set. prepare() in startAlarm then throws
-                    // from the idle state, the catch below swallows it, and the alert stays
-                    // silent.
+                    // During a call no data source is set and nothing is played; only vibration
+                    // runs.
                     mMediaPlayer.setDataSource(this, alert);
+                    startAlarm(mMediaPlayer);
                 }
-                startAlarm(mMediaPlayer);
             } catch (Exception ex) {
-                // Any playback failure is only logged. Vibration and the kill timer are still set
-                // up below.
+                // A playback failure switches to the default alarm ringtone. Vibration and the
+                // kill timer are still set up below.
                 Log.v("wutl", "Using the fallback ringtone");
+                try {
+                    // Reset to clear the error state before setting the fallback source.
+                    mMediaPlayer.reset();
+                    mMediaPlayer.setDataSource(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
+                    startAlarm(mMediaPlayer);
+                } catch (Exception ex2) {
+                    Log.v("wutl", "Failed to play fallback ringtone");
+                }
             }
         }
 
