@@ -258,10 +258,10 @@ public class HospDetailOrderBean {
 	 * @return
 	 */
 	public static Object replace(Object obj){
-		// obj must not be a Java null, because calling equals on it throws NullPointerException.
-		// Only an object whose equals(null) returns true becomes "". Any other object is returned
+		// A Java null is checked first, so equals is never called on it.
+		// A Java null, or an object whose equals(null) returns true, becomes "". Any other object is returned
 		// as is, so callers cast the result back.
-		if(obj.equals(null)){
+		if(obj == null || obj.equals(null)){
 			return "";
 		}else{
 			return obj;
