@@ -49,7 +49,7 @@ public class LifeStyleReportBean implements Serializable{
 	 * Non-static inner class, so creating one needs an enclosing report instance, as in report.new
 	 * SubjectRecord().
 	 */
-	public class SubjectRecord{
+	public class SubjectRecord implements Serializable{
 		private String subjectType;
 		private String descr;
 		private String optDesc;
