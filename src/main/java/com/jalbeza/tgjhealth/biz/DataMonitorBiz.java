@@ -130,7 +130,7 @@ public class DataMonitorBiz {
 								.parseJsonArray(hm.get("List"));
 						// Only the first element of "List" is kept, as a raw map. object2 is a
 						// HashMap here, or null when "List" is missing or empty.
-						Lasthm = list.get(0);
+						Lasthm = list.isEmpty() ? null : list.get(0);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -259,7 +259,7 @@ public class DataMonitorBiz {
 					if (!TextUtils.isEmpty(hm.get("List"))) {
 						ArrayList<HashMap<String, String>> list = JsonUtil
 								.parseJsonArray(hm.get("List"));
-						Lasthm = list.get(0);
+						Lasthm = list.isEmpty() ? null : list.get(0);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -386,7 +386,7 @@ public class DataMonitorBiz {
 					if (!TextUtils.isEmpty(hm.get("List"))) {
 						ArrayList<HashMap<String, String>> list = JsonUtil
 								.parseJsonArray(hm.get("List"));
-						Lasthm = list.get(0);
+						Lasthm = list.isEmpty() ? null : list.get(0);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -508,7 +508,7 @@ public class DataMonitorBiz {
 								.parseJsonArray(hm.get("List"));
 						// Only the first row is kept, as a raw map. Other rows in "List" are
 						// ignored.
-						Lasthm = list.get(0);
+						Lasthm = list.isEmpty() ? null : list.get(0);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
