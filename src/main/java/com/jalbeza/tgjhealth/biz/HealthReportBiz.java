@@ -29,8 +29,8 @@ public class HealthReportBiz {
 		
 		HashMap<String, String> params = new HashMap<String, String>();   
 		params.put("PatientID", PatientID);   
-		params.put("StartTime", null); 
-		params.put("EndTime", null);  
+		params.put("StartTime", StartTime); 
+		params.put("EndTime", EndTime);  
 		
 		ResponseBean bean = new ResponseBean();
 		Net net = new Net();
