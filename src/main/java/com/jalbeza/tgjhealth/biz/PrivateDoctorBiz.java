@@ -283,9 +283,10 @@ public class PrivateDoctorBiz {
 							doctorBean.setExpertTitle(list.get(i).get("ExpertTitle"));
 							doctorBean.setDrAccount(list.get(i).get("DrAccount"));
 							// The header is the first character of the pinyin spelling of DrName.
-							// A null or empty spelling makes this line throw, and none of the
-							// catch blocks below catch that exception.
-							doctorBean.setHeader(PinyinUtil.converterToSpell(list.get(i).get("DrName")).substring(0, 1));
+							// A missing or empty name leaves the header unset.
+							if (!TextUtils.isEmpty(list.get(i).get("DrName"))) {
+								doctorBean.setHeader(PinyinUtil.converterToSpell(list.get(i).get("DrName")).substring(0, 1));
+							}
 							doctorBean.setJudgeString("ContactlistFragment");
 							
 							list_bean.add(doctorBean);
@@ -358,7 +359,9 @@ public class PrivateDoctorBiz {
 							doctorBean.setExpertProfile(list.get(i).get("ExpertProfile"));
 							doctorBean.setExpertTitle(list.get(i).get("ExpertTitle"));
 							doctorBean.setDrAccount(list.get(i).get("DrAccount"));
-							doctorBean.setHeader(PinyinUtil.converterToSpell(list.get(i).get("DrName")).substring(0, 1));
+							if (!TextUtils.isEmpty(list.get(i).get("DrName"))) {
+								doctorBean.setHeader(PinyinUtil.converterToSpell(list.get(i).get("DrName")).substring(0, 1));
+							}
 							doctorBean.setJudgeString("ContactlistFragment");
 							
 							list_bean.add(doctorBean);
