@@ -157,7 +157,9 @@ public class SeekMedicalAdviceBiz {
                                 .parseJsonArray(result.get("List"));
                         // Only the first element is kept. object2 stays null when "List" is
                         // missing or empty.
-                        itembean = list.get(0);
+                        if (!list.isEmpty()) {
+                            itembean = list.get(0);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -334,7 +336,9 @@ public class SeekMedicalAdviceBiz {
                     if (!TextUtils.isEmpty(result.get("List"))) {
                         ArrayList<HashMap<String, String>> list = JsonUtil
                                 .parseJsonArray(result.get("List"));
-                        itembean = list.get(0);
+                        if (!list.isEmpty()) {
+                            itembean = list.get(0);
+                        }
                     }
                     // The discharge summary is parsed with a different helper from "List",
                     // independently of it. Either one may be null while the other is present.
