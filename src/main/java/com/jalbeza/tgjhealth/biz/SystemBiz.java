@@ -45,7 +45,12 @@ public class SystemBiz {
 			}
 			HttpPost post = new HttpPost(uri.build());
 			post.setEntity(new FileEntity(file));
-			read(bean, new DefaultHttpClient().execute(post));
+			DefaultHttpClient client = new DefaultHttpClient();
+			try {
+				read(bean, client.execute(post));
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
