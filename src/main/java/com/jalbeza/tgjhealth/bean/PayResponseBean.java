@@ -5,6 +5,7 @@ package com.jalbeza.tgjhealth.bean;
  */
 public class PayResponseBean {
 
+	private String return_code;
 	private String result_code;
 	private String return_msg;
 	private String appid;
@@ -20,6 +21,10 @@ public class PayResponseBean {
 
 	public void setResult_code(String result_code) {
 		this.result_code = result_code;
+	}
+
+	public void setReturn_code(String return_code) {
+		this.return_code = return_code;
 	}
 
 	public void setReturn_msg(String return_msg) {

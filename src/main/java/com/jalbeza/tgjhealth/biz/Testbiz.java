@@ -300,7 +300,7 @@ public class Testbiz {
                         HashMap<String, String> dataMap = JsonUtil.parseJsonObjectNotArrayObject(map.get("Data"));
                         // Keys follow the WeChat Pay unified-order reply; a key absent from Data
                         // leaves that field null.
-                        data.setResult_code(dataMap.get("return_code"));
+                        data.setReturn_code(dataMap.get("return_code"));
                         data.setReturn_msg(dataMap.get("return_msg"));
                         data.setAppid(dataMap.get("appid"));
                         data.setMch_id(dataMap.get("mch_id"));
