@@ -146,17 +146,17 @@ public class CheckupDoctorFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			CheckupDoctorFragment f = ref.get();
+			if (f == null || f.getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case WHAT_GET_DOCOTR_LIST_RESPONSE:
 				f.executeGetDoctorList((ResponseBean) msg.obj);
 				break;
 			case WAHT_DOWNLOAD_PHOTO_RESPONSE:
-				// Only the message for the last row triggers a refresh, whatever the download
-				// result. Downloads finish in any order. If the last doctor has no picture, no
-				// message carries that index.
-				if((msg.arg1==f.list.size()-1)){
-					f.mAdapter.notifyDataSetChanged();
-				}
+				// Every download message triggers a refresh, whatever the download result.
+				// Downloads finish in any order.
+				f.mAdapter.notifyDataSetChanged();
 				break;
 			}
 
