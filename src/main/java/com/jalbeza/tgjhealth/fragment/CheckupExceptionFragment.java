@@ -114,6 +114,10 @@ public class CheckupExceptionFragment extends Fragment {
 
 		this.checkRptId = checkRptId;
 		list.clear();
+		hisMap.clear();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 		Log.e("jdoe", "chekcRptId:" + checkRptId);
 		getHealthStatusRp(checkRptId);
 
@@ -359,6 +363,9 @@ public class CheckupExceptionFragment extends Fragment {
 
 		public void handleMessage(Message msg) {
 			CheckupExceptionFragment f = ref.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 			case WHAT_GET_HEALTH_STATUS_RP_RESPONSE:
 				f.executeGetHealthStatusRpResponse((ResponseBean) msg.obj);
