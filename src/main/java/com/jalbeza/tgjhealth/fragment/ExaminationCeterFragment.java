@@ -58,6 +58,7 @@ public class ExaminationCeterFragment extends BaseFragment implements View.OnCli
 
 	private TestHandler testHandler = new TestHandler(this);
 	private static final int GET_ALL_AGENCY_INFO_TAG = 1;
+	private boolean isLoadingAgencyInfo = false;
 
 	/**
 	 * windowHeight is set here, before any response can arrive, because the item layout in convert
@@ -119,7 +120,8 @@ public class ExaminationCeterFragment extends BaseFragment implements View.OnCli
 	 * Called from every onResume. A list that already has items means no new request is made.
 	 */
 	public void getAllAgencyInfo() {
-		if (list_beans.size() == 0) {
+		if (list_beans.size() == 0 && !isLoadingAgencyInfo) {
+			isLoadingAgencyInfo = true;
 			// Touches outside the dialog do not dismiss it. It is dismissed when the response is
 			// handled.
 			mpd.setCanceledOnTouchOutside(false);
@@ -141,6 +143,7 @@ public class ExaminationCeterFragment extends BaseFragment implements View.OnCli
 		// Dismissed first, so every response hides the dialog, including failures and unmatched
 		// result codes.
 		mpd.dismiss();
+		isLoadingAgencyInfo = false;
 
 		Log.e("status", bean.getStatus()+"");
 		if (bean.getStatus() == 200) {
