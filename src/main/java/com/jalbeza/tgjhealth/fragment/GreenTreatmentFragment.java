@@ -255,6 +255,9 @@ public class GreenTreatmentFragment extends BaseFragment implements View.OnClick
 		@Override
 		public void handleMessage(Message msg) {
 			GreenTreatmentFragment greenTreatmentFragment = ref.get();
+			if (greenTreatmentFragment == null || !greenTreatmentFragment.isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				greenTreatmentFragment.excuteGetCurrDocInfo((ResponseBean) msg.obj);
@@ -308,9 +311,14 @@ public class GreenTreatmentFragment extends BaseFragment implements View.OnClick
 						}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loading_error.setVisibility(View.VISIBLE);
+					loadingErrorTv.setText(R.string.loading_err_empty_data);
+					loadingErrorBtn.setText(R.string.loading_err_try_again);
+					loadingErrorBtn.setOnClickListener(this);
 				}
 				// An empty result leaves the current adapter in place.
 				if (mList.size() > 0) {
+					loading_error.setVisibility(View.GONE);
 					setListViewAdapter();
 				}
 			} else {
@@ -378,6 +386,7 @@ public class GreenTreatmentFragment extends BaseFragment implements View.OnClick
 	public void onDestroy() {
 		super.onDestroy();
 		toast.cancel();
+		context = null;
 	}
 	
 	@Override
