@@ -169,6 +169,9 @@ public class PersonalCenterFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			PersonalCenterFragment fragment = ref.get();
+			if (fragment == null || fragment.getActivity() == null) {
+				return;
+			}
 			Bitmap bm;
 			switch (msg.what) {
 			case WHAT_GET_PATIENT_INFO_RESPONSE:
