@@ -87,7 +87,7 @@ public class RecordBasicInfoFragment extends Fragment {
 
 	private void initViews() {
 		pop = new PopChoiceView(HApplication.context, view);
-		for (int i = 0; i < arr.length; i++) {
+		for (int i = ls_bean.size(); i < arr.length; i++) {
 			InputBean bean = new InputBean();
 			bean.setHasCheckBox(false);
 			bean.setHasUnit(false);
@@ -298,8 +298,9 @@ public class RecordBasicInfoFragment extends Fragment {
 			HashMap<String, String> info = (HashMap<String, String>) bean
 					.getObject2();
 			// BloodType is used directly as a 0-based index, e.g. "4" gives "不详".
+			bloodtype = Integer.parseInt(info.get("BloodType"));
 			adapter.updateView(0,
-					bloodArr[Integer.parseInt(info.get("BloodType"))]);
+					bloodArr[bloodtype]);
 		}
 	}
 	
@@ -337,6 +338,9 @@ public class RecordBasicInfoFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			RecordBasicInfoFragment fragment=ref.get();
+			if (fragment == null || fragment.getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case WHAT_GET_HEALTH_INFO_RESPONSE:
 				fragment.executeHealthInfoData((ResponseBean) msg.obj);
