@@ -218,7 +218,7 @@ public class RecordDietaryHabitFragment extends Fragment {
 			RecordDietaryHabitFragment f = ref.get();
 			// The fragment may be collected while a request is still running; the reply is then
 			// dropped.
-			if (f == null) {
+			if (f == null || f.getActivity() == null) {
 				return;
 			}
 			// The what codes are the two constants above. Each sets msg.obj to the ResponseBean
@@ -573,6 +573,8 @@ public class RecordDietaryHabitFragment extends Fragment {
 				if (ID.equalsIgnoreCase("0")) {
 					Toast.makeText(getActivity(), "饮食习惯已保存", Toast.LENGTH_SHORT)
 							.show();
+					// Reload so the new record id is kept and later saves update it.
+					getHrDietaryhabit();
 				} else {
 					Toast.makeText(getActivity(), "饮食习惯已更新", Toast.LENGTH_SHORT)
 							.show();
