@@ -314,6 +314,7 @@ public class RecordDiseasesHistoryFragment extends Fragment {
 					}
 				}
 			}
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -332,6 +333,9 @@ public class RecordDiseasesHistoryFragment extends Fragment {
 	 * @param bean
 	 */
 	private void executeSaveIllHistory(ResponseBean bean) {
+		if (getActivity() == null) {
+			return;
+		}
 		HashMap<String, String> map = (HashMap<String, String>) bean.getObject();
 		if (bean.getStatus() == 200 && map.get("ResultCode").equalsIgnoreCase("1")) {
 			Toast.makeText(getActivity(), "保存成功", Toast.LENGTH_SHORT).show();
@@ -346,6 +350,9 @@ public class RecordDiseasesHistoryFragment extends Fragment {
 	 * @param bean
 	 */
 	private void executeSaveFamilyHistory(ResponseBean bean) {
+		if (getActivity() == null) {
+			return;
+		}
 		HashMap<String, String> map = (HashMap<String, String>) bean.getObject();
 		if (bean.getStatus() == 200 && map.get("ResultCode").equalsIgnoreCase("1")) {
 			Toast.makeText(getActivity(), "保存成功", Toast.LENGTH_SHORT).show();
@@ -367,6 +374,8 @@ public class RecordDiseasesHistoryFragment extends Fragment {
 	 * 从集合中解析提交数据 1、获取既往病史 2、获取家族病史
 	 */
 	private void getIllnessList(ArrayList<DiseasesHistoryBean> list) {
+		illnessList = new ArrayList<HashMap<String, String>>();
+		familyIllnessList = new ArrayList<HashMap<String, String>>();
 		// Only expanded rows are sent. The isSection test keeps the past-history header out of
 		// illnessList, and family headers fail the isFamilyIll test.
 		for (int i = 0; i < list.size(); i++) {
