@@ -89,6 +89,9 @@ public class RecordExaminationFragment extends BaseFragment {
 		// Clears the old rows before reloading, so rows from an earlier load are not kept when the
 		// request fails.
 		list_bean.clear();
+		if(adapter != null){
+			adapter.notifyDataSetChanged();
+		}
 		getCheckupreportList();
 	}
 	
