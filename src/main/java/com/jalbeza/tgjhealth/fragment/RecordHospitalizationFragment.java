@@ -114,6 +114,9 @@ public class RecordHospitalizationFragment extends BaseFragment {
 		// Cleared before the request, so a failed or empty response leaves the list showing no
 		// rows.
 		list_bean.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		mpd.show();
 		new Thread(new Runnable() {
 			@Override
@@ -172,8 +175,8 @@ public class RecordHospitalizationFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			RecordHospitalizationFragment frag = ref.get();
-			// the fragment may already have been collected
-			if (frag == null) {
+			// the fragment may already have been collected or detached from its activity
+			if (frag == null || !frag.isAdded()) {
 				return;
 			}
 			switch (msg.what) {
