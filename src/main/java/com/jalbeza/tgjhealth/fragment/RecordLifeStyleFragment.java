@@ -542,11 +542,11 @@ public class RecordLifeStyleFragment extends Fragment {
 	/**
 	 * Turns a "#"-joined selection into display text. Digit-only tokens are 1-based indices into
 	 * arr; any other token is appended as typed. For example, "1#3#abc" gives arr[0] + " " +
-	 * arr[2] + " abc ", with a trailing space. A src without "#" yields "", so a single stored
-	 * code shows nothing.
+	 * arr[2] + " abc ", with a trailing space. A src without "#" is read as a single token, and
+	 * an empty src yields "".
 	 */
 	private String getMutilpText(String src, String split, String arr[]) {
-		if (src.contains(split)) {
+		if (!TextUtils.isEmpty(src)) {
 			String[] tmp = src.split(split);
 			StringBuilder builder = new StringBuilder();
 			for (int i = 0; i < tmp.length; i++) {
