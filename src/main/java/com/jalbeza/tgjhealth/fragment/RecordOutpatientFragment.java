@@ -69,6 +69,14 @@ public class RecordOutpatientFragment extends BaseFragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (mpd != null) {
+			mpd.dismiss();
+		}
+		super.onDestroyView();
+	}
+
 	private void initViews() {
 		lv_outpatient = (ListView) view.findViewById(R.id.lv_outpatient);
 
@@ -154,9 +162,9 @@ public class RecordOutpatientFragment extends BaseFragment {
 				for (int i = 0; i < list_bean.size(); i++) {
 					// Backslashes become slashes before splitting, and the local name is the third
 					// segment. For example, "a\b\c.pdf" gives "c.pdf".
-					String fileName = list_bean.get(i).getSrcRptFilePath()
-							.replace("\\", "/");
+					String fileName = list_bean.get(i).getSrcRptFilePath();
 					if (!TextUtils.isEmpty(fileName)) {
+						fileName = fileName.replace("\\", "/");
 						String localPath = FileUtil
 								.getOutpatientReportLocalPath(fileName
 										.split("/")[2]);
@@ -203,7 +211,9 @@ public class RecordOutpatientFragment extends BaseFragment {
 			}
 			switch (msg.what) {
 			case WHAT_GET_OUTPATIENTELECTRONIC_PAGELIST_RESPONSE:
-				f.executeOutpatientList((ResponseBean) msg.obj);
+				if (f.isAdded()) {
+					f.executeOutpatientList((ResponseBean) msg.obj);
+				}
 				break;
 			case WAHT_DOWNLOAD_FILE_RESPONSE:
 				f.list_bean.get(msg.arg1).setHasDownloaded(
