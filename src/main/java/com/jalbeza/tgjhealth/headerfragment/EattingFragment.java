@@ -32,6 +32,7 @@ public class EattingFragment extends BaseFragment {
 		return view_parent;
 	}
 	private void initData() {
+		mList.clear();
 		for (int i = 0; i < strings.length; i++) {
 			mList.add(strings[i]);
 		}
