@@ -209,6 +209,9 @@ public class EattingProjectActivity extends FragmentActivity implements View.OnC
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			while (lists.size() < tabTime.length) {
+				lists.add(new EattingProjectBean());
+			}
 		}
 		// The adapter is set only here, after lists is filled, because getItem reads lists. A
 		// JSONException still reaches this line.
@@ -232,6 +235,9 @@ public class EattingProjectActivity extends FragmentActivity implements View.OnC
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			EattingProjectActivity psf = wf.get();
+			if (psf == null) {
+				return;
+			}
 			switch (msg.what) {
 			case PUSH_MEAL_DETAIL_INFO_TAG:
 				psf.executepushMealDetailInfo((ResponseBean) msg.obj);
