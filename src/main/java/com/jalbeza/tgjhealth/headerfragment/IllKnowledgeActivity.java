@@ -33,7 +33,7 @@ public class IllKnowledgeActivity extends BaseActivity implements AdapterView.On
 
 	private  ListView mListView;
 	private List<IllnessKnowledgeBean> list= null;
-	private static Context context;
+	private Context context;
 
 	private TitleView titleView;
 
@@ -50,7 +50,7 @@ public class IllKnowledgeActivity extends BaseActivity implements AdapterView.On
 	}
 
 	private void initView(){
-		// Stored statically because the inner adapter inflates rows with it and onItemClick starts
+		// Stored because the inner adapter inflates rows with it and onItemClick starts
 		// the next activity from it.
 		context = this;
 		mListView = (ListView) findViewById(R.id.illness_knowledge_lv);
@@ -58,9 +58,10 @@ public class IllKnowledgeActivity extends BaseActivity implements AdapterView.On
 		titleView.setTitle("疾病知识");
 	}
 	private void initData(){
+		InputStream inputStream = null;
 		try
 		{
-			InputStream inputStream = getResources().getAssets().open("mission_illness_knowledge_info.xml");
+			inputStream = getResources().getAssets().open("mission_illness_knowledge_info.xml");
 			// The parser returns one bean per entry, in file order. That order is the row order
 			// and the position used on click.
 			list = XMLPullUtil.ReadXmlMissionIllnessKnowledgeByPull(inputStream);
@@ -75,6 +76,20 @@ public class IllKnowledgeActivity extends BaseActivity implements AdapterView.On
 		}catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (inputStream != null)
+			{
+				try
+				{
+					inputStream.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	private void registerEvent(){
