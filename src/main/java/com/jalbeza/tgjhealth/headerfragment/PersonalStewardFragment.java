@@ -72,7 +72,7 @@ public class PersonalStewardFragment extends BaseFragment implements View.OnClic
     private int gapCount;
     private String credNO;
 
-    private static Context context;
+    private Context context;
     private WarnListView mMyPlanLv;
     private RadioButton mTarget_Monitor, mHealth_Guide, rb_da, rb_pg, rb_hy; //目标监控,健康指南,健康档案,健康评估,开通会员
     private LinearLayout mPrivate_Doc; //私人医生
@@ -311,7 +311,7 @@ public class PersonalStewardFragment extends BaseFragment implements View.OnClic
             if (map.get("ResultCode").equalsIgnoreCase("1")) {
                 ArrayList<HashMap<String, String>> listValues = null;
 
-                Log.e("zjq", map.get("Data"));
+                Log.e("zjq", String.valueOf(map.get("Data")));
                 if (map.get("Data") != null) {
                     try {
                         listValues = JsonUtil.parseJsonArray(map.get("Data"));
@@ -503,6 +503,7 @@ public class PersonalStewardFragment extends BaseFragment implements View.OnClic
     }
 
     public void executeNewPlan(ArrayList<NewPlanBean> list_plan) {
+        this.list_plan = list_plan;
         planAdapter = new PersonalStewardPlanAdapter(list_plan, getActivity());
         mMyPlanLv.setAdapter(planAdapter);
 
@@ -547,6 +548,9 @@ public class PersonalStewardFragment extends BaseFragment implements View.OnClic
                 break;
             case R.id.psf_ll_diet_project:
                 if (isOpenLev) {
+                    if (mealTypeIdEat == null) {
+                        break;
+                    }
                     // The SysDate passed on is always the one from the first stored level entry.
                     IntentUtil.gotoActivity(getActivity(), EattingProjectActivity.class, gotoEattingProject(mealTypeIdEat, memLevInfoList.get(0).getSysDate()));
                     Log.e("饮食方案mealTypeId", mealTypeIdEat);
@@ -706,6 +710,9 @@ public class PersonalStewardFragment extends BaseFragment implements View.OnClic
             super.handleMessage(msg);
 
             PersonalStewardFragment psf = wf.get();
+            if (psf == null || !psf.isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case PUSH_MEAL_INFO_TAG://处理营养餐推送
 
