@@ -43,6 +43,7 @@ public class HealthPlan {
                 temppoint.setUserid(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_SON_ID)));
                 PointList.add(temppoint);
             }
+            cursor.close();
         }
         return PointList;
     }
