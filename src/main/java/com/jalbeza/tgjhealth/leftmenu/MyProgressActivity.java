@@ -40,7 +40,7 @@ public class MyProgressActivity extends BaseFragmentActivity implements RadioGro
 		case 0:
 			if(leftFragment == null) {
 				leftFragment = new ProgressLeftFragment();
-				ft.add(R.id.mine_progress_fl_replace, leftFragment);
+				ft.add(R.id.mine_progress_fl_replace, leftFragment, "progress_left");
 			}else {
 				ft.show(leftFragment);
 			}
@@ -48,7 +48,7 @@ public class MyProgressActivity extends BaseFragmentActivity implements RadioGro
 		case 1:
 			if(rightFragment == null) {
 				rightFragment = new ProgressRightFragment();
-				ft.add(R.id.mine_progress_fl_replace, rightFragment);
+				ft.add(R.id.mine_progress_fl_replace, rightFragment, "progress_right");
 			}else {
 				ft.show(rightFragment);
 			}
@@ -73,6 +73,8 @@ public class MyProgressActivity extends BaseFragmentActivity implements RadioGro
 	private void initView() {
 		mRadioGroup = (RadioGroup) findViewById(R.id.mine_progress_rg_change);
 		fragmentManager = getSupportFragmentManager();
+		leftFragment = (ProgressLeftFragment) fragmentManager.findFragmentByTag("progress_left");
+		rightFragment = (ProgressRightFragment) fragmentManager.findFragmentByTag("progress_right");
 	}
 
 	@Override
