@@ -45,7 +45,6 @@ public class MyAdapter extends BaseAdapter {
 		init();
 		
 		odbu = new OperationDataBaseUtil(HApplication.context, "CHYHealth_Database", null, 1);
-		database = odbu.getWritableDatabase();
 	}
 	
 	private void init(){
@@ -143,6 +142,7 @@ public class MyAdapter extends BaseAdapter {
 			// holder is the one from the latest getView call; every row inflates the same layout,
 			// so its button id matches any row's button.
 			if(vid == holder.btn_finished.getId()){
+				database = odbu.getWritableDatabase();
 				if(!isChecked.get(position)){
 					isChecked.put(position, true);
 					((TextView)v).setSelected(true);
@@ -162,6 +162,7 @@ public class MyAdapter extends BaseAdapter {
 					
 					database.update("newplan", values, "title = ? and difference = ?", new String[]{lists.get(position).getTitle(),difference});
 				}
+				database.close();
 				// Rebinds visible rows from isChecked so recycled views show the new state.
 				notifyDataSetChanged();
 			}
