@@ -245,6 +245,9 @@ public class MyReportActivity extends BaseActivity implements
 		public void handleMessage(Message msg) { 
 			// A weak reference, so a queued response does not keep a finished activity reachable.
 			MyReportActivity activity = ref.get();
+			if (activity == null || activity.isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			case WHAT_GET_CHECKUP_REPORT_LIST_RESPONSE:
 				activity.executeGetCheckupReportList((ResponseBean) msg.obj);
@@ -292,6 +295,7 @@ public class MyReportActivity extends BaseActivity implements
 			// exactly one entry.
 			list_bean = new ArrayList<ExaminationBean>();
 			if(map.get("ResultCode").equals("1")){
+				loading_error.setVisibility(View.GONE);
 				list_bean = new ArrayList<ExaminationBean>();
 				list_bean = (List<ExaminationBean>)responseBean.getObject2();
 				// An empty list under ResultCode "1" sets no adapter and leaves the example and
