@@ -412,8 +412,12 @@ public class AppointmentDoctorActivity extends BaseActivity implements
 				orderNo = hm.get("OrderNo");
 				orderId = hm.get("ID");
 				addOrderInfoDetail();
+			} else {
+				progressDialog.cancel();
+				toast.show("网络异常", Toast.LENGTH_SHORT);
 			}
 		} else {
+			progressDialog.cancel();
 			toast.show("网络异常", Toast.LENGTH_SHORT);
 		}
 	}
@@ -467,6 +471,9 @@ public class AppointmentDoctorActivity extends BaseActivity implements
 				} else {
 					goToDoctorPayActivity();
 				}
+			} else {
+				progressDialog.cancel();
+				toast.show("网络异常", Toast.LENGTH_SHORT);
 			}
 		} else {
 			progressDialog.cancel();
@@ -744,6 +751,9 @@ public class AppointmentDoctorActivity extends BaseActivity implements
 				Bitmap bitmap = BitmapFactory
 						.decodeFile(Environment.getExternalStorageDirectory()
 								+ "/image.jpg");// 获取相机返回的数据，并转换为Bitmap图片格式
+				if (bitmap == null) {
+					break;
+				}
 				Bitmap newBitmap = ImageTools.zoomBitmap(bitmap,
 						bitmap.getWidth() / SCALE,
 						bitmap.getHeight() / SCALE);
