@@ -65,6 +65,9 @@ public class AppointmentDoctorSuccessActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			AppointmentDoctorSuccessActivity activity = ref.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case SEND_MSG_TAG:
 				activity.excuteSendMsg((ResponseBean) msg.obj);
