@@ -59,7 +59,9 @@ public class AppointmentHostpitalSuccessActivity extends BaseActivity implements
         initView();
         // initView must run first because it loads mBundle, which both sendSuccessMsg and setData
         // read.
-        sendSuccessMsg();
+        if (savedInstanceState == null) {
+            sendSuccessMsg();
+        }
         setData();
         initListener();
     }
@@ -167,22 +169,22 @@ public class AppointmentHostpitalSuccessActivity extends BaseActivity implements
     }
 
     private void initView() {
-        // The OrderNo extra decides whether the toast, progress dialog and views are set up.
+        // The OrderNo extra decides whether the toast and progress dialog are set up.
         mBundle = getIntent().getExtras();
         orderNo = mBundle.getString("OrderNo");
         if (!TextUtils.isEmpty(orderNo)) {
             toast = new ToastUtil(this);
             mpd = CustomProgressDialog.createDialog(this);
-            mTvOrderNo = (TextView) findViewById(R.id.appoint_success_order_no);
-            mTvHosName = (TextView) findViewById(R.id.appoint_success_hospital);
-            mTvDaTe = (TextView) findViewById(R.id.appoint_success_time);
-            mTvHosAdd = (TextView) findViewById(R.id.appoint_success_address);
-            mTvPName = (TextView) findViewById(R.id.appoint_success_patient_name);
-            mTvPNum = (TextView) findViewById(R.id.appoint_success_patient_number);
-            mTvPID = (TextView) findViewById(R.id.appoint_success_patient_cardno);
-            mTvContact = (TextView) findViewById(R.id.appoint_success_contact_service);
-            mTvBackOff = (TextView) findViewById(R.id.appoint_success_back_off);
         }
+        mTvOrderNo = (TextView) findViewById(R.id.appoint_success_order_no);
+        mTvHosName = (TextView) findViewById(R.id.appoint_success_hospital);
+        mTvDaTe = (TextView) findViewById(R.id.appoint_success_time);
+        mTvHosAdd = (TextView) findViewById(R.id.appoint_success_address);
+        mTvPName = (TextView) findViewById(R.id.appoint_success_patient_name);
+        mTvPNum = (TextView) findViewById(R.id.appoint_success_patient_number);
+        mTvPID = (TextView) findViewById(R.id.appoint_success_patient_cardno);
+        mTvContact = (TextView) findViewById(R.id.appoint_success_contact_service);
+        mTvBackOff = (TextView) findViewById(R.id.appoint_success_back_off);
     }
 
     @Override
