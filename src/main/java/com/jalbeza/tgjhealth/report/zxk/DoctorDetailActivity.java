@@ -311,6 +311,9 @@ public class DoctorDetailActivity extends FragmentActivity implements View.OnCli
 	    @Override
 	    public void handleMessage(Message msg) {
 		    DoctorDetailActivity activity = ref.get();
+		    if (activity == null) {
+			    return;
+		    }
 		    switch (msg.what) {
 		    case DOC_ADD_ORDER_TAG:
 			    activity.executeGetCurrDocInfo((ResponseBean) msg.obj);
