@@ -72,8 +72,6 @@ public class DoctorPayActivity extends BaseActivity implements View.OnClickListe
 	private StringBuffer signLog = new StringBuffer();
 	final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
 
-	private HashMap<String, String> params = new HashMap<String, String>();
-
 	private ToastUtil toast = null;
 	static Context context;
 
@@ -187,6 +185,7 @@ public class DoctorPayActivity extends BaseActivity implements View.OnClickListe
 				if (b) {
 					String ip = IpUtils.getLocalIpAddress(DoctorPayActivity.this);
 					Testbiz biz = new Testbiz();
+					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("OutTradeNo", bundle.getString("OrderNo"));
 					params.put("Body", "预约" + bundle.getString("DrName") + "医生");
 					params.put("Detail", bundle.getString("HospitalName"));
@@ -198,6 +197,14 @@ public class DoctorPayActivity extends BaseActivity implements View.OnClickListe
 					params.put("TimeStart", DateUtil.getDateJonit());
 					ResponseBean responseBean = biz.getUnifiedOrder(params);
 					HandlerUtil.sendMessage(testHandler, UNIFIED_ORDER_TAG, responseBean);
+				} else {
+					testHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							progressDialog.dismiss();
+							toast.show("网络连接不可用", Toast.LENGTH_SHORT);
+						}
+					});
 				}
 
 			}
@@ -211,8 +218,11 @@ public class DoctorPayActivity extends BaseActivity implements View.OnClickListe
 			if (result.get("ResultCode").equals("1")) {
 				payBean = (PayResponseBean) responseBean.getObject2();
 				wxPayMethod(payBean);
+				return;
 			}
 		}
+		progressDialog.dismiss();
+		toast.show("支付失败", Toast.LENGTH_SHORT);
 	}
 
 	public void excuteGetAlipaySign(ResponseBean responseBean) {
@@ -234,6 +244,7 @@ public class DoctorPayActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void run() {
 				Testbiz biz = new Testbiz();
+				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("Body", "预约" + bundle.getString("DrName") + "医生");
 				params.put("OutTradeNo", bundle.getString("OrderNo"));
 				params.put("Subject", bundle.getString("HospitalName"));
@@ -378,7 +389,7 @@ public class DoctorPayActivity extends BaseActivity implements View.OnClickListe
 				return true;
 			}
 		}
-		return super.onKeyUp(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	// 微信支付
