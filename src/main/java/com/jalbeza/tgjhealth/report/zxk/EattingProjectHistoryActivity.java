@@ -148,14 +148,11 @@ public class EattingProjectHistoryActivity extends BaseActivity implements
 			// Reset on every 200 response, before the ResultCode check.
 			lists = new ArrayList<EattingProjectBean>();
 			if (map.get("ResultCode").equalsIgnoreCase("1")) {
+				timeList = new ArrayList<String>();
 				try {
-					HashMap<String, String> map2 = JsonUtil
+					HashMap<String, String> map2 = TextUtils.isEmpty(map.get("Data")) ? new HashMap<String, String>() : JsonUtil
 							.parseJsonObjectNotArrayObject(map.get("Data"));
 					Log.e("map2", map2.toString());
-					if (TextUtils.isEmpty(map.get("Data"))) {
-						return;
-					}
-					timeList = new ArrayList<String>();
 					Set<String> keySet = map2.keySet();
 					Iterator<String> iterator = keySet.iterator();
 					while (iterator.hasNext()) {
@@ -194,6 +191,8 @@ public class EattingProjectHistoryActivity extends BaseActivity implements
 
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					lists.clear();
+					timeList.clear();
 				}
 
 				// Rows show only the date strings from timeList.
@@ -300,6 +299,9 @@ public class EattingProjectHistoryActivity extends BaseActivity implements
 			super.handleMessage(msg);
 
 			EattingProjectHistoryActivity activity = activityRef.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 
 			case PUSH_MEAL_DETAIL_INFO_TAG:
