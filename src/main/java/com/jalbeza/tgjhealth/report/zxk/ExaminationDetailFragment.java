@@ -105,6 +105,7 @@ public class ExaminationDetailFragment extends BaseFragment{
 						mList.add(bean);
 					}
 				} catch (JSONException e) {
+					Toast.makeText(HApplication.context, "套餐详情数据解析失败", Toast.LENGTH_SHORT).show();
 					
 					e.printStackTrace();
 				}
