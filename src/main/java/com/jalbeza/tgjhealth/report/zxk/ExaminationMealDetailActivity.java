@@ -126,6 +126,7 @@ public class ExaminationMealDetailActivity extends BaseActivity implements Adapt
 						warnListView.setOnItemClickListener(this);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					toast.show("网络连接失败", Toast.LENGTH_SHORT);
 				}
 			}else{
 				toast.show("网络连接失败", Toast.LENGTH_SHORT);
@@ -196,6 +197,9 @@ public class ExaminationMealDetailActivity extends BaseActivity implements Adapt
 	
 	@Override
 	protected void onDestroy() {
+		if (mpd != null && mpd.isShowing()) {
+			mpd.dismiss();
+		}
 		super.onDestroy();
 		toast.cancel();
 	}
