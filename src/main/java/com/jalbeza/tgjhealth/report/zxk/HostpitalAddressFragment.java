@@ -112,7 +112,7 @@ public class HostpitalAddressFragment extends BaseFragment {
 						JSONObject object = array.getJSONObject(i);
 						Inspection_twoFragmentBean bean_data = new Inspection_twoFragmentBean();
 						
-						bean_data.setAddress((String) object.get("Address") + "");
+						bean_data.setAddress(object.get("Address") + "");
 						mList.add(bean_data);
 					}
 				} catch (JSONException e) {
