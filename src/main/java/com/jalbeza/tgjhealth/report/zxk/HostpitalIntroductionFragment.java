@@ -126,7 +126,7 @@ public class HostpitalIntroductionFragment extends BaseFragment {
 							JSONObject jo = jsonArray.getJSONObject(i);
 							Inspection_twoFragmentBean bean = new Inspection_twoFragmentBean(); 
 
-							bean.setAgencyDesc(new StringBuilder(String.valueOf((String) jo.get("AgencyDesc")))
+							bean.setAgencyDesc(new StringBuilder(String.valueOf(jo.get("AgencyDesc")))
 									.toString());
 							mList.add(bean);
 						}
