@@ -245,6 +245,9 @@ public class JoinMemberPerfectInfo extends BaseActivity implements View.OnClickL
 		@Override
 		public void handleMessage(Message msg) {
 			JoinMemberPerfectInfo f = ref.get();
+			if (f == null) {
+				return;
+			}
 
 			switch (msg.what) {
 			case WHAT_GET_PATIEMT_INFO_RESPONSE:
