@@ -158,6 +158,9 @@ public class JoinMemberResumeActivity extends BaseActivity implements View.OnCli
 				mpd.cancel();
 				toast.show("网络错误", 0);
 			}
+		} else {
+			mpd.cancel();
+			toast.show("网络错误", 0);
 		}
 	}
 
@@ -265,6 +268,9 @@ public class JoinMemberResumeActivity extends BaseActivity implements View.OnCli
 		@Override
 		public void handleMessage(Message msg) {
 			JoinMemberResumeActivity f = ref.get();
+			if (f == null) {
+				return;
+			}
 
 			switch (msg.what) {
 			case GET_MEM_LEV_INFO_TAG: {
