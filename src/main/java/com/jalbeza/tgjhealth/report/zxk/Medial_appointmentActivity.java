@@ -17,10 +17,10 @@ import com.jalbeza.tgjhealth.view.TitleView;
 public class Medial_appointmentActivity extends BaseActivity {
 
 	/**
-	 * This static field holds the most recently created instance. Click uses it as the context
+	 * This field holds this instance. Click uses it as the context
 	 * when navigating.
 	 */
-	private static Context context;
+	private Context context;
 	private TitleView titleview;
 	private TextView med_que_btn_up;
 	private TextView med_que_btn_down;
