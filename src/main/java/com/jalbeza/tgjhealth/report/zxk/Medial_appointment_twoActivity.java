@@ -14,7 +14,7 @@ public class Medial_appointment_twoActivity extends BaseActivity {
 
     private TitleView titleview;
     private TextView img_btn;
-    private static Context context;
+    private Context context;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,8 +32,8 @@ public class Medial_appointment_twoActivity extends BaseActivity {
         img_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reads the static field at click time, so it opens the package details from
-                // whichever instance of this screen last ran onCreate.
+                // Reads the field at click time, so it opens the package details from
+                // this instance of the screen.
                 IntentUtil.gotoActivity(context, PackageDetailActivity.class);
             }
         });
