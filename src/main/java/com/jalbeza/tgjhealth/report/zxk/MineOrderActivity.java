@@ -61,10 +61,10 @@ public class MineOrderActivity extends BaseActivity implements
 	private WeakRefHandler handler = new WeakRefHandler(this);
 	private ListView mListView;
 	/**
-	 * Static, so it is shared by every instance. initViews resets it to an empty list and a
+	 * Held per instance. initViews resets it to an empty list and a
 	 * successful response replaces it. The adapter reads it by position on each call.
 	 */
-	private static List<HospDetailOrderBean> mList = new ArrayList<HospDetailOrderBean>();;
+	private List<HospDetailOrderBean> mList = new ArrayList<HospDetailOrderBean>();;
 	private Context mContext;
 	private TitleView titleview;
 	private View loading_error;
@@ -167,6 +167,7 @@ public class MineOrderActivity extends BaseActivity implements
 				// rows.
 				mList = (List<HospDetailOrderBean>) bean.getObject2();
 				if (mList.size() != 0) {
+					loading_error.setVisibility(View.GONE);
 					mListView.setAdapter(new MyGrideView());
 				} else {
 					loading_error.setVisibility(View.VISIBLE);
@@ -356,6 +357,7 @@ public class MineOrderActivity extends BaseActivity implements
 				data = JsonUtil.parseJsonObjectNotArrayObject(jsonData);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				data = new HashMap<String, String>();
 			}
 			// 所有信息
 			final HospDetailOrderBean bean_data = new HospDetailOrderBean();
@@ -463,7 +465,7 @@ public class MineOrderActivity extends BaseActivity implements
 						bundle.putString("Price", mBean.getPayAmount());
 						bundle.putString("ChPType", chPDes);// 病类型（预约医院）
 						bundle.putString("ChPName", chPName);// 病类型名称（来自）
-						bundle.putString("AgencyName", bean_data.getChPName());
+						bundle.putString("AgencyName", agencyName);
 						bundle.putString("OrderType", mList.get(position)
 								.getOrderType());
 						bundle.putString("OrderNo", mList.get(position)
