@@ -30,7 +30,9 @@ public class OrderDetailActivity extends FragmentActivity {
 		// leaves the container empty.
 		orderType = bundle.getString("OrderType");// 1为预约医院，2为预约专家
 		initView();
-		switchView();
+		if (savedInstanceState == null) {
+			switchView();
+		}
 
 	}
 
