@@ -82,6 +82,9 @@ public class OrderDetailDocFragment extends BaseFragment
 		@Override
 		public void handleMessage(Message msg) {
 			OrderDetailDocFragment f = ref.get();
+			if (f == null || !f.isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case ORDER_DOC_TAG:
 				f.executeGetOrderInfoDetail((ResponseBean) msg.obj);
