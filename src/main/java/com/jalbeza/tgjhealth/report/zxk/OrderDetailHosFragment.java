@@ -83,6 +83,9 @@ public class OrderDetailHosFragment extends BaseFragment
 		@Override
 		public void handleMessage(Message msg) {
 			OrderDetailHosFragment f = ref.get();
+			if (f == null || !f.isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case ORDER_DOC_TAG:
 				f.executeGetOrderInfoDetail((ResponseBean) msg.obj);
@@ -176,6 +179,7 @@ public class OrderDetailHosFragment extends BaseFragment
 			data = JsonUtil.parseJsonObjectNotArrayObject(jsonData);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			data = new HashMap<String, String>();
 		}
 		mHosName.setText(data.get("ChPName"));
 		mPrice.setText("¥:" + bean.getTotalAmount());
