@@ -27,7 +27,7 @@ public class PackageDetailActivity extends FragmentActivity {
 	private TextView medical_check;
 	private TextView Other_inspection;
 	List<TextView> tabTextViews = new ArrayList<>();
-	private static Context context;
+	private Context context;
 	private TitleView titleview;
 
 	@Override
