@@ -97,6 +97,7 @@ public class PayMemberSuccessActivty extends BaseActivity implements
 		levelID = bundle.getString("LevelID");
 		tvTitle = (TextView) findViewById(R.id.pay_member_success_tv_title);
 		btnBack = (Button) findViewById(R.id.pay_member_success_btn_back);
+		btnBack.setOnClickListener(this);
 	}
 
 	protected void AddMemLevPatInfo() {
@@ -155,6 +156,7 @@ public class PayMemberSuccessActivty extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					toast.show("网络错误", Toast.LENGTH_SHORT);
 				}
 
 			} else {
