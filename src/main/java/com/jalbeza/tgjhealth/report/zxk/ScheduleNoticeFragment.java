@@ -110,6 +110,9 @@ public class ScheduleNoticeFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			ScheduleNoticeFragment fragment = ref.get();
+			if (fragment == null) {
+				return;
+			}
 			switch (msg.what) {
 			case TWOFRAGMENT_TAG:
 				fragment.getAgencyInfoByAgencyID((ResponseBean) msg.obj);
