@@ -80,6 +80,7 @@ public class FileUtil
 		} catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			return;
 		}
 		mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 		try
