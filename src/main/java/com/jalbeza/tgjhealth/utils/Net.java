@@ -49,8 +49,11 @@ public class Net {
 				return false;
 			}
 			FileOutputStream out = new FileOutputStream(savePath);
-			response.getEntity().writeTo(out);
-			out.close();
+			try {
+				response.getEntity().writeTo(out);
+			} finally {
+				out.close();
+			}
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
