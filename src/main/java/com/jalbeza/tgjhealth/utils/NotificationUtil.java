@@ -37,10 +37,12 @@ public class NotificationUtil
 			Intent intent2, int requestcode)
 	{
 
-		// requestcode is not used here. notificationID is the request code for both
-		// PendingIntents.
-		PendingIntent pIntent = PendingIntent.getActivity(context, notificationID, intent, PendingIntent.FLAG_IMMUTABLE);
-		PendingIntent contentIntent = PendingIntent.getActivity(context, notificationID, intent2, PendingIntent.FLAG_IMMUTABLE);
+		// requestcode is not used here. Each PendingIntent gets its own request code derived from
+		// notificationID.
+		PendingIntent pIntent = PendingIntent.getActivity(context, notificationID * 2, intent,
+				PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, notificationID * 2 + 1, intent2,
+				PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		notification = new Notification();
 		notification.icon = R.drawable.logo;
