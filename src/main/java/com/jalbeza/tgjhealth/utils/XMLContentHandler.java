@@ -21,6 +21,7 @@ public class XMLContentHandler extends DefaultHandler{
 	private List<QuestionItem> options = null;
 	private QuestionItem currentItem = null;
 	private String tagName = null;
+	private StringBuilder titleText = null;
 	
 	public List<Question> getQuestions() {
 		return questions;
@@ -31,8 +32,8 @@ public class XMLContentHandler extends DefaultHandler{
 	}
 
 	/**
-	 * Text is kept only for "title". Text can arrive in several chunks, and each chunk replaces
-	 * the title set by the previous one.
+	 * Text is kept only for "title". Text can arrive in several chunks, which are joined
+	 * into the title.
 	 */
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
@@ -40,7 +41,8 @@ public class XMLContentHandler extends DefaultHandler{
 			String data = new String(ch,start,length);
 			// A title must sit inside a Question, because currentQuestion is null outside one.
 			if(this.tagName.equals("title")){
-				this.currentQuestion.setTitle(data);
+				this.titleText.append(data);
+				this.currentQuestion.setTitle(this.titleText.toString());
 			}else if(this.tagName.equals("option")){
 				
 			}else if(this.tagName.equals("")){
@@ -57,6 +59,8 @@ public class XMLContentHandler extends DefaultHandler{
 			this.options = new ArrayList<QuestionItem>();
 		}else if(localName.equals("option")){
 			this.currentItem = new QuestionItem();
+		}else if(localName.equals("title")){
+			this.titleText = new StringBuilder();
 		}
 		// tagName is cleared at every end tag, so whitespace between elements is ignored.
 		this.tagName = localName;
