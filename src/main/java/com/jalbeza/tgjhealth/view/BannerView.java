@@ -178,6 +178,7 @@ public class BannerView extends RelativeLayout {
 
             viewpager_banner.setAdapter(new BannerAdapter(context, list, list_bean));
             viewpager_banner.setCurrentItem(1);
+            flag = 1;
 
             viewpager_banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -187,9 +188,9 @@ public class BannerView extends RelativeLayout {
                     // last item, and the final position jumps to the real first item, which makes
                     // the wrap look seamless.
                     if (position == 0) {
-                        viewpager_banner.setCurrentItem(list.size() - 2);
+                        viewpager_banner.setCurrentItem(list.size() - 2, false);
                     } else if (position == list_bean.size() - 1) {
-                        viewpager_banner.setCurrentItem(1);
+                        viewpager_banner.setCurrentItem(1, false);
                     } else {
                         if (isBanner) {
                             rg_banner_points.check(position);
@@ -221,6 +222,7 @@ public class BannerView extends RelativeLayout {
                         // full delay. Returning false leaves the swipe to the pager.
                         handler.removeCallbacks(changeBanner);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         int moveDistanceX = (int) Math.abs(event.getX() - startX);
                         int moveDistanceY = (int) Math.abs(event.getY() - startY);
@@ -261,10 +263,28 @@ public class BannerView extends RelativeLayout {
                 rg_banner_points.check(flag);
             }
             viewpager_banner.setCurrentItem(flag);
-            // Reposts itself, so advancing repeats every bannerPlayTime until a touch removes it.
+            // Reposts itself, so advancing repeats every bannerPlayTime until a touch or detaching
+            // removes it.
             handler.removeCallbacks(changeBanner);
             handler.postDelayed(changeBanner, bannerPlayTime);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (changeBanner != null) {
+            handler.removeCallbacks(changeBanner);
+            handler.postDelayed(changeBanner, bannerPlayTime);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (changeBanner != null) {
+            handler.removeCallbacks(changeBanner);
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
