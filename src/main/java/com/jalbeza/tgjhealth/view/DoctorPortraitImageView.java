@@ -89,7 +89,9 @@ public class DoctorPortraitImageView extends BaseImageView {
         // Drawn after super.onDraw so the band covers the image, and the text is drawn after the
         // band so it sits on top.
         canvas.drawPath(bgPath, bgPaint);
-        canvas.drawTextOnPath(subjectInfo, path, DisplayUtil.getSuitablePixelValue(11), DisplayUtil.getSuitablePixelValue(11), paint);
+        if (subjectInfo != null) {
+            canvas.drawTextOnPath(subjectInfo, path, DisplayUtil.getSuitablePixelValue(11), DisplayUtil.getSuitablePixelValue(11), paint);
+        }
         canvas.drawRoundRect(rect, 5, 5, paint);
     };
 
