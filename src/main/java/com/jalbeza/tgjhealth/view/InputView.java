@@ -77,8 +77,8 @@ public class InputView extends LinearLayout {
 		unitText = array.getString(3);
 		// Type defaults to 1 (EditText only) when the layout omits it.
 		type = array.getInt(4, 1);
-		textSize = array.getDimension(0, 15f);
-		inputType = array.getInt(1, InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
+		textSize = array.getDimension(0, 15f * getResources().getDisplayMetrics().scaledDensity) / getResources().getDisplayMetrics().scaledDensity;
+		inputType = array.getInt(1, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
 		valueTextColor=array.getColor(6, context.getResources().getColor(R.color.black));
 		et_input_value.setInputType(inputType);
 		// Called after setInputType, which can make the field single-line; in the other order the
