@@ -12,14 +12,17 @@ public class ItemSwitchView extends RelativeLayout {
 
 	public ItemSwitchView(Context context) {
 		super(context);
+		initView(context);
 	}
 	
 	public ItemSwitchView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		initView(context);
 	}
 	
 	public ItemSwitchView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		initView(context);
 	}
 
 	private void initView(Context context) {
