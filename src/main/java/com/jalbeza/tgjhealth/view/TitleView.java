@@ -236,15 +236,15 @@ public class TitleView extends RelativeLayout {
 	 * 是否弹出软键盘
 	 */
     public void showInput(boolean flag){
-        // getCurrentFocus returns null when no view has focus. The resulting NullPointerException
-        // is caught and the call does nothing. A context that is not an Activity ends in the
+        // getCurrentFocus returns null when no view has focus. The call then does nothing; any
+        // NullPointerException is caught. A context that is not an Activity ends in the
         // general catch the same way.
         try {
             if (flag) {
                 InputMethodManager imm = (InputMethodManager) context
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInputFromInputMethod(((Activity) context)
-                        .getCurrentFocus().getApplicationWindowToken(), 0);
+                imm.showSoftInput(((Activity) context)
+                        .getCurrentFocus(), 0);
                 return;
             }
             InputMethodManager imm = (InputMethodManager) context
