@@ -160,6 +160,9 @@ public class AlertApplyMaskActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			AlertApplyMaskActivity f = ref.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 			case WHAT_GET_MASK_ALERT_LIST_RESPONSE:
 				f.executeGetAlertListByType((ArrayList<AlertBean>) msg.obj);

@@ -276,6 +276,9 @@ public class AlertCommonActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			AlertCommonActivity f = ref.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 			case WHAT_GET_ALERT_LIST_BY_TYPE_RESPONSE:
 				f.executeGetAlertListByType((ArrayList<AlertBean>) msg.obj);

@@ -232,6 +232,9 @@ public class DiseasesReportListActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			DiseasesReportListActivity f = ref.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 			case WHAT_GET_RISK_RP_RESPONSE:
 				f.executeGetRiskRp((ResponseBean) msg.obj);

@@ -145,6 +145,9 @@ public class ExaminationAddActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			ExaminationAddActivity activity = ref.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case WHAT_GET_EXAMINATION_DETAIL_RESPONSE:
 				activity.executeExaminationDetail((ResponseBean) msg.obj);

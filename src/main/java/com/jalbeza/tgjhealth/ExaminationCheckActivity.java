@@ -29,6 +29,9 @@ public class ExaminationCheckActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			ExaminationCheckActivity activity = ref.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 			// This code is accepted but triggers no action.
 			case WHAT_GET_EXAMINATION_CHECK_RESPONSE:

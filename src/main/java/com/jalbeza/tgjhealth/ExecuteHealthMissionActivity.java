@@ -297,6 +297,9 @@ public class ExecuteHealthMissionActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			ExecuteHealthMissionActivity f = ref.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 			case WHAT_ADD_DIET_RESPONSE:
 				f.executeSaveDiet((ResponseBean) msg.obj);

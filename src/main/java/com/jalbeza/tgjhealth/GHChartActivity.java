@@ -230,6 +230,9 @@ public class GHChartActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			GHChartActivity f = ref.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 				case WHAT_GET_GH_DATA_RESPONSE:
 					if (msg.arg1 == f.requestSeq) {

@@ -46,6 +46,9 @@ public class LifeStyleReportActivity extends BaseActivity {
 		@Override
 		public void handleMessage(final Message msg) {
 			LifeStyleReportActivity activity = ref.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case WHAT_GET_LS_RP_RESPONSE:
 				activity.executeGetLifeStyleReport((ResponseBean) msg.obj);

@@ -58,6 +58,9 @@ public class LifeStyleReportListActivity extends BaseActivity {
         @Override
         public void handleMessage(final Message msg) {
             LifeStyleReportListActivity activity = ref.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case WHAT_GET_LIFE_STYLE_REPORT_LIST_RESPONSE:
                     activity.executeGetList((ResponseBean) msg.obj);

@@ -304,6 +304,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		@Override
 		public void handleMessage(Message msg) {
 			LoginActivity f = ref.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 			case WHAT_GET_LOGIN_RESPONSE:
 				f.loginResponse((ResponseBean) msg.obj);

@@ -177,6 +177,9 @@ public class MinePasswordActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			MinePasswordActivity activity = ref.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case WHAT_UPDATE_PASSWORD_RESPONSE:
 				activity.executeUpdatePassword((ResponseBean) msg.obj);

@@ -42,6 +42,9 @@ public class TestClass {
 		@Override
 		public void handleMessage(Message msg) {
 			TestClass f = ref.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 			case TAG_TEST:
 				f.executeGetCheckupPackagesInfo((ResponseBean)msg.obj);

@@ -175,6 +175,9 @@ public class HealthConsultFragment extends BaseFragment implements View.OnClickL
 	        @Override
 	        public void handleMessage(Message msg) {
 	        	HealthConsultFragment healthConsultFragment = ref.get();
+	        	if (healthConsultFragment == null) {
+	        		return;
+	        	}
 	            switch (msg.what) {
 	                case WHAT_GET_CATEGORY_LIST_RESPONSE:
 	                	healthConsultFragment.executegetCategoryList((ResponseBean) msg.obj);

@@ -299,6 +299,9 @@ public class HealthMissionFragment extends BaseFragment{
 		@Override
 		public void handleMessage(Message msg) {
 			HealthMissionFragment f = ref.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 			case WHAT_DO_TASK_SITUATION_RESPONSE:
 				f.executeDoTaskSituation((ResponseBean) msg.obj);

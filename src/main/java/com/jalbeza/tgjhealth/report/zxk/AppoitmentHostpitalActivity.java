@@ -90,6 +90,9 @@ public class AppoitmentHostpitalActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			AppoitmentHostpitalActivity f = ref.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 				case GET_PATIENT_INFO_TAG:
 					f.executeGetPatientInfo((ResponseBean) msg.obj);

@@ -87,6 +87,9 @@ public class DoctorPayActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void handleMessage(Message msg) {
 			DoctorPayActivity f = ref.get();
+			if (f == null) {
+				return;
+			}
 			switch (msg.what) {
 			case UNIFIED_ORDER_TAG:
 				f.excuteUnifiedOrder((ResponseBean) msg.obj);

@@ -165,6 +165,9 @@ public class ExaminationDetailFragment extends BaseFragment{
         @Override  
         public void handleMessage(Message msg) {  
             ExaminationDetailFragment f = ref.get();  
+            if (f == null) {
+                return;
+            }
             switch (msg.what) {  
             case ONEFRAGMENT_TAG:
 				f.getMedicalPackages_2((ResponseBean)msg.obj);  

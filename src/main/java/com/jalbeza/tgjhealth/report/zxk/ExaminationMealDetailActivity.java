@@ -236,6 +236,9 @@ public class ExaminationMealDetailActivity extends BaseActivity implements Adapt
         @Override  
         public void handleMessage(Message msg) {  
         	ExaminationMealDetailActivity f = ref.get();  
+        	if (f == null) {
+        		return;
+        	}
             switch (msg.what) {  
                 case GET_CHKPCKS_BY_AGCYID_TAG:  
     				f.executeGetChkPcksByAgcyID((ResponseBean) msg.obj);  

@@ -121,6 +121,9 @@ public class HospitalPayActivity extends BaseActivity implements OnClickListener
         @Override
         public void handleMessage(Message msg) {
             HospitalPayActivity f = ref.get();
+            if (f == null) {
+                return;
+            }
             switch (msg.what) {
                 case ENTRANT_EXA_TAG: // 微信
                     f.excuteUnifiedOrder((ResponseBean) msg.obj);

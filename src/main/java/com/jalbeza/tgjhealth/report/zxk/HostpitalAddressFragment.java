@@ -49,6 +49,9 @@ public class HostpitalAddressFragment extends BaseFragment {
         @Override  
         public void handleMessage(Message msg) {  
         	HostpitalAddressFragment f = ref.get();  
+        	if (f == null) {
+        		return;
+        	}
             switch (msg.what) {  
             case DETAIL_TAG:// 诊所地址 
             	f.getAgencyInfoByAgencyID((ResponseBean)msg.obj);

@@ -97,6 +97,9 @@ public class HostpitalIntroductionFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			HostpitalIntroductionFragment f = ref.get();
+			if (f == null) {
+				return;
+			}
 
 			switch (msg.what) {
 			case DETAIL_TAG:

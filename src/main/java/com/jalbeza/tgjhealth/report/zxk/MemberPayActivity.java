@@ -472,6 +472,9 @@ public class MemberPayActivity extends FragmentActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             MemberPayActivity activity = ref.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
             case UNIFIED_ORDER_TAG:
                 activity.excuteUnifiedOrder((ResponseBean) msg.obj);

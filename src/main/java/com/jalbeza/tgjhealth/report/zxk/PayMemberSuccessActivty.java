@@ -195,6 +195,9 @@ public class PayMemberSuccessActivty extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			PayMemberSuccessActivty activity = ref.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case SEND_MSG_TAG:
 				activity.excuteSendMsg((ResponseBean) msg.obj);
