@@ -244,6 +244,7 @@ public class AlertsTest extends AppTest {
 	@Test
 	public void customReminderIsAddedAndFiresOnce() throws Exception {
 		login("13800000204");
+		SpUtil.putSPValue(app(), "alert_share", 0, "alert_silence", false);
 		Bundle b = new Bundle();
 		b.putInt("type", 13);
 		AlertCommonActivity c = Robolectric.buildActivity(AlertCommonActivity.class,
@@ -320,6 +321,7 @@ public class AlertsTest extends AppTest {
 	@Test
 	public void dueAlertRingsNotifiesAndIsDismissed() throws Exception {
 		login("13800000207");
+		SpUtil.putSPValue(app(), "alert_share", 0, "alert_silence", false);
 		openType(AlertCommonActivity.class, 8);
 		AlertBean b = bean(8, 0);
 		AlertManager.updateAlert(app(), b, true);
