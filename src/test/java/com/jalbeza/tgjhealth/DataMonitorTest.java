@@ -200,10 +200,11 @@ public class DataMonitorTest extends AppTest {
 				{ "139", "89", "70", "3.8", "6.7", "23.9" },
 				{ "150", "55", "70", "3.8", "11.2", "24" },
 				{ "120", "59", "70", "", "11.1", "18.4" },
-				{ "120", "80", "", "", "", "" } };
+				{ "120", "80", "", "", "", "" },
+				{ "120", "80", "70", "7.0", "", "24" } };
 		int h = R.drawable.icon_value_high, l = R.drawable.icon_value_low, n = R.drawable.icon_value_normal;
 		int u = R.drawable.icon_unmeasure;
-		int[][] icons = { { h, n, n }, { n, l, n }, { h, h, h }, { l, n, l }, { u, u, u } };
+		int[][] icons = { { h, n, n }, { n, l, n }, { h, h, h }, { l, n, l }, { u, u, u }, { n, h, h } };
 		String[] keys = { "sys_value", "dia_value", "pul_value", "sugar_empty", "sugar_after", "patient_bmi" };
 		for (int i = 0; i < cases.length; i++) {
 			for (int k = 0; k < keys.length; k++) {

@@ -154,6 +154,7 @@ public class RecordTest extends AppTest {
 
 		RecordLifeStyleActivity again = open(RecordLifeStyleActivity.class);
 		waitFor(() -> "吸烟".equals(iv(again, R.id.inputview_life_type_1).getValue()));
+		assertEquals(View.VISIBLE, again.findViewById(R.id.layout_smoking_more).getVisibility());
 		assertEquals("荤素均衡 素食为主 ", iv(again, R.id.inputview_life_type_10).getValue());
 		save(again);
 		waitForToast("保存成功");
@@ -178,6 +179,12 @@ public class RecordTest extends AppTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals("1#2#其他的", shadowOf(a).getResultIntent().getStringExtra("value"));
 		assertEquals("甲 乙  其他的", shadowOf(a).getResultIntent().getStringExtra("back"));
+
+		// an answer typed as digits opens again as text, not as a choice
+		a = open(MutilpChoiceActivity.class, new Intent(in).putExtra("value", "1#5"));
+		assertEquals("5", ((TextView) a.findViewById(R.id.et_input_value)).getText().toString());
+		a.findViewById(R.id.layout_left).performClick();
+		assertEquals("1#5", shadowOf(a).getResultIntent().getStringExtra("value"));
 	}
 
 	private void addDisease(RecordDiseasesHistoryActivity a, boolean family, int name, String age) {
