@@ -221,6 +221,12 @@ public class AlertsTest extends AppTest {
 		assertEquals("17:45", value(set, R.id.inputview_alert_time));
 		click(set, R.id.inputview_alert_time);
 		pickTime(6, 5);
+		// a tick in a dialog closed without OK is dropped
+		click(set, R.id.inputview_alert_repeat);
+		android.app.AlertDialog cancelled = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(cancelled.getListView()).populateItems();
+		cancelled.getListView().performItemClick(null, 0, 0);
+		cancelled.cancel();
 		click(set, R.id.inputview_alert_repeat);
 		tickDays(1, 2, 3, 4, 5, 6);
 		assertEquals("周一", value(set, R.id.inputview_alert_repeat));
