@@ -310,10 +310,10 @@ public class AddHospitalizationActivity extends BaseActivity {
 					// The screen closes only on success. On failure it stays open so the user can
 					// retry.
 					finish();
-					toast.show("新增住院记录成功", Toast.LENGTH_SHORT);
+					Toast.makeText(getApplicationContext(), "新增住院记录成功", Toast.LENGTH_SHORT).show();
 				} else {
 					finish();
-					toast.show("修改住院记录成功", Toast.LENGTH_SHORT);
+					Toast.makeText(getApplicationContext(), "修改住院记录成功", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				if (isNew) {

@@ -67,6 +67,9 @@ public class AlertApplyMaskActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if (maskbean == null) {
+					return;
+				}
 				DialogUtil.showTimePickDialog(AlertApplyMaskActivity.this, new TimePickerDialog.OnTimeSetListener() {
 					
 					@Override
@@ -91,21 +94,22 @@ public class AlertApplyMaskActivity extends BaseActivity {
 				}
 				AlertDialog.Builder builder= new AlertDialog.Builder(AlertApplyMaskActivity.this);
 				builder.setTitle("选择提醒日期");
-				builder.setMultiChoiceItems(weeks, daysOfWeek.getBooleanArray(),
+				final DaysOfWeek pendingDays = new DaysOfWeek(daysOfWeek.getCoded());
+				builder.setMultiChoiceItems(weeks, pendingDays.getBooleanArray(),
 						new DialogInterface.OnMultiChoiceClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which,
 									boolean isChecked) {
-								// Toggles change daysOfWeek at once. The label and the stored
-								// alert are updated only by the positive button or the next time
-								// change.
-								daysOfWeek.set(which, isChecked);
+								// Toggles change a working copy. daysOfWeek, the label and the
+								// stored alert wait for the positive button.
+								pendingDays.set(which, isChecked);
 							}
 						});
 				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
+						daysOfWeek = pendingDays;
 						inputview_alert_repeat.setValue(daysOfWeek.toString(
 								AlertApplyMaskActivity.this, true));
 						AlertManager.updateAlert(AlertApplyMaskActivity.this, maskbean, hour, minute, daysOfWeek, enable);

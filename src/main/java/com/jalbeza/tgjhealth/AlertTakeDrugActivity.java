@@ -120,6 +120,9 @@ public class AlertTakeDrugActivity extends BaseActivity {
 		inputview_alert_first_drug.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (list_bean == null) {
+					return;
+				}
 				DialogUtil.showTimePickDialog(AlertTakeDrugActivity.this, new TimePickerDialog.OnTimeSetListener() {					
 					@Override
 					public void onTimeSet(TimePicker arg0, int arg1, int arg2) {
@@ -135,6 +138,9 @@ public class AlertTakeDrugActivity extends BaseActivity {
 		inputview_alert_second_drug.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (list_bean == null) {
+					return;
+				}
 				DialogUtil.showTimePickDialog(AlertTakeDrugActivity.this, new TimePickerDialog.OnTimeSetListener() {					
 					@Override
 					public void onTimeSet(TimePicker arg0, int arg1, int arg2) {
@@ -150,6 +156,9 @@ public class AlertTakeDrugActivity extends BaseActivity {
 		inputview_alert_third_drug.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (list_bean == null) {
+					return;
+				}
 				DialogUtil.showTimePickDialog(AlertTakeDrugActivity.this, new TimePickerDialog.OnTimeSetListener() {					
 					@Override
 					public void onTimeSet(TimePicker arg0, int arg1, int arg2) {
@@ -166,6 +175,9 @@ public class AlertTakeDrugActivity extends BaseActivity {
 		inputview_alert_first_drug.setOnInputViewCheckedChangeListener(new InputView.OnInputViewCheckedChangeListener() {
 			@Override
 			public void onInputViewCheckedChangeListener(CompoundButton arg0, boolean arg1) {
+				if (list_bean == null) {
+					return;
+				}
 				enable[0] = arg1;
 				AlertManager.updateAlert(AlertTakeDrugActivity.this, list_bean.get(0), hour[0], minute[0], enable[0]);
 			}
@@ -173,6 +185,9 @@ public class AlertTakeDrugActivity extends BaseActivity {
 		inputview_alert_second_drug.setOnInputViewCheckedChangeListener(new InputView.OnInputViewCheckedChangeListener() {
 			@Override
 			public void onInputViewCheckedChangeListener(CompoundButton arg0, boolean arg1) {
+				if (list_bean == null) {
+					return;
+				}
 				enable[1] = arg1;
 				AlertManager.updateAlert(AlertTakeDrugActivity.this, list_bean.get(1), hour[1], minute[1], enable[1]);
 			}
@@ -180,6 +195,9 @@ public class AlertTakeDrugActivity extends BaseActivity {
 		inputview_alert_third_drug.setOnInputViewCheckedChangeListener(new InputView.OnInputViewCheckedChangeListener() {
 			@Override
 			public void onInputViewCheckedChangeListener(CompoundButton arg0, boolean arg1) {
+				if (list_bean == null) {
+					return;
+				}
 				enable[2] = arg1;
 				AlertManager.updateAlert(AlertTakeDrugActivity.this, list_bean.get(2), hour[2], minute[2], enable[2]);
 			}

@@ -105,13 +105,14 @@ public class AlertUserDefineActivity extends BaseActivity {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						AlertUserDefineActivity.this);
 				builder.setTitle("选择提醒日期");
-				builder.setMultiChoiceItems(weeks, daysOfWeek.getBooleanArray(),
+				final DaysOfWeek pendingDays = new DaysOfWeek(daysOfWeek.getCoded());
+				builder.setMultiChoiceItems(weeks, pendingDays.getBooleanArray(),
 						new DialogInterface.OnMultiChoiceClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which,
 									boolean isChecked) {
-								daysOfWeek.set(which, isChecked);
+								pendingDays.set(which, isChecked);
 							}
 						});
 				builder.setPositiveButton("确定",
@@ -119,6 +120,7 @@ public class AlertUserDefineActivity extends BaseActivity {
 
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
+								daysOfWeek = pendingDays;
 								inputview_alert_repeat.setValue(daysOfWeek.toString(
 										AlertUserDefineActivity.this, true));
 							}

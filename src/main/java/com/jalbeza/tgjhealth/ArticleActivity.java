@@ -61,6 +61,14 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mpd != null) {
+			mpd.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void init() {
 		titleview = (TitleView) findViewById(R.id.titleview);
 		titleview.setTitle(R.string.article_title);

@@ -73,6 +73,14 @@ public class CommentListActivity extends BaseActivity {
 		init();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mpd != null) {
+			mpd.dismiss();
+		}
+		super.onDestroy();
+	}
+	
 	/**
 	 * 初始化
 	 */

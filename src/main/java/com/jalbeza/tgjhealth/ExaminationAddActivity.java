@@ -430,10 +430,10 @@ public class ExaminationAddActivity extends BaseActivity {
 			if (map.get("ResultCode").equals("1")) {
 				if (isAddFlag) {
 					finish();
-					toast.show("添加体检表成功", Toast.LENGTH_SHORT);
+					Toast.makeText(getApplicationContext(), "添加体检表成功", Toast.LENGTH_SHORT).show();
 				} else {
 					finish();
-					toast.show("修改体检表成功", Toast.LENGTH_SHORT);
+					Toast.makeText(getApplicationContext(), "修改体检表成功", Toast.LENGTH_SHORT).show();
 				}
 				uploadCheckupFiles();
 			} else {

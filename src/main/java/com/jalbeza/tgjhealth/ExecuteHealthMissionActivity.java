@@ -97,6 +97,14 @@ public class ExecuteHealthMissionActivity extends BaseActivity {
 		initViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mpd != null) {
+			mpd.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void initViews() {
 		this.pop = new PopChoiceView(
 				HApplication.context, getWindow()

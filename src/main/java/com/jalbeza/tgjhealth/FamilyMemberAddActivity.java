@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.Toast;
 
 import com.jalbeza.tgjhealth.bean.ResponseBean;
 import com.jalbeza.tgjhealth.biz.FamilyMemberBiz;
@@ -149,7 +150,7 @@ public class FamilyMemberAddActivity extends BaseActivity {
 			Log.e("executeFamilyRelationAdd_map", map.toString() + "");
 			if (map.get("ResultCode").equalsIgnoreCase("1")) {
 				mpd.dismiss();
-				toast.show("添加家庭成员成功", 0);
+				Toast.makeText(getApplicationContext(), "添加家庭成员成功", 0).show();
 				FamilyMemberAddActivity.this.finish();
 			} else {
 				mpd.dismiss();

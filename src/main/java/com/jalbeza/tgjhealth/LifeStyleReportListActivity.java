@@ -78,6 +78,14 @@ public class LifeStyleReportListActivity extends BaseActivity {
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mpd != null) {
+            mpd.dismiss();
+        }
+        super.onDestroy();
+    }
+
     // 初始化
     private void init() {
         titleview = (TitleView) findViewById(R.id.titleview);

@@ -136,7 +136,7 @@ public class MinePasswordActivity extends BaseActivity {
 		if (bean.getStatus() == 200) {
 			HashMap<String, String> map = (HashMap<String, String>) bean.getObject();
 			if(map.get("ResultCode").equals("1")){
-				toast.show("修改密码成功", Toast.LENGTH_SHORT);
+				Toast.makeText(getApplicationContext(), "修改密码成功", Toast.LENGTH_SHORT).show();
 				SpUtil.putSPValue(HApplication.context, "userinfo_share", Context.MODE_PRIVATE, "pwd", new_second_pwd);
 				finish();
 			}else if(map.get("ResultCode").equals("0")){

@@ -51,6 +51,14 @@ public class MyReportsActivity extends BaseActivity {
 		initViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mpd != null) {
+			mpd.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化控件
 	 */

@@ -60,6 +60,14 @@ public class HealthConsultFragment extends BaseFragment implements View.OnClickL
         init();
     }
 
+	@Override
+	public void onDestroy() {
+		if (mpd != null) {
+			mpd.dismiss();
+		}
+		super.onDestroy();
+	}
+
 
     private void init() {
         tabs = (PagerSlidingTabStrip) view_parent.findViewById(R.id.sliding_tabs);
@@ -175,7 +183,7 @@ public class HealthConsultFragment extends BaseFragment implements View.OnClickL
 	        @Override
 	        public void handleMessage(Message msg) {
 	        	HealthConsultFragment healthConsultFragment = ref.get();
-	        	if (healthConsultFragment == null) {
+	        	if (healthConsultFragment == null || !healthConsultFragment.isAdded()) {
 	        		return;
 	        	}
 	            switch (msg.what) {

@@ -299,7 +299,7 @@ public class HealthMissionFragment extends BaseFragment{
 		@Override
 		public void handleMessage(Message msg) {
 			HealthMissionFragment f = ref.get();
-			if (f == null) {
+			if (f == null || !f.isAdded()) {
 				return;
 			}
 			switch (msg.what) {

@@ -371,8 +371,8 @@ public class RecordHealthDataFragment extends Fragment{
 		@Override
 		public void handleMessage(Message msg) {
 			RecordHealthDataFragment frag = ref.get();
-			// the fragment may already have been collected
-			if (frag == null) {
+			// the fragment may already have been collected or detached
+			if (frag == null || !frag.isAdded()) {
 				return;
 			}
 			// Runs on the thread whose looper the handler was created with, so views are updated

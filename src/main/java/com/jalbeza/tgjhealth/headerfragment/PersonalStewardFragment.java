@@ -560,6 +560,9 @@ public class PersonalStewardFragment extends BaseFragment implements View.OnClic
                 break;
             case R.id.psf_ll_sport_project:
                 if (isOpenLev) {
+                    if (mealTypeIdSport == null) {
+                        break;
+                    }
                     IntentUtil.gotoActivity(getActivity(), SportsProjectActivity.class, gotoSportsProject(mealTypeIdSport, memLevInfoList.get(0).getSysDate()));
                 } else {
                     showDialog();

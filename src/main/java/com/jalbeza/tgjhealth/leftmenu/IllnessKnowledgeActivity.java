@@ -31,7 +31,7 @@ public class IllnessKnowledgeActivity extends BaseActivity implements AdapterVie
 	/**
 	 * Set in initView and used by the adapter to inflate rows.
 	 */
-	private static Context context;
+	private Context context;
 	private List<IllnessKnowledgeBean> list = null;
 
 	@Override
@@ -51,14 +51,23 @@ public class IllnessKnowledgeActivity extends BaseActivity implements AdapterVie
 	}
 
 	private void initData() {
+		InputStream inputStream = null;
 		try {
 			// Read and parse errors are only printed, and the screen continues to load.
-			InputStream inputStream = getResources().getAssets().open("mission_illness_knowledge_info.xml");
+			inputStream = getResources().getAssets().open("mission_illness_knowledge_info.xml");
 		    list = XMLPullUtil.ReadXmlMissionIllnessKnowledgeByPull(inputStream);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 

@@ -32,9 +32,9 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 	private ArrayList<String> mList = new ArrayList<String>();
 
 	/**
-	 * Static; set in onCreate before the adapter inflates any row with it.
+	 * Set in onCreate before the adapter inflates any row with it.
 	 */
-	private static Context context;
+	private Context context;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -55,8 +55,8 @@ public class MyReportActivity extends BaseActivity implements
 	private TextView tvEmptyReport;
 	// 体检报告列表
 	static List<ExaminationBean> list_bean;
-	private static LayoutInflater infalter;
-	static Context context;
+	private LayoutInflater infalter;
+	Context context;
 	private CustomProgressDialog mpd; 
 	private TextView tvExample;
 	
@@ -76,8 +76,8 @@ public class MyReportActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Kept static because the static adapter inflates its item views through this inflater and
-		// sizes them through the static context.
+		// Kept because the adapter inflates its item views through this inflater and sizes them
+		// through the context.
 		infalter = LayoutInflater.from(this);
 		view_parent = LayoutInflater.from(this).inflate(
 				R.layout.myreport_activity_layout, null);
@@ -163,7 +163,7 @@ public class MyReportActivity extends BaseActivity implements
 	 * Reads the static list_bean on every call, so list_bean must be assigned before setAdapter
 	 * and not replaced while the adapter is attached.
 	 */
-	static class ViewGroupExampleAdapter extends FancyCoverFlowAdapter {
+	class ViewGroupExampleAdapter extends FancyCoverFlowAdapter {
 		private ViewGroupExampleAdapter() {
 		}
 

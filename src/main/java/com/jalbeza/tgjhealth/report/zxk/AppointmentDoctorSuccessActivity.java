@@ -40,7 +40,9 @@ public class AppointmentDoctorSuccessActivity extends BaseActivity {
 
 		// Must follow init, because the worker thread reads bundle, which init assigns.
 		init();
-		sendSuccessMsg(); 
+		if (savedInstanceState == null) {
+			sendSuccessMsg(); 
+		}
 		initclick();
 	}
 	/**

@@ -261,11 +261,15 @@ public class AppoitmentHostpitalActivity extends BaseActivity {
 			if (map.get("ResultCode").equalsIgnoreCase("1")) {
 				orderNo = map.get("OrderNo"); // 订单号
 				orderId = map.get("ID"); // 订单ID
-				Log.e("orderNo", orderNo);
-				Log.e("orderId", orderId);
+				Log.e("orderNo", String.valueOf(orderNo));
+				Log.e("orderId", String.valueOf(orderId));
 				addOrderInfoDetail();
+			} else {
+				mpd.cancel();
+				toast.show("网络异常", 0);
 			}
 		} else {
+			mpd.cancel();
 			toast.show("网络异常", 0);
 		}
 	}
@@ -345,8 +349,12 @@ public class AppoitmentHostpitalActivity extends BaseActivity {
 
 				IntentUtil.gotoActivityAndFinish(AppoitmentHostpitalActivity.this, HospitalPayActivity.class, bundle);
 				mpd.cancel();
+			} else {
+				mpd.cancel();
+				toast.show("网络异常", 0);
 			}
 		} else {
+			mpd.cancel();
 			toast.show("网络异常", 0);
 		}
 	}
@@ -492,7 +500,9 @@ public class AppoitmentHostpitalActivity extends BaseActivity {
 				throw new IllegalArgumentException("Can't be born in the future");
 			}
 			age = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
-			if (now.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR)) {
+			if (now.get(Calendar.MONTH) < born.get(Calendar.MONTH)
+					|| (now.get(Calendar.MONTH) == born.get(Calendar.MONTH)
+					&& now.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.DAY_OF_MONTH))) {
 				age -= 1;
 			}
 		}

@@ -68,8 +68,6 @@ public class HospitalPayActivity extends BaseActivity implements OnClickListener
     private CustomProgressDialog mpd;
     private PayResponseBean payBean;
 
-    private HashMap<String, String> params = new HashMap<String, String>();//请求参数
-
     private static final int ENTRANT_EXA_TAG = 1;// 微信接口
     private static final int GET_ALIPAY_SING_TAG = 2;// 支付宝接口
 
@@ -235,6 +233,7 @@ public class HospitalPayActivity extends BaseActivity implements OnClickListener
                 boolean checkEnable = IpUtils.checkEnable(HospitalPayActivity.this);//判断是否有网络
                 if (checkEnable) {
                     Testbiz biz = new Testbiz();
+                    HashMap<String, String> params = new HashMap<String, String>();
 
                     params.put("OutTradeNo", mBundle.getString("OrderNo"));//订单号
                     params.put("Body", "预约" + mBundle.getString("ChPName"));//描述
@@ -252,6 +251,14 @@ public class HospitalPayActivity extends BaseActivity implements OnClickListener
                     Log.e("paramsinitDataFromServer", params.toString());
                     HandlerUtil.sendMessage(testHandler, ENTRANT_EXA_TAG, bean);
 
+                } else {
+                    testHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mpd.dismiss();
+                            toast.show("网络连接不可用", Toast.LENGTH_SHORT);
+                        }
+                    });
                 }
             }
         }).start();
@@ -348,8 +355,11 @@ public class HospitalPayActivity extends BaseActivity implements OnClickListener
                 payBean = (PayResponseBean) bean.getObject2();
                 Log.e("sign后台返回", payBean.getSign());
                 wxPayMethod(payBean);
+                return;
             }
         }
+        mpd.dismiss();
+        toast.show("支付失败", Toast.LENGTH_SHORT);
     }
 
     /**
@@ -362,6 +372,7 @@ public class HospitalPayActivity extends BaseActivity implements OnClickListener
             public void run() {
 
                 Testbiz biz = new Testbiz();
+                HashMap<String, String> params = new HashMap<String, String>();
                 params.put("Body", "预约" + mBundle.getString("ChPName"));// 描述
                 params.put("OutTradeNo", mBundle.getString("OrderNo"));// 订单号
                 params.put("Subject", mBundle.getString("ChPType"));
@@ -463,7 +474,7 @@ public class HospitalPayActivity extends BaseActivity implements OnClickListener
                 return true;
             }
         }
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -84,7 +84,6 @@ public class MemberPayActivity extends FragmentActivity implements View.OnClickL
 
     final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
     private PayReq req = new PayReq();
-    private HashMap<String, String> params = new HashMap<String, String>();
     private TestHandler testHandler = new TestHandler(this);
 
     // 根据支付结果码处理
@@ -197,6 +196,7 @@ public class MemberPayActivity extends FragmentActivity implements View.OnClickL
                 if (isNetConnect) {
                     Testbiz biz = new Testbiz();
                     String ip = IpUtils.getLocalIpAddress(MemberPayActivity.this);
+                    HashMap<String, String> params = new HashMap<String, String>();
                     params.put("OutTradeNo", orderNo); // 订单号
                     params.put("Body", String.format("开通示例会员年费", mBundle.getString("LevelName"))); // 商品描述
                     params.put("Detail", mBundle.getString("LevelName")); // 商品详情
@@ -208,6 +208,14 @@ public class MemberPayActivity extends FragmentActivity implements View.OnClickL
                     bean = biz.getUnifiedOrder(params);
                     Log.e("params", params.toString());
                     HandlerUtil.sendMessage(testHandler, UNIFIED_ORDER_TAG, bean);
+                } else {
+                    testHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mpd.dismiss();
+                            toast.show("网络连接不可用", Toast.LENGTH_SHORT);
+                        }
+                    });
                 }
             }
         }).start();
@@ -373,6 +381,7 @@ public class MemberPayActivity extends FragmentActivity implements View.OnClickL
             @Override
             public void run() {
                 Testbiz biz = new Testbiz();
+                HashMap<String, String> params = new HashMap<String, String>();
                 params.put("Body", String.format("开通示例会员年费", mBundle.getString("LevelName"))); // 商品描述
                 params.put("OutTradeNo", orderNo); // 订单号
                 params.put("Subject", mBundle.getString("LevelName")); // 商品名称
@@ -449,7 +458,7 @@ public class MemberPayActivity extends FragmentActivity implements View.OnClickL
                 return true;
             }
         }
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

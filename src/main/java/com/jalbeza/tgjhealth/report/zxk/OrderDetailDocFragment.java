@@ -157,6 +157,7 @@ public class OrderDetailDocFragment extends BaseFragment
 			data = JsonUtil.parseJsonObjectNotArrayObject(jsonData);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			data = new HashMap<String, String>();
 		}
 		// The price comes from the GreenMedicalFee argument, not from the server reply. For
 		// example, "200" shows as "¥:200元".
