@@ -210,9 +210,15 @@ public class AddDiseasesActivity extends BaseActivity
 
 					else
 					{
-						// Integer.valueOf throws NumberFormatException unless the age text is a
-						// whole number.
-						dbean.setAge(Integer.valueOf(inputview_diseases_confirmed_age.getValue()));
+						// An age text that is not a whole number in int range is not submitted.
+						try
+						{
+							dbean.setAge(Integer.valueOf(inputview_diseases_confirmed_age.getValue()));
+						}
+						catch (NumberFormatException e)
+						{
+							break;
+						}
 						Intent intent = getIntent();
 						Bundle bd = new Bundle();
 						bd.putSerializable("bean", dbean);

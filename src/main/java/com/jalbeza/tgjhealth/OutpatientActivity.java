@@ -164,8 +164,9 @@ public class OutpatientActivity extends BaseActivity{
 				for(int i=0; i<list_bean.size(); i++){
 					// Backslashes become slashes so paths with either separator split the same
 					// way.
-					String fileName = list_bean.get(i).getSrcRptFilePath().replace("\\", "/");
+					String fileName = list_bean.get(i).getSrcRptFilePath();
 					if(!TextUtils.isEmpty(fileName)){
+						fileName = fileName.replace("\\", "/");
 						// The third path segment becomes the local file name, so the path needs at
 						// least three segments. For example, "a/b/c.pdf" gives "c.pdf".
 						String localPath = FileUtil.getOutpatientReportLocalPath(fileName.split("/")[2]);

@@ -500,28 +500,33 @@ public class RecordLifeStyleActivity extends BaseActivity {
 			String[] tmp=src.split(split);
 			StringBuilder builder=new StringBuilder();
 			for (int i = 0; i < tmp.length; i++) {
-				// Tokens that are not all digits, such as custom "other" text, are shown as they
-				// are.
-				if(!TextUtils.isDigitsOnly(tmp[i])){
-					builder.append(tmp[i]);
-					builder.append(" ");
-					continue;
-				}
-				// Codes past the end of arr are shown as raw numbers instead of indexing out of
-				// bounds.
-				if(Integer.valueOf(tmp[i])>arr.length){
+				// Tokens that are not codes into arr, such as custom "other" text, "0" or codes
+				// past the end of arr, are shown as they are.
+				int idx=parseIndex(tmp[i]);
+				if(idx<1||idx>arr.length){
 					builder.append(tmp[i]);
 					builder.append(" ");
 					continue;
 				}
 				// Tokens are 1-based codes into arr, so "1#3" gives arr[0] + " " + arr[2] + " ",
 				// with a trailing space.
-				builder.append(arr[Integer.valueOf(tmp[i])-1]);
+				builder.append(arr[idx-1]);
 				builder.append(" ");
 			}
 			return builder.toString();
 		}else{
 			return "";
+		}
+	}
+
+	private int parseIndex(String s){
+		if(TextUtils.isEmpty(s)||!TextUtils.isDigitsOnly(s)){
+			return -1;
+		}
+		try{
+			return Integer.parseInt(s);
+		}catch(NumberFormatException e){
+			return -1;
 		}
 	}
 	

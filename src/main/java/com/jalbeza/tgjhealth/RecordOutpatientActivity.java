@@ -160,8 +160,9 @@ public class RecordOutpatientActivity extends BaseActivity implements View.OnCli
 				//按照时间进行排序
 				Collections.sort(list_bean, OutpatientBean.comparator);
 				for (int i = 0; i < list_bean.size(); i++) {
-					String fileName = list_bean.get(i).getSrcRptFilePath().replace("\\", "/");
+					String fileName = list_bean.get(i).getSrcRptFilePath();
 					if (!TextUtils.isEmpty(fileName) && !fileName.contains(" ")) {
+						fileName = fileName.replace("\\", "/");
 						 String localPath = FileUtil.getOutpatientReportLocalPath(fileName.split("/")[2]);
 						 String webPath = FileUtil.getDownLoadOutpatientReportPath(fileName);
 						 downloadFiles(webPath.trim() , localPath , i);

@@ -103,9 +103,9 @@ public class Inmedical_zxk_bean implements Serializable{
 	 * @return
 	 */
 	public static Object replace(Object obj){
-		// A Java null argument throws NullPointerException on equals. Only an object whose
-		// equals(null) is true becomes "", and everything else is returned unchanged.
-		if(obj.equals(null)){
+		// A Java null, or an object whose equals(null) is true, becomes "", and
+		// everything else is returned unchanged.
+		if(obj == null || obj.equals(null)){
 			return "";
 		}else{
 			return obj;

@@ -151,9 +151,9 @@ public class Inspection_oneFragmentBean {
 	 * @return
 	 */
 	public static Object replace(Object obj){
-		// A Java null argument throws NullPointerException on equals. Only an object whose
-		// equals(null) is true becomes "", and anything else comes back unchanged.
-		if(obj.equals(null)){
+		// A Java null, or an object whose equals(null) is true, becomes "", and
+		// anything else comes back unchanged.
+		if(obj == null || obj.equals(null)){
 			return "";
 		}else{
 			return obj;

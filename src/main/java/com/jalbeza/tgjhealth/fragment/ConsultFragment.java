@@ -201,8 +201,8 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Holds the fragment weakly. If it has already been collected when the response arrives, the
-     * message is dropped.
+     * Holds the fragment weakly. If it has already been collected or has no activity when the
+     * response arrives, the message is dropped.
      */
     private static class WeakRefHandler extends Handler {
         private WeakReference<ConsultFragment> ref;
@@ -214,7 +214,7 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             ConsultFragment f = ref.get();
-            if (f == null) {
+            if (f == null || f.getActivity() == null) {
                 return;
             }
             switch (msg.what) {

@@ -415,19 +415,25 @@ public class RecordLifeStyleFragment extends Fragment {
 				}
 
 				if (!TextUtils.isEmpty(smoke_status)
-						&& Integer.valueOf(smoke_status) > 0)
+						&& Integer.valueOf(smoke_status) > 0) {
 					list_view
 							.get(0)
 							.setValue(
 									res.getStringArray(arrayId[0])[Integer
 											.valueOf(smoke_status) - 1]);
+					layout_smoking_more.setVisibility(Integer
+							.valueOf(smoke_status) == 2 ? View.VISIBLE : View.GONE);
+				}
 				if (!TextUtils.isEmpty(drink_status)
-						&& Integer.valueOf(drink_status) > 0)
+						&& Integer.valueOf(drink_status) > 0) {
 					list_view
 							.get(1)
 							.setValue(
 									res.getStringArray(arrayId[1])[Integer
 											.valueOf(drink_status) - 1]);
+					layout_drink_more.setVisibility(Integer
+							.valueOf(drink_status) > 1 ? View.VISIBLE : View.GONE);
+				}
 				if (!TextUtils.isEmpty(coffe_status)
 						&& Integer.valueOf(coffe_status) > 0)
 					list_view
@@ -540,8 +546,9 @@ public class RecordLifeStyleFragment extends Fragment {
 	}
 
 	/**
-	 * Turns a "#"-joined selection into display text. Digit-only tokens are 1-based indices into
-	 * arr; any other token is appended as typed. For example, "1#3#abc" gives arr[0] + " " +
+	 * Turns a "#"-joined selection into display text. Tokens that are 1-based indices into arr
+	 * show its item; any other token, such as "0" or a number past the end of arr, is appended
+	 * as typed. For example, "1#3#abc" gives arr[0] + " " +
 	 * arr[2] + " abc ", with a trailing space. A src without "#" is read as a single token, and
 	 * an empty src yields "".
 	 */
@@ -550,11 +557,12 @@ public class RecordLifeStyleFragment extends Fragment {
 			String[] tmp = src.split(split);
 			StringBuilder builder = new StringBuilder();
 			for (int i = 0; i < tmp.length; i++) {
-				if (!TextUtils.isDigitsOnly(tmp[i])) {
+				int idx = parseIndex(tmp[i]);
+				if (idx < 1 || idx > arr.length) {
 					builder.append(tmp[i]);
 					builder.append(" ");
 				} else {
-					builder.append(arr[Integer.valueOf(tmp[i]) - 1]);
+					builder.append(arr[idx - 1]);
 					builder.append(" ");
 				}
 			}
@@ -563,6 +571,17 @@ public class RecordLifeStyleFragment extends Fragment {
 			return "";
 		}
 
+	}
+
+	private int parseIndex(String s) {
+		if (TextUtils.isEmpty(s) || !TextUtils.isDigitsOnly(s)) {
+			return -1;
+		}
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 
 	View.OnClickListener clk = new View.OnClickListener() {
@@ -608,7 +627,7 @@ public class RecordLifeStyleFragment extends Fragment {
 				smoke_status = (position + 1) + "";
 				list_view.get(tag).setValue(text);
 				// Position 1 is the only choice that shows the extra smoking fields; every other
-				// choice hides them. Loading saved data never changes this visibility.
+				// choice hides them.
 				if (position == 1) {
 					layout_smoking_more.setVisibility(View.VISIBLE);
 				} else {

@@ -174,7 +174,7 @@ public class SportsProjectActivity extends BaseActivity {
 					.parseJsonObjectNotArrayObject(data);
 			if (map2.size() > 0) {
 				// 根据上个界面传入的sysdate，去取数据，此处的sysDate已经去除了时间
-				if (TextUtils.isEmpty(map2.get(sysDate))){
+				if (TextUtils.isEmpty(map2.get(sysDate)) || JsonUtil.parseJsonArray(map2.get(sysDate)).isEmpty()){
 					return;
 				}
 				// Only the first object of the day's array is read. Its Descr is the day's overall

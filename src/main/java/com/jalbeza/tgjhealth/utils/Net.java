@@ -43,8 +43,9 @@ public class Net {
 
 	/** 下载文件到 savePath，成功时为 true */
 	public boolean downloadFile(String url, String savePath) {
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-			HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
+			HttpResponse response = client.execute(new HttpGet(url));
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				return false;
 			}
@@ -58,6 +59,8 @@ public class Net {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
@@ -67,8 +70,9 @@ public class Net {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				DefaultHttpClient client = new DefaultHttpClient();
 				try {
-					HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
+					HttpResponse response = client.execute(new HttpGet(url));
 					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						byte[] data = EntityUtils.toByteArray(response.getEntity());
 						final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -83,6 +87,8 @@ public class Net {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
