@@ -354,6 +354,11 @@ public class RecordTest extends AppTest {
 		waitForToast("饮食习惯已保存");
 		assertEquals("2", one("dietaryhabit").getString("riceTimeDay"));
 		assertEquals("2", one("dietaryhabit").getString("waterType"));
+		// the screen learns the new record's id, so saving again updates that record
+		waitFor(() -> !"0".equals(org.robolectric.util.ReflectionHelpers.getField(a, "ID")));
+		save(a);
+		waitForToast("饮食习惯已更新");
+		assertEquals(1, backend.table("dietaryhabit").size());
 
 		RecordDietaryHabitActivity again = open(RecordDietaryHabitActivity.class);
 		waitFor(() -> "纯净水".equals(iv(again, R.id.inputview_water_type).getValue()));
