@@ -346,7 +346,9 @@ public class MineTest extends AppTest {
 		waitFor(() -> Screens.inDialog("支付失败") != null);
 
 		first.findViewById(R.id.hos_detail_item_ll).performClick();
-		OrderDetailActivity detail = open(OrderDetailActivity.class, next());
+		Intent tapped = next();
+		assertEquals("康宁体检中心", tapped.getStringExtra("AgencyName"));
+		OrderDetailActivity detail = open(OrderDetailActivity.class, tapped);
 		waitFor(() -> text(detail, R.id.aodh_tv_orderno).contains("TGJ_HOS1"));
 		click(detail, R.id.aodh_tv_paytype);
 		assertEquals("入职体检", next().getStringExtra("ChPType"));
