@@ -268,8 +268,7 @@ public class AddHospitalizationActivity extends BaseActivity {
 		if (bean.getStatus() == 200) {
 			// Success means ResultCode equals "1", ignoring case. The casts expect getObject() to
 			// be a HashMap holding ResultCode, or this throws.
-			if (((String) ((HashMap<String, String>) bean.getObject())
-					.get("ResultCode")).equalsIgnoreCase("1")) {
+			if (((HashMap<String, String>) bean.getObject()).get("ResultCode").equalsIgnoreCase("1")) {
 				// 成功
 				HashMap<String, String> map2 = (HashMap<String, String>) bean
 						.getObject2();
@@ -303,8 +302,7 @@ public class AddHospitalizationActivity extends BaseActivity {
 	private void executeSaveInpatienthomePage(ResponseBean bean) {
 		mpd.dismiss();
 		if (bean.getStatus() == 200) {
-			if (((String) ((HashMap<String, String>) bean.getObject())
-					.get("ResultCode")).equalsIgnoreCase("1")) {
+			if (((HashMap<String, String>) bean.getObject()).get("ResultCode").equalsIgnoreCase("1")) {
 				// 成功
 				if (isNew) {
 					// The screen closes only on success. On failure it stays open so the user can

@@ -175,7 +175,7 @@ public class AskDoctorActivity extends BaseActivity {
 	private void executeGetMsgForDoctor(ResponseBean bean) {
 		mpd.dismiss();
 		if (bean.getStatus() == 200) {
-			String resultCode = (String) ((HashMap<String,String>) bean.getObject()).get("ResultCode");
+			String resultCode = ((HashMap<String,String>) bean.getObject()).get("ResultCode");
 			if(resultCode.equals("1")){
 				list_beans=(ArrayList<ConsultDetailBean>) bean.getObject2();
 				Collections.sort(list_beans, ConsultDetailBean.comparator);
@@ -196,7 +196,7 @@ public class AskDoctorActivity extends BaseActivity {
     private void executeSendMsg(ResponseBean bean){
     	mpd.dismiss();
     	if (bean.getStatus() == 200) {
-    		String resultCode = (String) ((HashMap<String,String>) bean.getObject()).get("ResultCode");
+    		String resultCode = ((HashMap<String,String>) bean.getObject()).get("ResultCode");
     		if(resultCode.equals("1")){
     			// After a successful send, the history is fetched again from the server rather
     			// than appended locally. That reload builds a new adapter and refreshes drMsgID.
@@ -212,7 +212,7 @@ public class AskDoctorActivity extends BaseActivity {
     private void executeReplyMsg(ResponseBean bean){
     	mpd.dismiss();
     	if (bean.getStatus() == 200) {
-    		String resultCode = (String) ((HashMap<String,String>) bean.getObject()).get("ResultCode");
+    		String resultCode = ((HashMap<String,String>) bean.getObject()).get("ResultCode");
     		if(resultCode.equals("1")){
     			list_beans.clear();
     			getMsgForDoctor();

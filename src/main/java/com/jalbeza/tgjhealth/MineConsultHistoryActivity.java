@@ -84,7 +84,7 @@ public class MineConsultHistoryActivity extends BaseActivity {
 		loadingUtil.removeAllLoading();
 
 		if (bean.getStatus() == 200) {
-			if (((String) ((HashMap<String, String>) bean.getObject()).get("ResultCode")).equals("1")) {
+			if (((HashMap<String, String>) bean.getObject()).get("ResultCode").equals("1")) {
 				list_bean = (ArrayList<ConsultBean>) bean.getObject2();
 				Collections.sort(list_bean, ConsultBean.comparator);
 				adapter = new ConsultHistoryAdapter(this, list_bean);

@@ -313,7 +313,7 @@ public class RecordDietaryHabitActivity extends BaseActivity {
 	private void executeSaveDietaryhabit(ResponseBean bean) {
 		// A non-200 status shows no toast at all.
 		if (bean.getStatus() == 200) {
-			if (((String) ((HashMap<String, String>) bean.getObject()).get("ResultCode")).equals("1")) {
+			if (((HashMap<String, String>) bean.getObject()).get("ResultCode").equals("1")) {
 				if(ID.equalsIgnoreCase("0")){
 					toast.show("饮食习惯已保存",0);
 					// Reload so the new record id is kept and later saves update it.
