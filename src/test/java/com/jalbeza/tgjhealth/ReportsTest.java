@@ -246,8 +246,11 @@ public class ReportsTest extends AppTest {
 		assertTrue(texts(hs.getWindow().getDecorView()).contains(hs.getString(R.string.loading_err_empty_data)));
 		start(ConstitutionReportListActivity.class, tap(ha, R.id.tv_cn_c_history));
 		assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
-		start(HealthPlanMoreActivity.class, new Intent());
+		HealthPlanMoreActivity none = start(HealthPlanMoreActivity.class, new Intent());
 		assertEquals("请先填写评估报告", ShadowToast.getTextOfLatestToast());
+		// the diet page still lists its fixed milk and grain lines
+		HealthActionDetailActivity diet = start(HealthActionDetailActivity.class, tapRow(none, R.id.lv_health_plan, 7));
+		assertEquals("科学合理营养|每日1-2杯牛奶(200ml/杯)|每日进食粗粮50~100g|", rows((ListView) diet.findViewById(R.id.lv_health_action_detail)));
 		// a plan reply without its list still shows the page
 		backend.endpoints.put("GetRiskFactorPlan", p -> Backend.reply("1"));
 		ListView plan = (ListView) start(HealthPlanMoreActivity.class, new Intent()).findViewById(R.id.lv_health_plan);
