@@ -274,6 +274,23 @@ public class DoctorTest extends AppTest {
 		assertEquals("12", backend.table("DrMsg").get(0).getString("ToID"));
 	}
 
+	/** No server: the doctors page offers a retry, and its error is gone once the list loads. */
+	@Test
+	public void doctorsPageRetriesAfterTheNetworkFailed() throws Exception {
+		signIn("13800000017", "secret1");
+		String url = SpUtil.getSPValue(HApplication.context, "userinfo_share", 0, "server_url", "");
+		SpUtil.putSPValue(HApplication.context, "userinfo_share", 0, "server_url", "http://127.0.0.1:1/");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View page = main.getSupportFragmentManager().findFragmentByTag("page3").getView();
+		View error = page.findViewById(R.id.layout_loading_error);
+		waitFor(() -> error.getVisibility() == View.VISIBLE);
+		SpUtil.putSPValue(HApplication.context, "userinfo_share", 0, "server_url", url);
+		page.findViewById(R.id.loading_error_btn).performClick();
+		ListView lv = (ListView) page.findViewById(R.id.green_treatment_doc_listview);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
+		assertEquals(View.GONE, error.getVisibility());
+	}
+
 	/** No server: the doctor list says so and stays empty. */
 	@Test
 	public void checkupDoctorsWithoutTheServerSayTheNetworkFailed() throws Exception {
