@@ -344,6 +344,7 @@ public class AssessmentTest extends AppTest {
 		answer(q, i -> 0);
 		assertEquals("保存问卷失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(q.isFinishing());
+		assertFalse(SpUtil.getSPValue(HApplication.context, pid, 0, "has_assess", false));
 		assertEquals(List.of(issued), sent);
 		assertEquals(1, backend.table("surveys").size());
 
