@@ -184,6 +184,25 @@ public class CheckupTest extends AppTest {
 		assertEquals("控制饮食，三个月后复查。", text(des, R.id.tv_exception_advice));
 	}
 
+	@Test
+	public void aWordResultIsShownAsNotAboveItsBound() throws Exception {
+		String pid = signIn("13800000026", "secret1");
+		backend.table("checkupreport").add(report(pid, "7003", "2016-05-01T09:00:00", "阴性"));
+		ExaminationViewActivity v = open(ExaminationViewActivity.class, new Intent().putExtra(ExaminationViewActivity.CHECKUP_RPT_ID, "7003"));
+		((android.view.ViewGroup) v.findViewById(R.id.tab_indicator_examination_view)).getChildAt(2).performClick();
+		ListView lv = (ListView) v.findViewById(R.id.lv_exeception);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+		int shown = 0;
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			TextView result = (TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tv_index_result);
+			if (result != null && "阴性".equals(result.getText().toString())) {
+				assertEquals(android.graphics.Color.parseColor("#00E367"), result.getCurrentTextColor());
+				shown++;
+			}
+		}
+		assertEquals(1, shown);
+	}
+
 	private static JSONObject report(String pid, String id, String time, String glucose) throws Exception {
 		return new JSONObject().put("PatientID", pid).put("CheckRptID", id).put("CheckRptNO", "N" + id).put("CheckTime", time)
 				.put("Hospital", "康宁体检中心").put("PatientName", "李四").put("XB", "男").put("Summarize", "").put("Advice", "")
