@@ -35,6 +35,7 @@ import com.jalbeza.tgjhealth.widget.CircleImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
@@ -358,7 +359,13 @@ public class MineInfoActivity extends BaseActivity {
                 getContentResolver();
                 data.getData();
 			try {
-					Bitmap photo = (Bitmap) data.getExtras().get("data");
+					// A picker may return a bitmap extra or only a content Uri.
+					Bitmap photo = data.getExtras() != null ? (Bitmap) data.getExtras().get("data") : null;
+					if (photo == null && data.getData() != null) {
+						InputStream in = getContentResolver().openInputStream(data.getData());
+						photo = BitmapFactory.decodeStream(in);
+						in.close();
+					}
 					if (photo != null) {  
 					    imgview_mine_info_photo.setImageBitmap(photo);
 					    
