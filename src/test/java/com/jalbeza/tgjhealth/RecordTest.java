@@ -419,6 +419,15 @@ public class RecordTest extends AppTest {
 		assertEquals("请将体检时间填写完整", ShadowToast.getTextOfLatestToast());
 		iv(add, R.id.inputview_examination_date).performClick();
 		date(2016, 3, 1);
+		// a gallery picture comes back as a content address only
+		iv(add, R.id.inputview_examination_pic).performClick();
+		pick(1);
+		android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/1");
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(add.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(png.toByteArray()));
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals(1, ((android.view.ViewGroup) add.findViewById(R.id.layout_photos)).getChildCount());
 		save(add);
 		assertEquals("请将体检综述填写完整", ShadowToast.getTextOfLatestToast());
 		assertTrue(backend.table("checkupreport").isEmpty());
