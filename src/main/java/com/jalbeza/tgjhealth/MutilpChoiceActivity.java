@@ -155,7 +155,8 @@ public class MutilpChoiceActivity extends BaseActivity {
 		return map;
 	}
 
-	private int parseIndex(String s) {
+	/** A stored code as its 1-based index, or -1 when the token is not a number (custom text). */
+	public static int parseIndex(String s) {
 		if (TextUtils.isEmpty(s) || !TextUtils.isDigitsOnly(s)) {
 			return -1;
 		}

@@ -502,7 +502,7 @@ public class RecordLifeStyleActivity extends BaseActivity {
 			for (int i = 0; i < tmp.length; i++) {
 				// Tokens that are not codes into arr, such as custom "other" text, "0" or codes
 				// past the end of arr, are shown as they are.
-				int idx=parseIndex(tmp[i]);
+				int idx=MutilpChoiceActivity.parseIndex(tmp[i]);
 				if(idx<1||idx>arr.length){
 					builder.append(tmp[i]);
 					builder.append(" ");
@@ -516,17 +516,6 @@ public class RecordLifeStyleActivity extends BaseActivity {
 			return builder.toString();
 		}else{
 			return "";
-		}
-	}
-
-	private int parseIndex(String s){
-		if(TextUtils.isEmpty(s)||!TextUtils.isDigitsOnly(s)){
-			return -1;
-		}
-		try{
-			return Integer.parseInt(s);
-		}catch(NumberFormatException e){
-			return -1;
 		}
 	}
 	

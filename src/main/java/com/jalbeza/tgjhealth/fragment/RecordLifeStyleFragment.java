@@ -557,7 +557,7 @@ public class RecordLifeStyleFragment extends Fragment {
 			String[] tmp = src.split(split);
 			StringBuilder builder = new StringBuilder();
 			for (int i = 0; i < tmp.length; i++) {
-				int idx = parseIndex(tmp[i]);
+				int idx = MutilpChoiceActivity.parseIndex(tmp[i]);
 				if (idx < 1 || idx > arr.length) {
 					builder.append(tmp[i]);
 					builder.append(" ");
@@ -571,17 +571,6 @@ public class RecordLifeStyleFragment extends Fragment {
 			return "";
 		}
 
-	}
-
-	private int parseIndex(String s) {
-		if (TextUtils.isEmpty(s) || !TextUtils.isDigitsOnly(s)) {
-			return -1;
-		}
-		try {
-			return Integer.parseInt(s);
-		} catch (NumberFormatException e) {
-			return -1;
-		}
 	}
 
 	View.OnClickListener clk = new View.OnClickListener() {
