@@ -96,22 +96,20 @@ public class AlertsAdapter extends BaseAdapter {
 								.getAlertListByType(type.getType());
 						if (list_b == null || list_b.size() == 0) {return;}
 						if (!isChecked) {return;}
-						String next = "";
 						// Next alert time minus now, in milliseconds, formatted as a duration; a
 						// time 90 minutes ahead gives a difference of 5,400,000.
-						next = DateUtil
+						final String next = DateUtil
 								.getDuration(AlertManager
 										.calculateNextAlertTimeForType(
 												context, list_b)
 										- System
 												.currentTimeMillis());
 						final String repeat = AlertManager.getListAlertDetail(type, list_b);
-						final String nextText = next;
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 							@Override
 							public void run() {
-								list.get(position).setNextAlert(nextText);
+								list.get(position).setNextAlert(next);
 								list.get(position).setAlertRepeat(repeat);
 								list.get(position).setIsOpen(isChecked ? 1 : 0);
 								notifyDataSetChanged();
