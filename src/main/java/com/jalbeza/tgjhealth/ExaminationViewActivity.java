@@ -146,7 +146,7 @@ public class ExaminationViewActivity extends FragmentActivity {
 	}
 	private String getExamUrl(String checkRptID,String QueryType ){
 		StringBuilder s=new StringBuilder();
-		s.append("http://health-portal.example/app/iosPage/other/ChkUpRptPrint.aspx?");
+		s.append("https://health-portal.example/app/iosPage/other/ChkUpRptPrint.aspx?");
  		s.append("patientID=");
  		s.append(SpUtil.getSPValue(HApplication.context, "userinfo_share", 0, "patient_id", "0"));
  		s.append("&QueryType=");

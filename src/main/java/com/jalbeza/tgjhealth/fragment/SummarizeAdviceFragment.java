@@ -62,7 +62,7 @@ public class SummarizeAdviceFragment extends Fragment {
 	private String getExamUrl(String checkRptID){
 		// With checkRptId "123", the query ends "&QueryType=1&checkRptID=123". patientID is read
 		// from the userinfo_share preferences.
-		String url = "http://clinic-portal.example/app/iosPage/other/ChkUpRptPrint.aspx?patientID="+SpUtil.getSPValue(HApplication.context, "userinfo_share", 0, "patient_id", "0")+"&QueryType=1"+"&checkRptID="+checkRptID;
+		String url = "https://clinic-portal.example/app/iosPage/other/ChkUpRptPrint.aspx?patientID="+SpUtil.getSPValue(HApplication.context, "userinfo_share", 0, "patient_id", "0")+"&QueryType=1"+"&checkRptID="+checkRptID;
 		return url;
 	}
 }
