@@ -87,7 +87,7 @@ public class RegisterActivity extends BaseActivity{
 				phoneNum = et_phone.getText().toString().trim(); // 电话号码
 				boolean valid = checkPhoneNumValid(phoneNum);
 				if(valid){
-					if(phoneNum.matches("[1][358]\\d{9}")){
+					if(phoneNum.matches("[1][3-9]\\d{9}")){
 						if (cb_accept.isChecked()) { // 已接受注册条款，允许发送验证码服务
 							getAuthCode();
 						} else {

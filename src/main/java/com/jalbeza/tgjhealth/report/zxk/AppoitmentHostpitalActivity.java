@@ -415,7 +415,7 @@ public class AppoitmentHostpitalActivity extends BaseActivity {
 				case R.id.ia_tv_send_authcode:
 					phoneNum = mInputNum.getText().toString().trim();
 					if (checkPhoneNumValid(phoneNum)) {
-						if (phoneNum.matches("[1][358]\\d{9}")) {
+						if (phoneNum.matches("[1][3-9]\\d{9}")) {
 							currentTime = reGetTime;
 							ia_send.setText("重新发送(" + reGetTime + ")");
 							ia_send.setBackgroundResource(R.drawable.hui_k);
