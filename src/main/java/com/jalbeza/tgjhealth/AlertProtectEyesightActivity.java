@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.jalbeza.tgjhealth.alert.AlertBean;
 import com.jalbeza.tgjhealth.alert.AlertManager;
 import com.jalbeza.tgjhealth.alert.DaysOfWeek;
+import com.jalbeza.tgjhealth.utils.DataBaseUtil;
 import com.jalbeza.tgjhealth.utils.DateUtil;
 import com.jalbeza.tgjhealth.utils.DialogUtil;
 import com.jalbeza.tgjhealth.view.AlertViewCell;
@@ -50,6 +51,7 @@ public class AlertProtectEyesightActivity extends BaseActivity {
 		setContentView(R.layout.activity_alert_protect_eyesight);
 		// All four cells show and save the repeat days of the first bean, so list_bean must hold
 		// at least one entry here.
+		list_bean = DataBaseUtil.getAlertListByType(11);
 		daysOfWeek = list_bean.get(0).getDaysOfWeek();
 		for (int i = 0; i < list_bean.size(); i++) {
 			hour[i] = list_bean.get(i).getHour();

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.jalbeza.tgjhealth.alert.AlertBean;
 import com.jalbeza.tgjhealth.alert.AlertManager;
 import com.jalbeza.tgjhealth.alert.DaysOfWeek;
+import com.jalbeza.tgjhealth.utils.DataBaseUtil;
 import com.jalbeza.tgjhealth.utils.DateUtil;
 import com.jalbeza.tgjhealth.utils.DialogUtil;
 import com.jalbeza.tgjhealth.view.AlertViewCell;
@@ -48,6 +49,7 @@ public class AlertRelaxActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_alert_relax);
 		// The repeat days of the first bean are shown for, and saved to, all three alerts.
+		list_bean = DataBaseUtil.getAlertListByType(2);
 		daysOfWeek = list_bean.get(0).getDaysOfWeek();
 		for (int i = 0; i < 3; i++) {
 			hour[i] = list_bean.get(i).getHour();

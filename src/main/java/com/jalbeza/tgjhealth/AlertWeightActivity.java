@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.jalbeza.tgjhealth.alert.AlertBean;
 import com.jalbeza.tgjhealth.alert.AlertManager;
 import com.jalbeza.tgjhealth.alert.DaysOfWeek;
+import com.jalbeza.tgjhealth.utils.DataBaseUtil;
 import com.jalbeza.tgjhealth.utils.DateUtil;
 import com.jalbeza.tgjhealth.utils.DialogUtil;
 import com.jalbeza.tgjhealth.view.InputView;
@@ -37,6 +38,7 @@ public class AlertWeightActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_alert_weight);
 
+    weightbean = DataBaseUtil.getAlertListByType(7).get(0);
     daysOfWeek = weightbean.getDaysOfWeek();
     hour = weightbean.getHour();
     minute = weightbean.getMinutes();
