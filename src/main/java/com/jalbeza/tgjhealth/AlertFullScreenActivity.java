@@ -107,6 +107,7 @@ public class AlertFullScreenActivity extends BaseActivity {
 	protected void onNewIntent(Intent intent) {
 		Log.v("wutl", "AlarmAlert.OnNewIntent()");
 		super.onNewIntent(intent);
+		mAlert = (AlertBean) intent.getExtras().getSerializable("intent.extra.alarm");
 
 		// Update the screen
 		setTitle();
