@@ -165,6 +165,7 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
     private void parseData(String data) {
         try {
             list = JsonUtil.parseJsonArray(data);
+            articleBeans.clear();
             for (int i = 0; i < list.size(); i++) {
                 ArticleBean aBean = new ArticleBean();
                 aBean.setCatId(list.get(i).get("catid"));
