@@ -55,8 +55,6 @@ public class WarnListViewAdapter extends BaseAdapter {
 		}else{
 			vh = (ViewHolder) convertView.getTag();
 		}
-		// Overwritten on every bind. The listener below reads this field when it fires, not the
-		// value it had at bind time.
 		mButton = vh.mAlertTB;
 		//为TextView赋值
 		vh.mTvTitle.setText(mList.get(position).getTypeName());
@@ -67,11 +65,12 @@ public class WarnListViewAdapter extends BaseAdapter {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				// Only unchecking acts. It removes the item at the position captured at bind time;
-				// checking changes nothing.
+				// Only unchecking acts. It removes the item at the position captured at bind time and
+				// rebinds the rows; checking changes nothing.
 				if(!isChecked){
-					mButton.setBackgroundResource(R.drawable.checkbox_switch_uncheck);
+					buttonView.setBackgroundResource(R.drawable.checkbox_switch_uncheck);
 					mList.remove(position);
+					notifyDataSetChanged();
 				}
 			}
 		});
