@@ -32,8 +32,8 @@ public class XMLContentHandler extends DefaultHandler{
 	}
 
 	/**
-	 * Text is kept only for "title". Text can arrive in several chunks, which are joined
-	 * into the title.
+	 * Text is kept for "title" and "option", whose text is the option's name. Text can arrive in
+	 * several chunks, which are joined.
 	 */
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
@@ -44,7 +44,7 @@ public class XMLContentHandler extends DefaultHandler{
 				this.titleText.append(data);
 				this.currentQuestion.setTitle(this.titleText.toString());
 			}else if(this.tagName.equals("option")){
-				
+				this.currentItem.setOptName(this.currentItem.getOptName() == null ? data : this.currentItem.getOptName() + data);
 			}else if(this.tagName.equals("")){
 				
 			}
@@ -74,6 +74,8 @@ public class XMLContentHandler extends DefaultHandler{
 			this.currentQuestion = null;
 		}else if(localName.equals("Options")){
 			this.currentQuestion.setOptions(options);
+		}else if(localName.equals("option")){
+			this.options.add(currentItem);
 		}
 		this.tagName = null;
 	}
