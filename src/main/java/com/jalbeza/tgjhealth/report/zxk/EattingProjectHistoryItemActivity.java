@@ -108,13 +108,15 @@ public class EattingProjectHistoryItemActivity extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder viewHolder;
-			// Rows are recycled; the holder caches the meal name view in the row's tag.
+			// Rows are recycled; the holder caches the meal name and picture views in the row's tag.
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.item_fragment_eatting_project, null);
 				viewHolder.mealName = (TextView) convertView
 						.findViewById(R.id.item_eatting_project_iv_mealname);
+				viewHolder.pic = (ImageView) convertView
+						.findViewById(R.id.item_eatting_project_iv_pic);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
