@@ -155,6 +155,7 @@ public class PersonalStewardFragment extends BaseFragment implements View.OnClic
         footLayout = (LinearLayout) footView.findViewById(R.id.foot_ll);
         mTvEatting = (TextView) view_parent.findViewById(R.id.psf_eat_project_descr);
         mTvSports = (TextView) view_parent.findViewById(R.id.psf_sports_project_descr);
+        mMyPlanLv = (WarnListView) view_parent.findViewById(R.id.psf_lv_my_plan);
         registerEvent();
 
 
@@ -178,6 +179,7 @@ public class PersonalStewardFragment extends BaseFragment implements View.OnClic
         layoutParams2.width = (windowWidth - 20) / 2 - 10;
         layoutParams2.height = (windowWidth - 20) / 2 + 30;
         mPrivateDocImg.setLayoutParams(layoutParams2);
+        doctorbadge = new BadgeView(getActivity(), mPrivateDocImg);
 
         ViewGroup.LayoutParams layoutParams = llParentLayout.getLayoutParams();
         // The parent column takes the full window height reported by DisplayUtil.
