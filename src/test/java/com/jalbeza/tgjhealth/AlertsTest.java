@@ -347,7 +347,11 @@ public class AlertsTest extends AppTest {
 
 		Intent shown = shadowOf(n.fullScreenIntent).getSavedIntent();
 		assertEquals(com.jalbeza.tgjhealth.alert.AlertDialog.class.getName(), shown.getComponent().getClassName());
-		Activity dialog = Robolectric.buildActivity(com.jalbeza.tgjhealth.alert.AlertDialog.class, shown).setup().get();
+		// the screen is still up for another alert when this one arrives
+		ActivityController<com.jalbeza.tgjhealth.alert.AlertDialog> up = Robolectric.buildActivity(com.jalbeza.tgjhealth.alert.AlertDialog.class,
+				new Intent(shown).putExtra("intent.extra.alarm", bean(8, 1))).setup();
+		up.newIntent(shown);
+		Activity dialog = up.get();
 		assertEquals("07:45  上午测一次  测血压的时间到了", ((TextView) dialog.findViewById(R.id.alert_msg)).getText().toString());
 		click(dialog, R.id.btn_dismiss);
 		assertNull(shadowOf(nm).getNotification(b.getId()));
@@ -355,6 +359,22 @@ public class AlertsTest extends AppTest {
 		assertTrue(dialog.isFinishing());
 		klaxon.destroy();
 		assertFalse(shadowOf(v).isVibrating());
+	}
+
+	/** The exercise, weight and eye screens open on their stored alerts and save an edit. */
+	@Test
+	public void exerciseWeightAndEyeScreensEditTheirAlerts() throws Exception {
+		login("13800000209");
+		Activity relax = Robolectric.setupActivity(AlertRelaxActivity.class);
+		assertEquals("晚上做操  21:00", text(relax.findViewById(R.id.cell_alert_third_relax), R.id.tv_alert_time));
+		Activity eyes = Robolectric.setupActivity(AlertProtectEyesightActivity.class);
+		assertEquals("护眼时间  20:45", text(eyes.findViewById(R.id.cell_alert_forth_protect), R.id.tv_alert_time));
+		Activity weight = Robolectric.setupActivity(AlertWeightActivity.class);
+		assertEquals("21:45", value(weight, R.id.inputview_alert_time));
+		click(weight, R.id.inputview_alert_time);
+		pickTime(6, 30);
+		click(weight, R.id.layout_right);
+		assertEquals(630, bean(7, 0).getHour() * 100 + bean(7, 0).getMinutes());
 	}
 
 	/** Silence is off until the settings switch it on; then a due alert inside the window stays quiet. */

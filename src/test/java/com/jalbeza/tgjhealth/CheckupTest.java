@@ -4,6 +4,7 @@ import static com.jalbeza.tgjhealth.DoctorTest.open;
 import static com.jalbeza.tgjhealth.DoctorTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -131,6 +132,9 @@ public class CheckupTest extends AppTest {
 		type(a, R.id.ia_et_input_num, "12345");
 		click(a, R.id.ia_tv_send_authcode);
 		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+		type(a, R.id.ia_et_input_num, "19912345678");
+		click(a, R.id.ia_tv_send_authcode);
+		waitFor(() -> backend.sms.size() > 0 && "19912345678".equals(backend.sms.get(backend.sms.size() - 1).optString("Mobile")));
 		a = fillBooking(new Intent().putExtras(detail), 0);
 		click(a, R.id.lj_yuyue);
 		assertEquals("预约时间必须大于当前时间", ShadowToast.getTextOfLatestToast());
@@ -171,6 +175,18 @@ public class CheckupTest extends AppTest {
 		stub.server.Backend.Endpoint real = backend.endpoints.get("GetHealthStatusRp");
 		backend.endpoints.remove("GetHealthStatusRp");
 		ExaminationViewActivity v = open(ExaminationViewActivity.class, new Intent().putExtra(ExaminationViewActivity.CHECKUP_RPT_ID, "7002"));
+		// the summary and the details pages load the report over https
+		((android.view.ViewGroup) v.findViewById(R.id.tab_indicator_examination_view)).getChildAt(1).performClick();
+		ViewPager pages = (ViewPager) v.findViewById(R.id.viewpager_examination_view);
+		int web = 0;
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			View w = pages.getChildAt(i).findViewById(R.id.webview);
+			if (w != null) {
+				assertTrue(shadowOf((android.webkit.WebView) w).getLastLoadedUrl().startsWith("https://"));
+				web++;
+			}
+		}
+		assertEquals(2, web);
 		((android.view.ViewGroup) v.findViewById(R.id.tab_indicator_examination_view)).getChildAt(2).performClick();
 		waitFor(() -> v.findViewById(R.id.loading_error_btn) != null);
 		backend.endpoints.put("GetHealthStatusRp", real);

@@ -45,6 +45,9 @@ public class RegisterTest extends AppTest {
 		type(reg, R.id.et_phone_input, "12345678901");
 		click(reg, R.id.btn_obtain_auth_code);
 		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+		type(reg, R.id.et_phone_input, "17712345678");
+		click(reg, R.id.btn_obtain_auth_code);
+		assertEquals("17712345678", waitForStarted(RegisterAuthActivity.class).getStringExtra("phone_num"));
 
 		Intent toAuth = new Intent().putExtra("phone_num", "13512345679").putExtra("verification_code", "123456");
 		RegisterAuthActivity auth = Robolectric.buildActivity(RegisterAuthActivity.class, toAuth).setup().get();
