@@ -22,7 +22,6 @@ public class WarnListViewAdapter extends BaseAdapter {
 
 	private Context context;
 	private ArrayList<AlertType> mList;
-	private ToggleButton mButton ;
 
 	public WarnListViewAdapter(Context context,ArrayList<AlertType> list) {
 		this.context =context;
@@ -55,7 +54,6 @@ public class WarnListViewAdapter extends BaseAdapter {
 		}else{
 			vh = (ViewHolder) convertView.getTag();
 		}
-		mButton = vh.mAlertTB;
 		//为TextView赋值
 		vh.mTvTitle.setText(mList.get(position).getTypeName());
 		// Replaced on each bind, so a recycled view drops the listener tied to its previous
