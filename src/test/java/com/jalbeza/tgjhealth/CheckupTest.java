@@ -59,8 +59,9 @@ public class CheckupTest extends AppTest {
 		type(a, R.id.ia_et_age, "30");
 		type(a, R.id.ia_et_id_code, DoctorTest.ID_X);
 		type(a, R.id.ia_et_ill_history, "无");
+		int sent = backend.sms.size();
 		click(a, R.id.ia_tv_send_authcode);
-		waitFor(() -> !backend.sms.isEmpty());
+		waitFor(() -> backend.sms.size() > sent);
 		type(a, R.id.ia_et_identify_num, backend.sms.get(backend.sms.size() - 1).getString("Content"));
 		click(a, R.id.tj_date);
 		Screens.pickDate(days);
